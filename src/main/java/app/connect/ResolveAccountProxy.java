@@ -1,0 +1,28 @@
+package app.connect;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import app.binder.BinderProxy;
+import app.binder.ParcelUtils;
+import app.wrapper.WrappedObject;
+
+public final class ResolveAccountProxy extends BinderProxy implements IInterface {
+    public ResolveAccountProxy(IBinder binder) {
+        super(binder, StringDecoder._se_v1("").intern());
+    }
+
+    public final WrappedObject resolveAccount(WrappedObject wrapped, ResolveRequest request) throws RemoteException {
+        Parcel parcel = this.obtainParcel();
+        ParcelUtils.writeStrongInterface(parcel, wrapped);
+        ParcelUtils.writeParcelable(parcel, request);
+        parcel = this.transactAndRead(2, parcel);
+        wrapped = WrappedObject.Stub.asInterface(parcel.readStrongBinder());
+        parcel.recycle();
+        return wrapped;
+    }
+}

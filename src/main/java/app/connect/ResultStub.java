@@ -1,0 +1,37 @@
+package app.connect;
+
+import android.os.Parcel;
+
+import apkmanager.stringen.v1.StringDecoder;
+import app.dynamic.IObjectWrapper;
+import app.internal.BaseStub;
+import app.internal.ParcelCompat;
+
+public abstract class ResultStub extends BaseStub implements HashableKey {
+
+    public ResultStub() {
+        super(StringDecoder._se_v1("").intern());
+    }
+
+    @Override
+    public final boolean dispatchTransaction(int code, Parcel reqparcel, Parcel replyparcel, int flags) {
+        switch (code) {
+            case 2:
+                int c = getKeyHash();
+                replyparcel.writeNoException();
+                replyparcel.writeInt(c);
+                break;
+
+            case 1:
+                IObjectWrapper wrapper = getWrappedKey();
+                replyparcel.writeNoException();
+                ParcelCompat.writeStrongInterface(replyparcel, wrapper);
+                break;
+
+            default:
+                return false;
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.keys;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public final class EncodedKey extends KeyBase {
+
+    public EncodedKey(final byte[] source) {
+        super(source);
+    }
+
+    @Override
+    public final byte[] getKey() {
+        return ByteArrayKey.toBytes(
+                StringDecoder._se_v1("").intern()
+        );
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.keys;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+/**
+ * Ключ, байты которого получаются из строки, возвращаемой декодером строк.
+ */
+public final class KeyBytes
+		extends KeyBase
+{
+	public KeyBytes(final byte[] salt0)
+	{
+		super(salt0);
+	}
+
+	@Override
+	public final byte[] _getBytes()
+	{
+		return ByteArrayKey.toBytes(StringDecoder._se_v1("")
+				.intern());
+	}
+}

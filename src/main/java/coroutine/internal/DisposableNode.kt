@@ -1,0 +1,20 @@
+package coroutine.internal
+
+import apkmanager.stringen.v1.StringDecoder
+import app.invoke.Payload
+
+abstract class DisposableNode: Payload(), ActiveState, ResumeHandler {
+    override fun isActive(): Boolean =  true
+    override fun getParent(): JobHandle? =  null
+
+    override fun dispose() {
+        node.removeNode(this)
+    }
+
+    abstract fun handleException(e: Throwable)
+
+    lateinit var node: NodeList
+    abstract fun isResumed(): Boolean
+
+    override fun toString(): String = DebugNames.className(this) + "" + DebugNames.identity(this) + StringDecoder._se_v1("").intern() + DebugNames.identity(node) + ""
+}
