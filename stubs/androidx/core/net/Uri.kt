@@ -1,0 +1,12 @@
+// Stand-in for AndroidX Core's Uri extensions (an AAR): a file:// Uri as a File.
+@file:JvmName("UriKt")
+
+package androidx.core.net
+
+import android.net.Uri
+import java.io.File
+
+fun Uri.toFile(): File {
+    require(scheme == "file") { "Uri lacks 'file' scheme: $this" }
+    return File(requireNotNull(path) { "Uri path is null: $this" })
+}
