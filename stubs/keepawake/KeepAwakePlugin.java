@@ -1,0 +1,7 @@
+// Stand-in for a Flutter plugin that only the registrant names (renamed; its code is not in this tree): a plugin that does nothing.
+package keepawake;
+
+import absentplugins.AbsentPlugin;
+
+public class KeepAwakePlugin extends AbsentPlugin {
+}
