@@ -69,11 +69,11 @@ class CameraController(
 
     private var state = 1
 
-    fun setCaptureResultLister(listener: CaptureListener) {
+    fun setResultListener(listener: CaptureListener) {
         this.resultListenercustom = listener
     }
 
-    fun changeCaptureMode(mode: CaptureMode) {
+    fun setCaptureMode(mode: CaptureMode) {
         this.captureMode = mode
         startCamera()
     }
@@ -83,7 +83,7 @@ class CameraController(
         startCamera()
     }
 
-    fun changeFlashMode(mode: FlashMode) {
+    fun setFlashMode(mode: FlashMode) {
         this.flashMode = mode
         if (hasFlashUnit()) {
             imageCapture?.let { applyFlashMode(it) }
@@ -94,11 +94,11 @@ class CameraController(
         this.isCapturing = capturing
     }
 
-    fun setVideoCaptureListener(listener: VideoCaptureListener) {
+    fun setRecordingCallback(listener: VideoCaptureListener) {
         this.videoRecordingCallback = listener
     }
 
-    fun startVideoRecording() {
+    fun startRecording() {
         if (videoCapture != null && pendingRecording != null && !isCapturing) {
             isCapturing = true
             recording = pendingRecording!!.start(ContextCompat.getMainExecutor(activity)) { event ->
@@ -123,7 +123,7 @@ class CameraController(
                     H9f741363._se_v1("").intern(),
                     H9f741363._se_v1("").intern()
                 )
-                videoRecordingCallback?.onFinalize(event)
+                videoRecordingCallback?.onStop(event)
                 stopCurrentVideoRecording()
                 if (event.outputResults.outputUri.toString().isNotEmpty() && event.outputResults.outputUri.toFile()
                         .exists()
@@ -144,13 +144,17 @@ class CameraController(
         }
     }
 
-    fun reverseCameraFacing() {
+    fun toggleLens() {
         val newFacing = when (currentLens) {
             LensFacing.BACK -> LensFacing.FRONT
             LensFacing.FRONT -> LensFacing.BACK
         }
         changeCameraFacing(newFacing)
     }
+
+    fun setLensFacing(facing: LensFacing) = changeCameraFacing(facing)
+
+    fun initCamera() = startCamera()
 
     private fun startCamera() {
         if (isCapturing) return
@@ -222,6 +226,8 @@ class CameraController(
         recording?.close()
     }
 
+    fun stopRecording() = stopCurrentVideoRecording()
+
     private fun compressImage(fileUri: Uri): Bitmap? {
         val inputStream = activity.contentResolver.openInputStream(fileUri)
         var bitmap = BitmapFactory.decodeStream(inputStream)
@@ -287,7 +293,7 @@ class CameraController(
         return bitmap
     }
 
-    fun releaseCamera() {
+    fun release() {
         Log.d(H9f741363._se_v1("").intern(), H9f741363._se_v1("").intern())
         stopCurrentVideoRecording()
 
@@ -359,7 +365,7 @@ class CameraController(
                     put(H9f741363._se_v1("").intern(), thumbnailFile.path)
                 }
 
-                videoRecordingCallback?.onSaved(jsonData)
+                videoRecordingCallback?.onSuccess(jsonData)
             } else {
                 val myToast = Toast.makeText(
                     activity,
@@ -389,6 +395,8 @@ class CameraController(
             return null
         }
     }
+
+    fun focusAt(x: Float, y: Float, showPoint: Boolean) = focusOnTouch(x, y, showPoint)
 
     fun focusOnTouch(x: Float, y: Float, isfirst: Boolean) {
         if (camera == null) return
@@ -513,7 +521,7 @@ class CameraController(
         return isCapturing
     }
 
-    fun getOrientationEventListener(): OrientationEventListener {
+    fun getOrientationListener(): OrientationEventListener {
         return orientationEventListener
     }
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 
 import apkmanager.stringen.v1.StringDecoder
 
-import coroutine.internal.y0_2
+import kotlinx.coroutines.Dispatchers
 
 import com.google.android.material.progressindicator.CircularProgressIndicator
 
@@ -176,7 +176,7 @@ class CameraActivity : AppCompatActivity() {
         }
 
         flashSelectionBar.setListener(object : FlashSelectionListener {
-            override fun onSelected(index: Int) {
+            override fun onFlashModeSelected(index: Int) {
                 when (index) {
                     0 -> {
                         flashButton.setImageDrawable(applicationContext.resources.getDrawable(R.mipmap.flash_off))
@@ -255,11 +255,11 @@ class CameraActivity : AppCompatActivity() {
             1 -> {
                 progressIndicator.setTrackColor(Color.WHITE)
                 tipText.text = StringDecoder._se_v1("").intern()
-                camera?.setCaptureMode(CaptureMode.PHOTO_AND_VIDEO)
+                camera?.setCaptureMode(CaptureMode.BOTH)
             }
 
             else -> {
-                camera?.setCaptureMode(CaptureMode.PHOTO)
+                camera?.setCaptureMode(CaptureMode.IMAGE)
             }
         }
 
@@ -277,7 +277,7 @@ class CameraActivity : AppCompatActivity() {
                     resultSent = true
                     pendingResult?.success(result)
                 }
-                CoroutineScope(y0_2.b()).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     delayedFinishFromVideoEvent(this@CameraActivity)
                 }
             }
@@ -290,7 +290,7 @@ class CameraActivity : AppCompatActivity() {
                     resultSent = true
                     pendingResult?.success(result)
                 }
-                CoroutineScope(y0_2.b()).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     delayedFinishFromCallback(this@CameraActivity)
                 }
             }
@@ -312,7 +312,7 @@ class CameraActivity : AppCompatActivity() {
                 println(StringDecoder._se_v1("").intern())
             }
             screenshotView.setImageBitmap(viewFinder.getBitmap())
-            CoroutineScope(y0_2.b()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 screenshotCoroutine(this@CameraActivity)
             }
         }
@@ -349,7 +349,7 @@ class CameraActivity : AppCompatActivity() {
         camera?.initCamera()
 
         // Fades the tip out after five seconds unless recording has started.
-        CoroutineScope(y0_2.b()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             delay(5000L)
             runOnUiThread {
                 if (timerText.visibility == View.INVISIBLE) {

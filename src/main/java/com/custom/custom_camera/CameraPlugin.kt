@@ -31,13 +31,13 @@ class CameraPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     if (call.method == StringDecoder._se_v1("").intern()) {
       result.success(StringDecoder._se_v1("").intern() + Build.VERSION.RELEASE)
     }else if (call.method == StringDecoder._se_v1("").intern()) {
-      CameraActivity.setPendingResult(result)
+      CameraActivity.pendingResult = result
       val arguments = call.arguments as Map<String, Any?>
-      CameraActivity.setTrackStyle(arguments[StringDecoder._se_v1("").intern()] as Int)
-      CameraActivity.setLensFacing(arguments[StringDecoder._se_v1("").intern()] as Int)
-      CameraActivity.setIndicatorStyle(arguments[StringDecoder._se_v1("").intern()] as Int)
-      CameraActivity.setSavedFlashMode(arguments[StringDecoder._se_v1("").intern()] as Int)
-      CameraActivity.setAccentColor(arguments[StringDecoder._se_v1("").intern()] as String)
+      CameraActivity.trackStyle = arguments[StringDecoder._se_v1("").intern()] as Int
+      CameraActivity.lensFacing = arguments[StringDecoder._se_v1("").intern()] as Int
+      CameraActivity.indicatorStyle = arguments[StringDecoder._se_v1("").intern()] as Int
+      CameraActivity.savedFlashMode = arguments[StringDecoder._se_v1("").intern()] as Int
+      CameraActivity.accentColor = arguments[StringDecoder._se_v1("").intern()] as String
       val intent = Intent(context, CameraActivity::class.java)
       context!!.startActivity(intent)
       val indi = arguments[StringDecoder._se_v1("").intern()]

@@ -2,7 +2,7 @@ package com.custom.custom_camera
 
 import android.view.View
 
-import coroutine.internal.y0_2
+import kotlinx.coroutines.Dispatchers
 
 import camera.LensFacing
 import camera.FlashMode
@@ -33,7 +33,7 @@ suspend fun screenshotCoroutine(activity: CameraActivity) {
     }
 
     CoroutineScope(
-        y0_2.b()
+        Dispatchers.Main
     ).launch {
         hideScreenshotCoroutine(
             activity

@@ -1,0 +1,3 @@
+package camera
+
+enum class CaptureMode { IMAGE, VIDEO, BOTH }

@@ -1,0 +1,5 @@
+package camera
+
+interface FlashSelectionListener {
+    fun onFlashModeSelected(index: Int)
+}

@@ -1,0 +1,7 @@
+package camera
+
+interface ResultListener {
+    fun onResult(result: Map<String, Any>)
+}
+
+typealias CaptureListener = ResultListener

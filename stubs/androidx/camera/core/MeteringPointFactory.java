@@ -1,0 +1,13 @@
+// Stand-in for CameraX (androidx.camera.core, an AAR): turns view coordinates into metering points.
+package androidx.camera.core;
+
+import android.graphics.PointF;
+
+public abstract class MeteringPointFactory {
+    public final MeteringPoint createPoint(float x, float y) {
+        PointF point = convertPoint(x, y);
+        return new MeteringPoint(point.x, point.y);
+    }
+
+    protected abstract PointF convertPoint(float x, float y);
+}
