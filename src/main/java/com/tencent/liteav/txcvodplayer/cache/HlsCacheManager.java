@@ -9,7 +9,7 @@ import com.tencent.liteav.base.util.LiteavLog;
 import com.tencent.liteav.txcplayer.common.PlayUrlHolder;
 import com.tencent.liteav.txcplayer.common.TaskExecutor;
 import com.tencent.liteav.txcplayer.storage.CacheStorage;
-import com.tencent.liteav.txcplayer.storage.UrlUtils;
+import com.tencent.liteav.txcplayer.util.UrlUtils;
 import com.tencent.liteav.txcvodplayer.config.HlsCacheEntry;
 import com.tencent.liteav.txcvodplayer.hlsencoder.TXCHLSEncoder;
 
@@ -24,7 +24,7 @@ public class HlsCacheManager {
     private static HlsCacheManager sInstance;
 
     public final Object lock = new Object();
-    private final CacheStorage storage = new CacheStorage(StringDecoder._se_v1("").intern());
+    public final CacheStorage storage = new CacheStorage(StringDecoder._se_v1("").intern());
     public final CacheStorage entryStorage;
     private final CacheStorage urlStorage;
     public final Set<String> busyNames;

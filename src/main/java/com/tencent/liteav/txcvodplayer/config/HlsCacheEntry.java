@@ -143,16 +143,16 @@ public final class HlsCacheEntry {
             } else if (processType == 4) {
                 this.vodInfo = new PlayInfo(ins);
                 if (this.signInfo == null
-                        || TextUtils.isEmpty(this.signInfo.secret)
-                        || TextUtils.isEmpty(this.signInfo.key)) {
+                        || TextUtils.isEmpty(this.signInfo.secondaryToken)
+                        || TextUtils.isEmpty(this.signInfo.primaryToken)) {
                     return true;
                 }
                 // Compare the signature header with a digest computed from the key, secret and response body
                 String tokenValue = findHeaderIgnoreCase(headers,
                         StringDecoder.decode("")
                                 .intern());
-                String signSource = this.signInfo.key.toLowerCase()
-                        + this.signInfo.secret.toLowerCase()
+                String signSource = this.signInfo.primaryToken.toLowerCase()
+                        + this.signInfo.secondaryToken.toLowerCase()
                         + response.trim();
                 String localToken = UrlUtils.digestHex(signSource);
                 if (TextUtils.isEmpty(localToken)
@@ -263,7 +263,7 @@ public final class HlsCacheEntry {
     }
 
     public final String getName() {
-        return this.vodInfo != null ? this.vodInfo.codec : this.streamInfo != null ? this.streamInfo.getCoverUrl() : null;
+        return this.vodInfo != null ? this.vodInfo.basicName : this.streamInfo != null ? this.streamInfo.getCoverUrl() : null;
     }
 
     public final String getToken() {
@@ -271,20 +271,20 @@ public final class HlsCacheEntry {
     }
 
     public final String getVideoId() {
-        return this.vodInfo != null ? this.vodInfo.label : this.streamInfo != null ? this.streamInfo.getTitle() : null;
+        return this.vodInfo != null ? this.vodInfo.basicTitle : this.streamInfo != null ? this.streamInfo.getTitle() : null;
     }
 
     public final String getCoverUrl() {
-        return this.vodInfo != null ? this.vodInfo.title : this.streamInfo != null ? this.streamInfo.getDescription() : null;
+        return this.vodInfo != null ? this.vodInfo.basicText : this.streamInfo != null ? this.streamInfo.getDescription() : null;
     }
 
     public final int getBitrate() {
-        return this.vodInfo != null ? this.vodInfo.bitrate : this.streamInfo != null ? this.streamInfo.getDefinition() : -1;
+        return this.vodInfo != null ? this.vodInfo.basicIntValue : this.streamInfo != null ? this.streamInfo.getDefinition() : -1;
     }
 
     public final long getDurationMs() {
         if (this.vodInfo != null) {
-            return this.vodInfo.fileSize;
+            return this.vodInfo.basicLongValue;
         } else {
             if (this.streamInfo != null) {
                 if (this.streamInfo.selected == null) {
@@ -303,11 +303,11 @@ public final class HlsCacheEntry {
     }
 
     public final ImageSheet getHostGroup() {
-        return this.vodInfo != null ? this.vodInfo.encryption : this.streamInfo != null ? this.streamInfo.getImageSheet() : null;
+        return this.vodInfo != null ? this.vodInfo.imageSheet : this.streamInfo != null ? this.streamInfo.getImageSheet() : null;
     }
 
     public final List<Thumbnail> getSpeedOptions() {
-        return this.vodInfo != null ? this.vodInfo.subtitles : this.streamInfo != null ? this.streamInfo.getThumbnails() : null;
+        return this.vodInfo != null ? this.vodInfo.thumbnails : this.streamInfo != null ? this.streamInfo.getThumbnails() : null;
     }
 
     public final List<TrackInfo> getTrackList() {
@@ -323,10 +323,10 @@ public final class HlsCacheEntry {
                     for (VodMediaInfo.TrackGroup group : groups) {
                         TrackInfo info = new TrackInfo();
                         info.name = group.name;
-                        List<Integer> indexes = group.indexes;
+                        List<Integer> indexes = group.streamIndexes;
                         if (indexes != null) {
                             for (VodStream item : streams) {
-                                if (indexes.contains(item.id)) {
+                                if (indexes.contains(item.streamIndex)) {
                                     info.width = item.width;
                                     info.height = item.height;
                                     if (info.width > 0) {
@@ -350,8 +350,32 @@ public final class HlsCacheEntry {
 
     }
 
+    public final String getDrmType() {
+        return this.vodInfo != null ? this.vodInfo.preferredType : null;
+    }
+
+    public final String getDrmPlayUrl(String type) {
+        return getParam(type);
+    }
+
+    public final String getLicenseUrl() {
+        return this.vodInfo != null ? this.vodInfo.getPlayToken() : null;
+    }
+
+    public final int getDuration() {
+        return getBitrate();
+    }
+
+    public final long getSize() {
+        return getDurationMs();
+    }
+
+    public final List<TrackInfo> getTracks() {
+        return getTrackList();
+    }
+
     public final String getSubtitleUrl() {
-        return this.vodInfo != null ? this.vodInfo.defaultName : "";
+        return this.vodInfo != null ? this.vodInfo.extraInfo : "";
     }
 
     public interface PlayInfoListener {
@@ -361,15 +385,15 @@ public final class HlsCacheEntry {
     }
 
     public static final class Entry {
-        public String format;
-        public String title;
-        public String key;
-        public String secret;
+        public String primaryInfo;
+        public String secondaryInfo;
+        public String primaryToken;
+        public String secondaryToken;
     }
 
     public static final class Thumbnail {
-        public String name;
-        public float speed;
+        public String url;
+        public float time;
 
         @Override
         public final String toString() {
@@ -377,8 +401,8 @@ public final class HlsCacheEntry {
             String suffix = StringDecoder.decode("").intern();
 
             return new StringBuilder(prefix).
-                    append(this.name).append('\'').
-                    append(suffix).append(this.speed).append('}').
+                    append(this.url).append('\'').
+                    append(suffix).append(this.time).append('}').
                     toString();
         }
     }
@@ -390,10 +414,11 @@ public final class HlsCacheEntry {
         public String name;
         public String label;
         public String codec;
+        public String url, format, extra;
     }
 
     public static final class ImageSheet {
-        public String group;
-        public ArrayList<String> hosts;
+        public String url;
+        public ArrayList<String> imageUrls;
     }
 }

@@ -20,10 +20,10 @@ public final class PlayInfo {
     int            basicIntValue;
     long           basicLongValue;
     public String  extraInfo;
-    List<PlayInfoModel.Stream>   streams;
+    List<HlsCacheEntry.TrackInfo>   streams;
     String         preferredType;
-    PlayInfoModel.ImageSheet     imageSheet;
-    List<PlayInfoModel.Thumbnail> thumbnails;
+    HlsCacheEntry.ImageSheet     imageSheet;
+    List<HlsCacheEntry.Thumbnail> thumbnails;
     private String defaultValue;
     private List<NameValue> params;
     private String signature;
@@ -40,7 +40,7 @@ public final class PlayInfo {
             this.streams = new ArrayList();
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 JSONObject optJSONObject = jSONArray.getJSONObject(i2);
-                PlayInfoModel.Stream stream = new PlayInfoModel.Stream();
+                HlsCacheEntry.TrackInfo stream = new HlsCacheEntry.TrackInfo();
                 int optInt = optJSONObject.optInt(StringDecoder._se_v1("").intern());
                 int optInt2 = optJSONObject.optInt(StringDecoder._se_v1("").intern());
                 stream.width = optInt;
@@ -67,9 +67,9 @@ public final class PlayInfo {
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
-                    PlayInfoModel.Thumbnail thumbnail = new PlayInfoModel.Thumbnail();
-                    thumbnail.timeOffset = jSONObject2.optLong(StringDecoder._se_v1("").intern());
-                    thumbnail.content = jSONObject2.optString(StringDecoder._se_v1("").intern());
+                    HlsCacheEntry.Thumbnail thumbnail = new HlsCacheEntry.Thumbnail();
+                    thumbnail.time = jSONObject2.optLong(StringDecoder._se_v1("").intern());
+                    thumbnail.url = jSONObject2.optString(StringDecoder._se_v1("").intern());
                     this.thumbnails.add(thumbnail);
                 }
             }
@@ -138,8 +138,8 @@ public final class PlayInfo {
                 }
                 JSONObject optJSONObject6 = jSONObject.optJSONObject(StringDecoder._se_v1("").intern());
                 if (optJSONObject6 != null) {
-                    this.imageSheet = new PlayInfoModel.ImageSheet();
-                    this.imageSheet.type = optJSONObject6.getString(StringDecoder._se_v1("").intern());
+                    this.imageSheet = new HlsCacheEntry.ImageSheet();
+                    this.imageSheet.url = optJSONObject6.getString(StringDecoder._se_v1("").intern());
                     JSONArray optJSONArray2 = optJSONObject6.optJSONArray(StringDecoder._se_v1("").intern());
                     if (optJSONArray2 != null && optJSONArray2.length() > 0) {
                         ArrayList arrayList = new ArrayList();

@@ -253,6 +253,10 @@ public final class VodMediaInfo {
         }
     }
 
+    public final JSONObject getVideoInfo(){
+        return this.root.optJSONObject(H9f741363._se_v1(""));
+    }
+
     public final List<TrackGroup> getTrackGroups(){
         try{
             ArrayList<TrackGroup> trackGroups = new ArrayList<>();

@@ -54,7 +54,7 @@ public final class PerspectiveTransformProgram extends GlFilter {
     public final void setFrameRef(FrameListener listener) {
         super.setFrameRef(listener);
 
-        uniformMatrixLocation = GLES20.glGetUniformLocation(mProgramId, StringDecoder._se_v1("")
+        uniformMatrixLocation = GLES20.glGetUniformLocation(programId, StringDecoder._se_v1("")
                 .intern()); // (程序ID,变量名)
     }
 }

@@ -10,7 +10,7 @@ import com.tencent.liteav.txcvodplayer.config.HlsCacheEntry;
 import com.tencent.liteav.txcvodplayer.hlsencoder.TXCHLSEncoder;
 import com.tencent.rtmp.TXPlayInfoParams;
 
-public final class PlayInfoCallback implements HlsCacheEntry.Callback
+public final class PlayInfoCallback implements HlsCacheEntry.PlayInfoListener
 {
 
     // VodManager
@@ -51,7 +51,7 @@ public final class PlayInfoCallback implements HlsCacheEntry.Callback
     }
 
     @Override
-    public void onPlayInfo(HlsCacheEntry entry, TXPlayInfoParams info)
+    public void onSuccess(HlsCacheEntry entry, TXPlayInfoParams info)
     {
         String bf = StringDecoder._se_v1("").intern();
         bf += info.toString();
@@ -81,8 +81,8 @@ public final class PlayInfoCallback implements HlsCacheEntry.Callback
                        .equalsIgnoreCase(entry.getDrmType());
         if (ol)
         {
-            HlsCacheEntry.Entry es = entry.overlayInfo;
-            if (es != null && !TextUtils.isEmpty(es.key))
+            HlsCacheEntry.Entry es = entry.signInfo;
+            if (es != null && !TextUtils.isEmpty(es.primaryToken))
             {
                 // 取 overlay 加密参数
                 VodDataSource ds = (VodDataSource) task.getDataSource();
@@ -90,8 +90,8 @@ public final class PlayInfoCallback implements HlsCacheEntry.Callback
                                                             ds.getQuality());
 
                 // 生成 overlay 加密字段
-                String ma = TXCHLSEncoder.encrypt(moStr, es.key);
-                String sa = TXCHLSEncoder.encrypt(moStr, es.iv);
+                String ma = TXCHLSEncoder.encrypt(moStr, es.primaryToken);
+                String sa = TXCHLSEncoder.encrypt(moStr, es.secondaryToken);
 
                 if (TextUtils.isEmpty(ma) || TextUtils.isEmpty(sa))
                 {

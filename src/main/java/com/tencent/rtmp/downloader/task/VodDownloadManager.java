@@ -10,8 +10,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.liteav.base.ContextUtils;
 import com.tencent.liteav.base.util.LiteavLog;
-import com.tencent.liteav.txcplayer.common.CacheStorage;
-import com.tencent.liteav.txcplayer.common.UrlUtils;
+import com.tencent.liteav.txcplayer.storage.CacheStorage;
+import com.tencent.liteav.txcplayer.util.UrlUtils;
 import com.tencent.liteav.txcvodplayer.cache.HlsCacheManager;
 import com.tencent.liteav.txcvodplayer.config.ConfigListener;
 import com.tencent.liteav.txcvodplayer.config.ConfigLoader;
@@ -187,7 +187,7 @@ public final class VodDownloadManager
 
                 if (desiredRes > 0)
                 {
-                    List<HlsCacheEntry.Track> tracks = entry.getTracks();
+                    List<HlsCacheEntry.TrackInfo> tracks = entry.getTracks();
                     if (tracks != null && tracks.size() > 0)
                     {
                         // 选出不超过目标分辨率且最接近的流
@@ -195,7 +195,7 @@ public final class VodDownloadManager
                         int curDiff  = Integer.MAX_VALUE;
                         for (int i = 0; i < tracks.size(); i++)
                         {
-                            HlsCacheEntry.Track t = tracks.get(i);
+                            HlsCacheEntry.TrackInfo t = tracks.get(i);
                             int  r = Math.min(t.width, t.height);
                             if (desiredRes < r)
                             {
@@ -216,7 +216,7 @@ public final class VodDownloadManager
                             }
                         }
 
-                        HlsCacheEntry.Track t = tracks.get(curIndex);
+                        HlsCacheEntry.TrackInfo t = tracks.get(curIndex);
                         desiredResolution = t.width * t.height;
                     }
                 }
@@ -224,15 +224,15 @@ public final class VodDownloadManager
                 long bandwidth;
                 if (desiredResolution > 0)
                 {
-                    List<HlsCacheEntry.Track> tracks    = entry.getTracks();
+                    List<HlsCacheEntry.TrackInfo> tracks    = entry.getTracks();
                     if (tracks == null || tracks.size() == 0)
                     {
                         bandwidth = entry.getSize();
                     }
                     else
                     {
-                        HlsCacheEntry.Track t = null;
-                        for (HlsCacheEntry.Track t2 : tracks)
+                        HlsCacheEntry.TrackInfo t = null;
+                        for (HlsCacheEntry.TrackInfo t2 : tracks)
                         {
                             if (desiredResolution == t2.height * t2.width)
                             {
@@ -723,7 +723,7 @@ public final class VodDownloadManager
         loader.setListener(new ConfigListener()
         {
             @Override
-            public void onFailure(ConfigLoader configLoader, String err, int code)
+            public void onLoadError(ConfigLoader configLoader, String err, int code)
             {
                 // 删除 task
                 synchronized (tasks)
@@ -741,7 +741,7 @@ public final class VodDownloadManager
             }
 
             @Override
-            public void onSuccess(ConfigLoader loader)
+            public void onLoadSuccess(ConfigLoader loader)
             {
                 // check state
                 if (task.getDownloadState() ==
@@ -778,9 +778,9 @@ public final class VodDownloadManager
                         {
                             for (VodStream temp : config.getStreams())
                             {
-                                if (id.equals(temp.templateName))
+                                if (id.equals(temp.name))
                                 {
-                                    String tbu = temp.label;
+                                    String tbu = temp.format;
                                     if (tbu == null || tbu.contains(ks))
                                     {
                                         stream = temp;
@@ -810,7 +810,7 @@ public final class VodDownloadManager
                             {
                                 if (temp.id.equals(id))
                                 {
-                                    templetIndexList = temp.indexes;
+                                    templetIndexList = temp.streamIndexes;
                                     break;
                                 }
                             }
@@ -821,9 +821,9 @@ public final class VodDownloadManager
                         {
                             for (VodStream temp : config.getStreams())
                             {
-                                if (templetIndexList.contains(temp.index))
+                                if (templetIndexList.contains(temp.streamIndex))
                                 {
-                                    String tbu = temp.label;
+                                    String tbu = temp.format;
                                     if (tbu == null || tbu.contains(ks))
                                     {
                                         stream = temp;
@@ -862,7 +862,7 @@ public final class VodDownloadManager
                 }
                 task.setUrl(url);
                 task.setSize(stream.size);
-                task.setDuration(stream.duration * 1000);
+                task.setDuration(stream.definition * 1000);
 
                 // 真正提交给引擎
                 submitTask(task);
@@ -945,7 +945,7 @@ public final class VodDownloadManager
         if (cacheStore != null)
         {
             try {
-                String[] at = cacheStore.getKeys();
+                String[] at = cacheStore.keys();
                 if (at == null)
                 {
                     return new ArrayList<>(0);

@@ -1,0 +1,7 @@
+package com.tencent.liteav.txcvodplayer.config;
+
+public interface ConfigListener {
+    void onLoadSuccess(ConfigLoader loader);
+
+    void onLoadError(ConfigLoader loader, String message, int code);
+}
