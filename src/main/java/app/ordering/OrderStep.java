@@ -2,7 +2,7 @@ package app.ordering;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import fa.CollectionUtils;
+import kotlin.collections.SetsKt;
 
 import java.nio.ShortBuffer;
 
@@ -17,9 +17,9 @@ public interface OrderStep {
         public static final OrderFactory INSTANCE = new OrderFactory();
 
         public final OrderStep create(int i, int i2) {
-            if (!CollectionUtils.setOf(new Integer[]{1, 2}).contains(Integer.valueOf(i))) {
+            if (!SetsKt.setOf(new Integer[]{1, 2}).contains(Integer.valueOf(i))) {
                 throw new IllegalStateException((StringDecoder.decode("").intern() + i).toString());
-            } else if (CollectionUtils.setOf(new Integer[]{1, 2}).contains(Integer.valueOf(i2))) {
+            } else if (SetsKt.setOf(new Integer[]{1, 2}).contains(Integer.valueOf(i2))) {
                 if (i < i2) {
                     return new FileAnimPlayer();
                 }

@@ -85,7 +85,7 @@ public class SvgaPlainLoadListener implements SvgaLoader.LoadCallback {
             });
 
         } catch (Exception ex) {
-            LogFacade.exception(StringDecoder.decode("").intern(), ex);
+            LogFacade.error(StringDecoder.decode("").intern(), ex);
             OverlayPlayer.onPlayFailed(owner, task, StringDecoder.decode("").intern() + ex.getMessage());
         }
     }

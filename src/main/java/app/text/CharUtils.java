@@ -2,7 +2,7 @@ package app.text;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 
  public abstract class CharUtils {
 

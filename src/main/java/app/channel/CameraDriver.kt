@@ -1,0 +1,3 @@
+package app.channel
+
+interface CameraDriver

@@ -1,0 +1,5 @@
+package logging;
+
+public interface LogSink {
+    boolean write(String message, int level);
+}
