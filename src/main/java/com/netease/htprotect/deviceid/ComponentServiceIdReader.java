@@ -34,7 +34,7 @@ public final class ComponentServiceIdReader {
                     throw new IllegalStateException();
                 }
                 conn.used = true;
-                IOaidCompat service = IOaidCompat.Stub.
+                IIdentifierService service = IIdentifierService.ServiceStub.
                         asInterface(conn.binderQueue.take());
                 idViaService = service.getOaid();
             } catch (Exception ignore) {

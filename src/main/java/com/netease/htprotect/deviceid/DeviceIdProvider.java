@@ -37,13 +37,13 @@ public final class DeviceIdProvider {
         if ((matchesVendor(settingsVendor)
                 || !TextUtils.isEmpty(ReflectStringUtil.invokeStringMethod(StringDecoder._se_v1("").intern(), "")))
                 && isAndroidQ
-                && SettingsIdReader.isServicePresent(context)) {
-            SettingsIdReader.SettingsIdResult result = SettingsIdReader.readSettingsId(context);
+                && SettingsIdReader2.isServicePresent(context)) {
+            SettingsIdReader2.SettingsIdResult result = SettingsIdReader2.readSettingsId(context);
             return result == null ? null : result.identifier;
         }
         if (matchesVendor(StringDecoder._se_v1("").intern()) || matchesVendor(settingsVendor)
                 || !TextUtils.isEmpty(ReflectStringUtil.invokeStringMethod(StringDecoder._se_v1("").intern(), ""))) {
-            return OaidProviderReader.getOaidFromProvider(context);
+            return DeviceIdentifier.getDeviceId(context);
         }
         if ((matchesVendor(StringDecoder._se_v1("").intern()) || matchesVendor(StringDecoder._se_v1("").intern())
                 || matchesVendor(StringDecoder._se_v1("").intern()))
@@ -56,7 +56,7 @@ public final class DeviceIdProvider {
             return ProviderIdReader.getIdFromProvider(context);
         }
         if (matchesVendor(StringDecoder._se_v1("").intern()) && isAndroidQ) {
-            return VendorIdReader.readId(context);
+            return ProviderReader.queryProviderString(context);
         }
         String productPrefix;
         if ((StringDecoder._se_v1("").intern().equals(manufacturer)
@@ -73,7 +73,7 @@ public final class DeviceIdProvider {
         if ((matchesVendor(StringDecoder._se_v1("").intern())
                 || !TextUtils.isEmpty(ReflectStringUtil.invokeStringMethod(StringDecoder._se_v1("").intern(), "")))
                 && isAndroidP) {
-            return QaidReader.getQaid(context);
+            return ActionServiceIdReader.getIdViaAction(context);
         }
         if ((StringDecoder._se_v1("").intern().equals(manufacturer)
                 || StringDecoder._se_v1("").intern().equals(manufacturer)
@@ -88,7 +88,7 @@ public final class DeviceIdProvider {
             if (packageId != null && packageId.length() >= 32) {
                 return packageId;
             }
-            return FallbackIdReader.readId(context);
+            return ServiceBinder.getRemoteId(context);
         }
         componentServiceCheck:
         {
@@ -122,7 +122,7 @@ public final class DeviceIdProvider {
                 || Build.VERSION.SDK_INT < 32) {
             return null;
         }
-        return OaidSettingsReader.getOaidFromSettings(context);
+        return SettingsIdReader.readId(context);
     }
 
     private static boolean supportsBoundId() {

@@ -330,7 +330,7 @@ public class TokenClient {
 
     public String getStoredString() {
         try {
-            return sessionStore.getStringB();
+            return sessionStore.getCachedStringB();
         } catch (Exception e) {
             return httpEmptyUrl;
         }
@@ -525,9 +525,9 @@ public class TokenClient {
     }
 
     private void advanceSchedule() {
-        long next = sessionStore.refreshTimestamp() + sessionStore.getLongN() * 5L / 6000L;
-        sessionStore.setNextRefresh(next);
-        sessionStore.setLastRefresh(sessionStore.refreshTimestamp());
+        long next = sessionStore.refreshTimestamp() + sessionStore.getIntervalMillis() * 5L / 6000L;
+        sessionStore.putTimestamp(next);
+        sessionStore.saveLongValue(sessionStore.refreshTimestamp());
     }
 
     private TokenResult requestToken(String dataPayload) {

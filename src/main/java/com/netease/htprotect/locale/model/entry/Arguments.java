@@ -1,0 +1,5 @@
+package com.netease.htprotect.locale.model.entry;
+
+/** The bound of a type argument. */
+public interface Arguments {
+}

@@ -1,0 +1,6 @@
+package com.netease.mobsec;
+
+/** Receives the result of the SDK's initialisation. */
+public interface InitCallback {
+    void onResult(int code, String msg);
+}
