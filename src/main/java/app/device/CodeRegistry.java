@@ -21,7 +21,7 @@ public abstract class CodeRegistry {
 
     public static void validateCode(int value) {
         if (value < 0 || value > 0xFFFF) {
-            throw new IntArgumentException(value);
+            throw new IntArgumentException2(value);
         }
     }
 

@@ -38,7 +38,7 @@ public class IdTable {
         idToName.put(id, key);
     }
 
-    public void setPrefix(String prefix) {
+    public void setSuffix(String prefix) {
         this.prefix = normalize(prefix);
     }
 
