@@ -9,11 +9,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.lang.ref.WeakReference;
 
-import l.IntentCallback;
-import l.PermissionHelper;
-import l.ResultCallback;
+import listener.ParseCallback;
+import listener.ResultCallback;
 
-import m.ResponseError;
+import model.ResponseError;
 
 import app.device.ApiResponse;
 import app.device.AppContext;
@@ -41,7 +40,7 @@ public abstract class SdkManager
         if (!isInitialized())
         {
             callback.onResult(null,
-                    ResponseError.from(ApiResponse.ErrorCode.NOT_INITIALIZED));
+                    ResponseError.fromCode(ApiResponse.ErrorCode.NOT_INITIALIZED));
             return;
         }
 
@@ -53,14 +52,14 @@ public abstract class SdkManager
         RequestManager.getInstance().request(false, timeoutSecs, callback);
     }
 
-    public static void fetchWithListener(PermissionHelper callback, int timeoutSecs)
+    public static void fetchWithListener(ResultCallback callback, int timeoutSecs)
     {
         if (!isInitialized())
         {
             ApiResponse.ErrorCode code = ApiResponse.ErrorCode.NOT_INITIALIZED;
             code.prepare();
             callback.onResult(null,
-                    ResponseError.from(code));
+                    ResponseError.fromCode(code));
             return;
         }
 
@@ -72,7 +71,7 @@ public abstract class SdkManager
         return StringDecoder._se_v1("").intern();
     }
 
-    public static boolean tryHandleIntent(Intent intent, IntentCallback callback)
+    public static boolean tryHandleIntent(Intent intent, ParseCallback callback)
     {
         if (!isInitialized()) return false;
 
@@ -83,10 +82,10 @@ public abstract class SdkManager
         return false;
     }
 
-    public static void handleIntent(Intent intent, IntentCallback callback)
+    public static void handleIntent(Intent intent, ParseCallback callback)
     {
         if (!isInitialized()) {
-            callback.onResult(null, ResponseError.from(ApiResponse.ErrorCode.NOT_INITIALIZED));
+            callback.onResult(null, ResponseError.fromCode(ApiResponse.ErrorCode.NOT_INITIALIZED));
             return;
         }
 
@@ -94,7 +93,7 @@ public abstract class SdkManager
             RequestManager.getInstance().handleIntent(intent, callback);
         } else {
             callback.onResult(null,
-                    ResponseError.from(ApiResponse.ErrorCode.INVALID_INTENT));
+                    ResponseError.fromCode(ApiResponse.ErrorCode.INVALID_INTENT));
         }
     }
 
@@ -117,7 +116,7 @@ public abstract class SdkManager
 
             if (!started)
             {
-                RequestManager.getInstance().start(config, activityRef, startTime);
+                RequestManager.getInstance().init(config, activityRef, startTime);
                 started = true;
             }
         }
@@ -157,7 +156,7 @@ public abstract class SdkManager
         {
             if (!initialized)
             {
-                RequestManager.getInstance().initialize();
+                RequestManager.getInstance().start();
                 initialized = true;
             }
         }
@@ -178,7 +177,7 @@ public abstract class SdkManager
         {
             return;
         }
-        RequestManager.getInstance().flush();
+        RequestManager.getInstance().stop();
     }
 
     public static void setUserId(String userId)

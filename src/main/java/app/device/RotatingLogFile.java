@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 
@@ -100,7 +101,7 @@ public class RotatingLogFile {
             sb.append(StringDecoder._se_v1("").intern());
         }
         String result = sb.toString();
-        int length = result.getBytes(Charsets.DEFAULT).length;
+        int length = result.getBytes(StandardCharsets.UTF_8).length;
         return result;
     }
 

@@ -1,0 +1,17 @@
+package app.device;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+// Decodes clipboard text written as TextEncoder writes it; other text comes back as it is.
+public abstract class ClipTextDecoder {
+
+    public static String decode(String text) {
+        try {
+            return new String(Base64.decode(text, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.device;
+
+public interface RequestListener2 {
+
+    void onResponse(ApiResponse response);
+}
