@@ -110,6 +110,18 @@ public class OverlayPlayer extends ClassSingletonRegistry {
         failTask(task, reason);
     }
 
+    static FrameLayout getContainer(OverlayPlayer owner) {
+        return owner.container;
+    }
+
+    static void onPlayComplete(OverlayPlayer owner, PlayTask task) {
+        owner.finishTask(task);
+    }
+
+    static void onPlayFailed(OverlayPlayer owner, PlayTask task, String reason) {
+        owner.failTask(task, reason);
+    }
+
     // =====================
     // 生命周期
     // =====================
@@ -332,7 +344,7 @@ public class OverlayPlayer extends ClassSingletonRegistry {
             boolean centerCrop,
             String projectText,
             PlayTask.PlayCallback callback) {
-        if (!isInitialized()) {
+        if (!isEntered()) {
             LogFacade.error(
                     "");
             if (callback != null) {

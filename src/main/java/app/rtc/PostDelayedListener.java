@@ -38,4 +38,18 @@ public class PostDelayedListener implements FrameDrawable.ReadyCallback {
 		new Handler(Looper.getMainLooper()).postDelayed(new DelayedReady(this), 100L);
 	}
 
+
+	/** Ends the task once the frames have played. */
+	public static class DelayedReady implements Runnable {
+		private final PostDelayedListener listener;
+
+		public DelayedReady(PostDelayedListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void run() {
+			OverlayPlayer.onPlayComplete(listener.owner, listener.task);
+		}
+	}
 }

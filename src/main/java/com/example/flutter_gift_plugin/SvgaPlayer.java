@@ -10,9 +10,11 @@ import android.widget.ImageView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import b8.g;
-import b8.i_2;
-import b8.j_2;
+import svga.DynamicEntity;
+import svga.SvgaCallback;
+import svga.SvgaDrawable;
+import svga.SvgaLoader;
+import svga.VideoItem;
 
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -32,8 +34,8 @@ public class SvgaPlayer {
 
     public ViewGroup container;
     public SVGAImageView imageView;
-    public b8.d drawable;
-    public g loader;
+    public SvgaDrawable drawable;
+    public SvgaLoader loader;
     public String path;
     public int loops;
     public OnPlayEndListener listener;
@@ -49,8 +51,7 @@ public class SvgaPlayer {
         this.imageView = new SVGAImageView(context);
         this.imageView.setLoops(1);
 
-        i_2.e.e();
-        this.loader = new g(context);
+        this.loader = new SvgaLoader(context);
     }
 
     public final void release() {
@@ -59,7 +60,6 @@ public class SvgaPlayer {
             this.listener.onFinished();
         }
 
-        i_2.e.j();
     }
 
     public void playWithRetry(final String path, final String tags, final int loops, final boolean centerCrop) {
@@ -115,14 +115,14 @@ public class SvgaPlayer {
             return false;
         }
 
-        this.loader.z(inputStream, path, new g.d() {
+        this.loader.loadStream(inputStream, path, new SvgaLoader.LoadCallback() {
             @Override
-            public void a() {
+            public void onError() {
                 Log.e(logTag, StringDecoder._se_v1("").intern() + filePath);
             }
 
             @Override
-            public void b(final j_2 videoItem) {
+            public void onParsed(final VideoItem videoItem) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -130,32 +130,32 @@ public class SvgaPlayer {
                             return;
                         }
 
-                        b8.e dynamicEntity = new b8.e();
+                        DynamicEntity dynamicEntity = new DynamicEntity();
                         if (!TextUtils.isEmpty(tags)) {
                             String[] tokens = tags.split(StringDecoder._se_v1("").intern());
                             for (int i = 0; i < tokens.length; i++) {
-                                dynamicEntity.l(true, tokens[i]);
+                                dynamicEntity.add(true, tokens[i]);
                             }
                         }
-                        drawable = new b8.d(videoItem, dynamicEntity);
+                        drawable = new SvgaDrawable(videoItem, dynamicEntity);
                         if (imageView.getParent() == null) {
                             container.addView(imageView);
                         }
 
                         imageView.setImageDrawable(drawable);
-                        imageView.setCallback(new b8.b_2() {
+                        imageView.setCallback(new SvgaCallback() {
                             @Override
-                            public void a() {
+                            public void onFinished() {
                                 release();
                             }
 
                             @Override
-                            public void b(int frameIndex, double percentage) {
+                            public void onStep(int frameIndex, double percentage) {
 
                             }
 
                             @Override
-                            public void c() {
+                            public void onRepeat() {
 
                             }
                         });
