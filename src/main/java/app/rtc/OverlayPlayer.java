@@ -24,7 +24,7 @@ import com.tencent.qgame.animplayer.AnimView;
 import com.tencent.qgame.animplayer.inter.IAnimListener;
 import com.tencent.qgame.animplayer.util.ScaleType;
 
-import library.LibraryLoader;
+import app.loader.LibraryLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1639,7 +1639,7 @@ public class OverlayPlayer extends ClassSingletonRegistry {
     /** 通过反射从 PlayerController 取出对象并获取其视图，交给 attachContainer 挂载容器 */
     public final void attachContainerToHost() {
         try {
-            PlayerController controller = PlayerController.getInstance();
+            PlayerManager controller = PlayerManager.getInstance();
             if (controller != null) {
                 Field field =
                         controller.getClass().getDeclaredField(StringDecoder._se_v1(""));

@@ -11,7 +11,7 @@ import com.example.flutter_player_kit_v2.layout.PlayerLayoutContainer;
 
 import app.player.PlayerPlatformView;
 import app.player.PlayerSlot;
-import playback.PlayerSlotManager;
+import app.player.PlayerController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class PlayerEventTracker {
                     + StringDecoder._se_v1("").intern() + eventSource
                     + StringDecoder._se_v1("").intern() + this.state
                     + StringDecoder._se_v1("").intern() + getStateName(this.state) + logSuffix);
-            PlayerController controller = PlayerController.getInstance();
+            PlayerManager controller = PlayerManager.getInstance();
             boolean isStatusOk = controller != null ? controller.isReady() : false;
             //播放器状态异常时在主线程执行 releaseSession
             if (controller != null && !isStatusOk) {
@@ -185,7 +185,7 @@ public class PlayerEventTracker {
 
     public final int readState() {
         try {
-            PlayerController controller = PlayerController.getInstance();
+            PlayerManager controller = PlayerManager.getInstance();
             if (controller != null) {
                 int realState = controller.getState();
                 LogFacade.debug(StringDecoder._se_v1("").intern() + realState);
@@ -247,7 +247,7 @@ public class PlayerEventTracker {
 
     public final boolean checkSource() {
         try {
-            PlayerController controller = PlayerController.getInstance();
+            PlayerManager controller = PlayerManager.getInstance();
             if (controller != null) {
                 PlayerPlatformView currentView = controller.getLayoutHost();
                 if (currentView != null) {
@@ -287,7 +287,7 @@ public class PlayerEventTracker {
         if (!shouldProcess && StringDecoder._se_v1("").intern().equals(current.source)) {
             LogFacade.warn(StringDecoder._se_v1("").intern());
             try {
-                PlayerController controller = PlayerController.getInstance();
+                PlayerManager controller = PlayerManager.getInstance();
                 if (controller != null && (controller.isPlayable())) {
                     finalShouldProcess = true;
                     LogFacade.info(StringDecoder._se_v1("").intern());
@@ -360,7 +360,7 @@ public class PlayerEventTracker {
 
     public final void notifyPlayer(Map<String, Object> data) {
         try {
-            PlayerSlotManager controller = PlayerSlotManager.getInstance(null);
+            PlayerController controller = PlayerController.getInstance(null);
             if (controller == null) {
                 LogFacade.warn(StringDecoder._se_v1("").intern());
                 return;

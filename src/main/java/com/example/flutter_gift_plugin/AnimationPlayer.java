@@ -8,7 +8,9 @@ import android.widget.ImageView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import decoder.StaticImageDecoder;
+import com.example.flutter_plugin_player.CustomAnimationImageView;
+import frame.FrameDecoder;
+import frame.FrameDrawable;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -25,7 +27,7 @@ public class AnimationPlayer {
 
     public ViewGroup container;
     public CustomAnimationImageView view;
-    public AnimationDrawable drawable;
+    public FrameDrawable drawable;
     public String path;
     public int loops;
     public OnStopListener listener;
@@ -83,7 +85,7 @@ public class AnimationPlayer {
         try {
             this.busy = true;
             try {
-                this.drawable = new AnimationDrawable(StaticImageDecoder.forType(1).decode(inputStream));
+                this.drawable = new FrameDrawable(FrameDecoder.create(1).decode(inputStream));
             } catch (Exception e) {
                 Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
                 // Without a decoded drawable there is nothing to play
@@ -91,16 +93,15 @@ public class AnimationPlayer {
             }
 
             this.drawable.setLoopCount(loops);
-            this.drawable.setSpeed(1);
             this.view.setImageDrawable(this.drawable);
             this.view.setHapticFeedbackEnabled(false);
             if (this.view.getParent() == null) {
                 container.addView(view);
             }
 
-            this.drawable.setAnimationEndListener(new AnimationDrawable.AnimationEndListener() {
+            this.drawable.setListener(new FrameDrawable.ReadyCallback() {
                 @Override
-                public void onFinished(AnimationDrawable drawable) {
+                public void onReady(FrameDrawable drawable) {
                     release();
                 }
             });
@@ -122,14 +123,14 @@ public class AnimationPlayer {
     public synchronized void reset() {
         busy = false;
         if (view != null) {
-            view.clear();
+            view.release();
             if (view.getParent() != null) {
                 container.removeView(view);
             }
             view = null;
         }
         if (drawable != null) {
-            drawable.setAnimationEndListener(null);
+            drawable.setListener(null);
             drawable = null;
         }
     }

@@ -20,7 +20,7 @@ import com.tencent.qgame.animplayer.AnimView;
 import com.tencent.qgame.animplayer.inter.IAnimListener;
 import com.tencent.qgame.animplayer.util.ScaleType;
 
-import loader.LibraryLoader;
+import app.loader.LibraryLoader;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import shared.MainThread;
+import app.media.ThreadUtils;
 import shared.PluginState;
 
 public class GiftPlatformView implements PlatformView, MethodChannel.MethodCallHandler {
@@ -183,7 +183,7 @@ public class GiftPlatformView implements PlatformView, MethodChannel.MethodCallH
         player.setListener(new SvgaPlayer.OnPlayEndListener() {
             @Override
             public void onFinished() {
-                MainThread.post(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         channel.invokeMethod(H9f741363._se_v1("").intern(), player.loops);
@@ -248,7 +248,7 @@ public class GiftPlatformView implements PlatformView, MethodChannel.MethodCallH
         player.setListener(new AnimationPlayer.OnStopListener() {
             @Override
             public void onFinished() {
-                MainThread.post(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         channel.invokeMethod(H9f741363._se_v1("").intern(), player.loops);

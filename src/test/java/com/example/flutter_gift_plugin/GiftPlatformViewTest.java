@@ -1,0 +1,123 @@
+package com.example.flutter_gift_plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import animplayer.FileAnimPlayer;
+import com.tencent.qgame.animplayer.AnimConfig;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftPlatformViewTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final FlutterEngine engine = new FlutterEngine(app);
+
+    private GiftPlatformView createThroughThePlugin() {
+        engine.getPlugins().add(new FileAnimPlayer());
+        return (GiftPlatformView) engine.getPlatformViewRegistry().getFactory("").create(app, 7, new HashMap<>());
+    }
+
+    @Test
+    public void pluginFactoryCreatesTheViewOnItsOwnChannelAndItsFirstBranchStopsTheAnimation() throws Exception {
+        GiftPlatformView view = createThroughThePlugin();
+        assertSame(view, engine.getDartExecutor().getMethodCallHandler("7"));
+        List<String> seen = new ArrayList<>();
+        view.animView = view.createAnimView();
+        view.animView.setAnimListener(new IAnimListener() {
+            @Override
+            public boolean onVideoConfigReady(AnimConfig config) {
+                return true;
+            }
+
+            @Override
+            public void onVideoStart() {
+                seen.add("start");
+            }
+
+            @Override
+            public void onVideoRender(int frameIndex, AnimConfig config) {
+            }
+
+            @Override
+            public void onVideoComplete() {
+            }
+
+            @Override
+            public void onVideoDestroy() {
+                seen.add("stop");
+            }
+
+            @Override
+            public void onFailed(int errorType, String errorMsg) {
+            }
+        });
+        view.animView.startPlay(File.createTempFile("gift", ".mp4"));
+        view.onMethodCall(new MethodCall("", null), new NoResult());
+        assertEquals(List.of("start", "stop"), seen);
+        view.dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, view.container.getChildCount());
+    }
+
+    @Test
+    public void svgaGiftPlaysItsLoopsAndTellsDartItEnded() throws Exception {
+        GiftPlatformView view = createThroughThePlugin();
+        File svga = File.createTempFile("gift", ".svga");
+        Files.write(svga.toPath(), new byte[] {1, 2, 3});
+        SvgaPlayer player = view.createSvgaPlayer();
+        player.playWithRetry(svga.getPath(), "", 2, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[] sent = engine.getDartExecutor().sentToDart.get(0);
+        assertEquals("7", sent[0]);
+        assertEquals(player.loops, sent[2]);
+        assertFalse(view.createSvgaPlayer().playFile("/nonexistent.svga", "", 1, false));
+    }
+
+    @Test
+    public void imageGiftIsShownAndAMissingFileIsRefused() throws Exception {
+        GiftPlatformView view = createThroughThePlugin();
+        File png = File.createTempFile("gift", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AnimationPlayer player = view.createFilePlayer();
+        assertTrue(player.playFile(png.getPath(), 1, false));
+        assertNotNull(player.drawable);
+        assertSame(view.container, player.view.getParent());
+        assertFalse(view.createFilePlayer().playFile("/nonexistent.png", 1, false));
+    }
+
+    private static final class NoResult implements MethodChannel.Result {
+        @Override
+        public void success(Object result) {
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+        }
+
+        @Override
+        public void notImplemented() {
+        }
+    }
+}
