@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.tencent.thumbplayer.tcmedia.adapter.core.PlayerListeners;
 import com.tencent.thumbplayer.tcmedia.api.TPAudioFrameBuffer;
 import com.tencent.thumbplayer.tcmedia.api.TPCommonEnum;
 import com.tencent.thumbplayer.tcmedia.api.TPDrmInfo;
@@ -16,22 +17,22 @@ import com.tencent.thumbplayer.tcmedia.api.TPVideoFrameBuffer;
 import com.tencent.thumbplayer.tcmedia.utils.TPLogUtil;
 
 public class ListenerDispatcher implements
-        PlayerAdapter.Listeners.AudioFrameListener,
-        PlayerAdapter.Listeners.PostProcessChainListener,
-        PlayerAdapter.Listeners.PlaybackStopListener,
-        PlayerAdapter.Listeners.SdpProvider,
-        PlayerAdapter.Listeners.PlayerDetailListener,
-        PlayerAdapter.Listeners.ErrorListener,
-        PlayerAdapter.Listeners.DrmInfoListener,
-        PlayerAdapter.Listeners.InfoListener,
-        PlayerAdapter.Listeners.StateListener,
-        PlayerAdapter.Listeners.SeekCompleteListener,
-        PlayerAdapter.Listeners.PlayerEventListener,
-        PlayerAdapter.Listeners.SubtitleDataListener,
-        PlayerAdapter.Listeners.SubtitleFrameListener,
-        PlayerAdapter.Listeners.VideoFrameListener,
-        PlayerAdapter.Listeners.PostProcessor,
-        PlayerAdapter.Listeners.ProgressListener {
+        PlayerListeners.AudioFrameListener,
+        PlayerListeners.PostProcessChainListener,
+        PlayerListeners.PlaybackStopListener,
+        PlayerListeners.SdpProvider,
+        PlayerListeners.PlayerDetailListener,
+        PlayerListeners.ErrorListener,
+        PlayerListeners.DrmInfoListener,
+        PlayerListeners.InfoListener,
+        PlayerListeners.StateListener,
+        PlayerListeners.SeekCompleteListener,
+        PlayerListeners.PlayerEventListener,
+        PlayerListeners.SubtitleDataListener,
+        PlayerListeners.SubtitleFrameListener,
+        PlayerListeners.VideoFrameListener,
+        PlayerListeners.PostProcessor,
+        PlayerListeners.ProgressListener {
 
     // 日志标签
     private String tag = StringDecoder._se_v1("")
@@ -39,22 +40,22 @@ public class ListenerDispatcher implements
     // 默认的实现，不使用null检查而使用空实现处理
     private LoggingListener defaultListener;
     // 各种监听器的引用
-    private PlayerAdapter.Listeners.StateListener stateListener;
-    private PlayerAdapter.Listeners.PlaybackStopListener stopListener;
-    private PlayerAdapter.Listeners.InfoListener infoListener;
-    private PlayerAdapter.Listeners.ErrorListener errorListener;
-    private PlayerAdapter.Listeners.SeekCompleteListener seekListener;
-    private PlayerAdapter.Listeners.ProgressListener progressListener;
-    private PlayerAdapter.Listeners.SubtitleDataListener subtitleListener;
-    private PlayerAdapter.Listeners.VideoFrameListener videoListener;
-    private PlayerAdapter.Listeners.AudioFrameListener audioListener;
-    private PlayerAdapter.Listeners.SubtitleFrameListener subtitleFrameListener;
-    private PlayerAdapter.Listeners.PlayerEventListener sizeListener;
-    private PlayerAdapter.Listeners.PostProcessor postProcessor;
-    private PlayerAdapter.Listeners.PostProcessChainListener postProcessChain;
-    private PlayerAdapter.Listeners.PlayerDetailListener detailListener;
-    private PlayerAdapter.Listeners.DrmInfoListener drmListener;
-    private PlayerAdapter.Listeners.SdpProvider sdpProvider;
+    private PlayerListeners.StateListener stateListener;
+    private PlayerListeners.PlaybackStopListener stopListener;
+    private PlayerListeners.InfoListener infoListener;
+    private PlayerListeners.ErrorListener errorListener;
+    private PlayerListeners.SeekCompleteListener seekListener;
+    private PlayerListeners.ProgressListener progressListener;
+    private PlayerListeners.SubtitleDataListener subtitleListener;
+    private PlayerListeners.VideoFrameListener videoListener;
+    private PlayerListeners.AudioFrameListener audioListener;
+    private PlayerListeners.SubtitleFrameListener subtitleFrameListener;
+    private PlayerListeners.PlayerEventListener sizeListener;
+    private PlayerListeners.PostProcessor postProcessor;
+    private PlayerListeners.PostProcessChainListener postProcessChain;
+    private PlayerListeners.PlayerDetailListener detailListener;
+    private PlayerListeners.DrmInfoListener drmListener;
+    private PlayerListeners.SdpProvider sdpProvider;
 
     /**
      * 创建监听器分发器
@@ -120,7 +121,7 @@ public class ListenerDispatcher implements
      * 设置音频帧监听器
      * @param listener 音频帧监听器，如果设置为null则使用默认实现
      */
-    public void setAudioListener(PlayerAdapter.Listeners.AudioFrameListener listener) {
+    public void setAudioListener(PlayerListeners.AudioFrameListener listener) {
         audioListener = listener != null ? listener : defaultListener;
     }
 
@@ -128,7 +129,7 @@ public class ListenerDispatcher implements
      * 设置PostProcessChain处理链监听器
      * @param listener PostProcessChain监听器，如果设置为null则使用默认实现
      */
-    public void setPostProcessChain(PlayerAdapter.Listeners.PostProcessChainListener listener) {
+    public void setPostProcessChain(PlayerListeners.PostProcessChainListener listener) {
         postProcessChain = listener != null ? listener : defaultListener;
     }
 
@@ -137,7 +138,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 停止监听器，如果设置为null则使用默认实现
      */
-    public void setStopListener(PlayerAdapter.Listeners.PlaybackStopListener listener) {
+    public void setStopListener(PlayerListeners.PlaybackStopListener listener) {
         stopListener = listener != null ? listener : defaultListener;
     }
 
@@ -146,7 +147,7 @@ public class ListenerDispatcher implements
      *
      * @param listener SDP提供者监听器，如果设置为null则使用默认实现
      */
-    public void setSdpProvider(PlayerAdapter.Listeners.SdpProvider listener) {
+    public void setSdpProvider(PlayerListeners.SdpProvider listener) {
         sdpProvider = listener != null ? listener : defaultListener;
     }
 
@@ -155,7 +156,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 详细信息监听器，如果设置为null则使用默认实现
      */
-    public void setDetailListener(PlayerAdapter.Listeners.PlayerDetailListener listener) {
+    public void setDetailListener(PlayerListeners.PlayerDetailListener listener) {
         detailListener = listener != null ? listener : defaultListener;
     }
 
@@ -164,7 +165,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 错误监听器，如果设置为null则使用默认实现
      */
-    public void setErrorListener(PlayerAdapter.Listeners.ErrorListener listener) {
+    public void setErrorListener(PlayerListeners.ErrorListener listener) {
         errorListener = listener != null ? listener : defaultListener;
     }
 
@@ -173,7 +174,7 @@ public class ListenerDispatcher implements
      *
      * @param listener DRM信息监听器，如果设置为null则使用默认实现
      */
-    public void setDrmListener(PlayerAdapter.Listeners.DrmInfoListener listener) {
+    public void setDrmListener(PlayerListeners.DrmInfoListener listener) {
         drmListener = listener != null ? listener : defaultListener;
     }
 
@@ -182,7 +183,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 信息监听器，如果设置为null则使用默认实现
      */
-    public void setInfoListener(PlayerAdapter.Listeners.InfoListener listener) {
+    public void setInfoListener(PlayerListeners.InfoListener listener) {
         infoListener = listener != null ? listener : defaultListener;
     }
 
@@ -191,7 +192,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 状态监听器，如果设置为null则使用默认实现
      */
-    public void setStateListener(PlayerAdapter.Listeners.StateListener listener) {
+    public void setStateListener(PlayerListeners.StateListener listener) {
         stateListener = listener != null ? listener : defaultListener;
     }
 
@@ -200,7 +201,7 @@ public class ListenerDispatcher implements
      *
      * @param listener Seek完成监听器，如果设置为null则使用默认实现
      */
-    public void setSeekListener(PlayerAdapter.Listeners.SeekCompleteListener listener) {
+    public void setSeekListener(PlayerListeners.SeekCompleteListener listener) {
         seekListener = listener != null ? listener : defaultListener;
     }
 
@@ -209,7 +210,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 事件监听器，如果设置为null则使用默认实现
      */
-    public void setSizeListener(PlayerAdapter.Listeners.PlayerEventListener listener) {
+    public void setSizeListener(PlayerListeners.PlayerEventListener listener) {
         sizeListener = listener != null ? listener : defaultListener;
     }
 
@@ -218,7 +219,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 字幕数据监听器，如果设置为null则使用默认实现
      */
-    public void setSubtitleListener(PlayerAdapter.Listeners.SubtitleDataListener listener) {
+    public void setSubtitleListener(PlayerListeners.SubtitleDataListener listener) {
         subtitleListener = listener != null ? listener : defaultListener;
     }
 
@@ -227,7 +228,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 字幕帧监听器，如果设置为null则使用默认实现
      */
-    public void setSubtitleFrameListener(PlayerAdapter.Listeners.SubtitleFrameListener listener) {
+    public void setSubtitleFrameListener(PlayerListeners.SubtitleFrameListener listener) {
         subtitleFrameListener = listener != null ? listener : defaultListener;
     }
 
@@ -236,7 +237,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 视频帧监听器，如果设置为null则使用默认实现
      */
-    public void setVideoListener(PlayerAdapter.Listeners.VideoFrameListener listener) {
+    public void setVideoListener(PlayerListeners.VideoFrameListener listener) {
         videoListener = listener != null ? listener : defaultListener;
     }
 
@@ -245,7 +246,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 后处理器，如果设置为null则使用默认实现
      */
-    public void setPostProcessor(PlayerAdapter.Listeners.PostProcessor listener) {
+    public void setPostProcessor(PlayerListeners.PostProcessor listener) {
         postProcessor = listener != null ? listener : defaultListener;
     }
 
@@ -254,7 +255,7 @@ public class ListenerDispatcher implements
      *
      * @param listener 进度监听器，如果设置为null则使用默认实现
      */
-    public void setProgressListener(PlayerAdapter.Listeners.ProgressListener listener) {
+    public void setProgressListener(PlayerListeners.ProgressListener listener) {
         progressListener = listener != null ? listener : defaultListener;
     }
 
@@ -359,22 +360,22 @@ public class ListenerDispatcher implements
      * 该实现仅记录事件日志，不进行实际的业务处理，用作默认实现
      */
     public static class LoggingListener implements
-            PlayerAdapter.Listeners.AudioFrameListener,
-            PlayerAdapter.Listeners.PlaybackStopListener,
-            PlayerAdapter.Listeners.PostProcessChainListener,
-            PlayerAdapter.Listeners.SdpProvider,
-            PlayerAdapter.Listeners.PlayerDetailListener,
-            PlayerAdapter.Listeners.ErrorListener,
-            PlayerAdapter.Listeners.DrmInfoListener,
-            PlayerAdapter.Listeners.InfoListener,
-            PlayerAdapter.Listeners.StateListener,
-            PlayerAdapter.Listeners.SeekCompleteListener,
-            PlayerAdapter.Listeners.PlayerEventListener,
-            PlayerAdapter.Listeners.SubtitleDataListener,
-            PlayerAdapter.Listeners.SubtitleFrameListener,
-            PlayerAdapter.Listeners.VideoFrameListener,
-            PlayerAdapter.Listeners.PostProcessor,
-            PlayerAdapter.Listeners.ProgressListener {
+            PlayerListeners.AudioFrameListener,
+            PlayerListeners.PlaybackStopListener,
+            PlayerListeners.PostProcessChainListener,
+            PlayerListeners.SdpProvider,
+            PlayerListeners.PlayerDetailListener,
+            PlayerListeners.ErrorListener,
+            PlayerListeners.DrmInfoListener,
+            PlayerListeners.InfoListener,
+            PlayerListeners.StateListener,
+            PlayerListeners.SeekCompleteListener,
+            PlayerListeners.PlayerEventListener,
+            PlayerListeners.SubtitleDataListener,
+            PlayerListeners.SubtitleFrameListener,
+            PlayerListeners.VideoFrameListener,
+            PlayerListeners.PostProcessor,
+            PlayerListeners.ProgressListener {
 
         // 日志标签
         private String tag;

@@ -295,6 +295,8 @@ public class MediaPlayerAdapter implements PlayerControl, PlayerListeners.Player
             }
         } else if (2 == config.getDataSource().getType()) {
             corePlayer.setDataSource(config.getDataSource().getAssetDescriptor());
+        } else if (0 == config.getDataSource().getType()) {
+            corePlayer.setDataSource(config.getDataSource().getUrl(), config.getDataSource().getHeaders());
         }
 
         for (TPOptionalParam param : config.getOptionalParams()) {
@@ -338,7 +340,7 @@ public class MediaPlayerAdapter implements PlayerControl, PlayerListeners.Player
         }
 
         if (config.getPlayInfo() != null) {
-            corePlayer.setSegment(config.getPlayInfo().isEnable, config.getPlayInfo().loopBeginTime, config.getPlayInfo().loopEndTime);
+            corePlayer.setSegment(config.getPlayInfo().enabled, config.getPlayInfo().start, config.getPlayInfo().end);
         }
 
         corePlayer.setLooping(config.isLooping());
@@ -869,17 +871,31 @@ public class MediaPlayerAdapter implements PlayerControl, PlayerListeners.Player
 
     @Override
     public void setDataSource(String url, @TPCommonEnum.TPSwitchDefMode int definition, long startPositionMs) {
-
+        setDataSource(url, null, definition, startPositionMs);
     }
 
     @Override
     public void setDataSource(String url, Map<String, String> headers) {
+        if (!stateChecker.isAllowed(2)) {
+            throw new IllegalStateException(StringDecoder._se_v1("").intern());
+        }
 
+        config.setDataSource(url, headers);
+        playerState.changeState(2);
     }
 
     @Override
     public void setDataSource(String url, Map<String, String> headers, int definition, long typeInfo) {
+        if (!stateChecker.isAllowed(17)) {
+            throw new IllegalStateException(StringDecoder._se_v1("").intern() + playerState);
+        }
 
+        config.setDataSource(url, headers);
+        if (corePlayer != null) {
+            corePlayer.setDataSource(url, headers, definition, typeInfo);
+        } else {
+            logger.warn(StringDecoder._se_v1("").intern());
+        }
     }
 
     @Override
@@ -1371,6 +1387,77 @@ public class MediaPlayerAdapter implements PlayerControl, PlayerListeners.Player
             return null;
         }
         return corePlayer.getPlayFlowParams();
+    }
+
+    // The timeline-player names of the calls above.
+    @Override
+    public void setDataSource(String url) {
+        setDataSource(url, (Map<String, String>) null);
+    }
+
+    @Override
+    public void switchAsset(ITPMediaAsset asset, int definition, long startPositionMs) {
+        setDataSource(asset, definition, startPositionMs);
+    }
+
+    @Override
+    public void switchUrl(String url, int definition, long startPositionMs) {
+        setDataSource(url, definition, startPositionMs);
+    }
+
+    @Override
+    public void switchUrl(String url, Map<String, String> headers, int definition, long startPositionMs) {
+        setDataSource(url, headers, definition, startPositionMs);
+    }
+
+    @Override
+    public void setMute(boolean mute) {
+        setVolume(mute ? 0f : 1f);
+    }
+
+    @Override
+    public void selectTrackAt(int index, long seekTime) {
+        selectProgram(index, seekTime);
+    }
+
+    @Override
+    public TPDynamicStatisticParams getDynamicStatistics(boolean isRealTime) {
+        return getStatisticParams(isRealTime);
+    }
+
+    @Override
+    public long getStatistic(int key) {
+        return getLongOption(key);
+    }
+
+    @Override
+    public String getStatisticText(int key) {
+        return getPlaybackInfoString(key);
+    }
+
+    @Override
+    public long getProgress() {
+        return getBufferedPosition();
+    }
+
+    @Override
+    public TPTrackInfo[] getTrackInfos() {
+        return getTracks();
+    }
+
+    @Override
+    public TPProgramInfo[] getProgramInfos() {
+        return getPrograms();
+    }
+
+    @Override
+    public long[] getRange() {
+        return getPlayRange();
+    }
+
+    @Override
+    public void updateConfig(PlayerConfig playerConfig) {
+        setConfig(playerConfig);
     }
 
     public class PlayerCallbackRelay implements PlayerListeners.AudioFrameListener, PlayerListeners.PostProcessChainListener,

@@ -325,6 +325,10 @@ public class MediaSession {
     this.volume = volume;
   }
 
+  public void setMute(boolean mute) {
+    this.volume = mute ? 0 : 1;
+  }
+
   public void setSegmentEnabled(boolean enabled) {
     if (this.playInfo == null) {
       this.playInfo = new Segment();

@@ -2,11 +2,11 @@ package com.tencent.thumbplayer.tcmedia.adapter;
 
 import apkmanager.stringen.v1.H9f741363;
 
-import com.tencent.thumbplayer.tcmedia.adapter.player.listener.DrmInfoListener;
-import com.tencent.thumbplayer.tcmedia.adapter.player.listener.ErrorListener;
-import com.tencent.thumbplayer.tcmedia.adapter.player.listener.InfoListener;
-import com.tencent.thumbplayer.tcmedia.adapter.player.listener.SeekCompleteListener;
-import com.tencent.thumbplayer.tcmedia.adapter.player.listener.StateListener;
+import com.tencent.thumbplayer.tcmedia.adapter.core.PlayerListeners.DrmInfoListener;
+import com.tencent.thumbplayer.tcmedia.adapter.core.PlayerListeners.ErrorListener;
+import com.tencent.thumbplayer.tcmedia.adapter.core.PlayerListeners.InfoListener;
+import com.tencent.thumbplayer.tcmedia.adapter.core.PlayerListeners.SeekCompleteListener;
+import com.tencent.thumbplayer.tcmedia.adapter.core.PlayerListeners.StateListener;
 import com.tencent.thumbplayer.tcmedia.api.TPCommonEnum;
 import com.tencent.thumbplayer.tcmedia.api.TPDrmInfo;
 import com.tencent.thumbplayer.tcmedia.core.player.TPDynamicStatisticParams;
@@ -60,7 +60,7 @@ public class PlayerInvocationHandler implements InvocationHandler {
         this.listener = new PlayerListener();
         this.player = player;
         this.playerCore = playerCore;
-        player.addListener((DrmInfoListener) listener);
+        player.setDrmListener((DrmInfoListener) listener);
     }
 
     public static MediaPlayerAdapter getPlayer(PlayerInvocationHandler playerInvocationHandler) {
@@ -179,7 +179,7 @@ public class PlayerInvocationHandler implements InvocationHandler {
             generalPlayFlowParams = new TPGeneralPlayFlowParams();
         }
         event.setPlayFlowParams(generalPlayFlowParams);
-        TPDynamicStatisticParams statisticsParams = player.getStatistics(false);
+        TPDynamicStatisticParams statisticsParams = player.getStatisticParams(false);
         if (statisticsParams == null) {
             statisticsParams = new TPDynamicStatisticParams();
         }
@@ -194,7 +194,7 @@ public class PlayerInvocationHandler implements InvocationHandler {
             generalPlayFlowParams = new TPGeneralPlayFlowParams();
         }
         event.setPlayFlowParams(generalPlayFlowParams);
-        TPDynamicStatisticParams statisticsParams = player.getStatistics(false);
+        TPDynamicStatisticParams statisticsParams = player.getStatisticParams(false);
         if (statisticsParams == null) {
             statisticsParams = new TPDynamicStatisticParams();
         }
@@ -275,7 +275,7 @@ public class PlayerInvocationHandler implements InvocationHandler {
                 generalPlayFlowParams = new TPGeneralPlayFlowParams();
             }
             event.setPlayFlowParams(generalPlayFlowParams);
-            TPDynamicStatisticParams statisticsParams = getPlayer(PlayerInvocationHandler.this).getStatistics(false);
+            TPDynamicStatisticParams statisticsParams = getPlayer(PlayerInvocationHandler.this).getStatisticParams(false);
             if (statisticsParams == null) {
                 statisticsParams = new TPDynamicStatisticParams();
             }
@@ -331,7 +331,7 @@ public class PlayerInvocationHandler implements InvocationHandler {
         }
 
         @Override
-        public void onCompletion() {
+        public void onSeekComplete() {
             CompletionEvent completionEvent = new CompletionEvent();
             getPlayerCore(PlayerInvocationHandler.this).getEventBus().post(completionEvent);
             getDispatcher(PlayerInvocationHandler.this).onSeekComplete();

@@ -9,11 +9,12 @@ import android.view.SurfaceHolder;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.thumbplayer.tcmedia.adapter.ListenerDispatcher;
+import com.tencent.thumbplayer.tcmedia.adapter.MediaPlayerAdapter;
 import com.tencent.thumbplayer.tcmedia.adapter.MediaSession;
 import com.tencent.thumbplayer.tcmedia.adapter.PlaybackInfo;
 import com.tencent.thumbplayer.tcmedia.adapter.StateGuard;
 import com.tencent.thumbplayer.tcmedia.adapter.player.CorePlayer;
-import com.tencent.thumbplayer.tcmedia.adapter.player.PlayerListeners;
+import com.tencent.thumbplayer.tcmedia.adapter.core.PlayerListeners;
 import com.tencent.thumbplayer.tcmedia.api.TPAudioFrameBuffer;
 import com.tencent.thumbplayer.tcmedia.api.TPCaptureCallBack;
 import com.tencent.thumbplayer.tcmedia.api.TPCaptureParams;
@@ -127,7 +128,7 @@ public class PlaylistPlayer implements CorePlayer {
         if (!stateGuard.allowsForward(4)) {
             return;
         }
-        frameSink.onEvent(eventCode, param1, param2, param3);
+        frameSink.onError(eventCode, param1, param2, param3);
     }
 
     private void forwardObjectEvent(int infoCode, long param1, long param2, Object extra) {
@@ -219,7 +220,7 @@ public class PlaylistPlayer implements CorePlayer {
     /**
      * 打开下一个文件继续播放。
      *
-     * <p>由 {@link PlaylistRelay#onClipEnded()} 在当前文件播放完毕后触发。
+     * <p>由 {@link PlaylistRelay#onStop()} 在当前文件播放完毕后触发。
      */
     private void advanceClip() {
         if (!stateGuard.allowsForward(2)) return;
@@ -339,7 +340,7 @@ public class PlaylistPlayer implements CorePlayer {
      * <p>回调经本播放器的状态校验后转发给外部监听，注册通过 {@link #configurePlayer}
      * 在 {@link MediaPlayerAdapter} 创建后绑定。
      *
-     * <p>{@link #onClipEnded()} 触发 {@link #advanceClip()} 处理顺序播放。
+     * <p>{@link #onStop()} 触发 {@link #advanceClip()} 处理顺序播放。
      */
     public class PlaylistRelay implements PlayerListeners.AudioFrameListener,
             PlayerListeners.PostProcessChainListener,
@@ -356,12 +357,12 @@ public class PlaylistPlayer implements CorePlayer {
         }
 
         @Override
-        public void onTick() {
+        public void onPrepared() {
             runTick(PlaylistPlayer.this);
         }
 
         @Override
-        public void onEvent(int eventCode, int param1, long param2, long param3) {
+        public void onError(int eventCode, int param1, long param2, long param3) {
             relayIntEvent(PlaylistPlayer.this, eventCode, param1, param2, param3);
         }
 
@@ -397,12 +398,12 @@ public class PlaylistPlayer implements CorePlayer {
         }
 
         @Override
-        public void onClipEnded() {
+        public void onStop() {
             relayAdvanceClip(PlaylistPlayer.this);
         }
 
         @Override
-        public void onFlush() {
+        public void onSeekComplete() {
             relayFlush(PlaylistPlayer.this);
         }
     }
@@ -453,7 +454,7 @@ public class PlaylistPlayer implements CorePlayer {
 
     private void configurePlayer(CorePlayer player) throws IOException {
         // 设置数据源
-        if (1 == paramHolder.getDataSource().getType()) {
+        if (2 == paramHolder.getDataSource().getType()) {
             player.setDataSource(paramHolder.getDataSource().getAssetDescriptor());
         }
         else if (4 == paramHolder.getDataSource().getType()) {

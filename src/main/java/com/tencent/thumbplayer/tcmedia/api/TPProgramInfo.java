@@ -1,0 +1,5 @@
+package com.tencent.thumbplayer.tcmedia.api;
+
+public class TPProgramInfo {
+    public String url;
+}

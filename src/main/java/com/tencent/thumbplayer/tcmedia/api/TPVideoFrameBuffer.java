@@ -1,0 +1,4 @@
+package com.tencent.thumbplayer.tcmedia.api;
+
+public class TPVideoFrameBuffer {
+}

@@ -1,0 +1,11 @@
+package com.tencent.thumbplayer.tcmedia.api.composition;
+
+import java.util.List;
+
+public interface ITPMediaComposition extends ITPMediaAsset {
+    List<ITPMediaTrack> getAllAVTracks();
+
+    List<ITPMediaTrack> getAllVideoTracks();
+
+    List<ITPMediaTrack> getAllAudioTracks();
+}

@@ -1,0 +1,4 @@
+package com.tencent.thumbplayer.tcmedia.event.player;
+
+public class BufferEvent extends PlayerEvent {
+}
