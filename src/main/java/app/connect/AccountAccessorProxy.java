@@ -6,10 +6,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import apkmanager.stringen.v1.StringDecoder;
-import app.internal.BaseProxy;
-import app.internal.ParcelCompat;
+import app.location.ProxyBase;
+import app.location.ParcelUtil;
 
-public final class AccountAccessorProxy extends BaseProxy implements IAccountAccessor {
+public final class AccountAccessorProxy extends ProxyBase implements IAccountAccessor {
 
     public AccountAccessorProxy(IBinder binder) {
         super(binder, StringDecoder._se_v1("").intern());
@@ -17,8 +17,8 @@ public final class AccountAccessorProxy extends BaseProxy implements IAccountAcc
 
     @Override
     public final Account getAccount() throws RemoteException {
-        Parcel obtain = transactAndReadException(2, obtainData());
-        Account account = (Account) ParcelCompat.readParcelable(obtain, Account.CREATOR);
+        Parcel obtain = transactAndRead(2, obtainParcel());
+        Account account = (Account) ParcelUtil.readParcelable(obtain, Account.CREATOR);
         obtain.recycle();
         return account;
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.keys.Status2;
 import apkmanager.stringen.v1.StringDecoder;
-import handler.BaseHandler;
+import app.base.BaseHandler;
 
 /**
  * Handles the connection state messages of a {@link RemoteServiceClient}.

@@ -7,12 +7,12 @@ import android.os.RemoteException;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.stub.BinderStub;
+import app.location.StubBase;
 
 public interface IAccountAccessor extends IInterface {
     Account getAccount() throws RemoteException;
 
-    public abstract class Stub extends BinderStub implements IAccountAccessor {
+    public abstract class Stub extends StubBase implements IAccountAccessor {
         protected Stub() {
             super(null);
         }

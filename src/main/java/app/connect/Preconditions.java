@@ -51,7 +51,7 @@ public abstract class Preconditions {
         }
     }
 
-    public static Object checkNotNull(Object reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException(StringDecoder._se_v1("").intern());
         } else {
@@ -59,7 +59,7 @@ public abstract class Preconditions {
         }
     }
 
-    public static Object checkNotNullMessage(Object reference, Object errorMessage) {
+    public static <T> T checkNotNullMessage(T reference, Object errorMessage) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(errorMessage));
         } else {

@@ -7,19 +7,19 @@ import android.os.RemoteException;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.binder.BinderProxy;
-import app.binder.ParcelUtils;
+import app.location.ProxyBase;
+import app.location.ParcelUtil;
 import app.wrapper.WrappedObject;
 
-public final class ResolveAccountProxy extends BinderProxy implements IInterface {
+public final class ResolveAccountProxy extends ProxyBase implements IInterface {
     public ResolveAccountProxy(IBinder binder) {
         super(binder, StringDecoder._se_v1("").intern());
     }
 
     public final WrappedObject resolveAccount(WrappedObject wrapped, ResolveRequest request) throws RemoteException {
         Parcel parcel = this.obtainParcel();
-        ParcelUtils.writeStrongInterface(parcel, wrapped);
-        ParcelUtils.writeParcelable(parcel, request);
+        ParcelUtil.writeInterface(parcel, wrapped);
+        ParcelUtil.writeParcelable(parcel, request);
         parcel = this.transactAndRead(2, parcel);
         wrapped = WrappedObject.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();

@@ -4,10 +4,10 @@ import android.os.Parcel;
 
 import apkmanager.stringen.v1.StringDecoder;
 import app.dynamic.IObjectWrapper;
-import app.internal.BaseStub;
-import app.internal.ParcelCompat;
+import app.location.StubBase;
+import app.location.ParcelUtil;
 
-public abstract class ResultStub extends BaseStub implements HashableKey {
+public abstract class ResultStub extends StubBase implements HashableKey {
 
     public ResultStub() {
         super(StringDecoder._se_v1("").intern());
@@ -25,7 +25,7 @@ public abstract class ResultStub extends BaseStub implements HashableKey {
             case 1:
                 IObjectWrapper wrapper = getWrappedKey();
                 replyparcel.writeNoException();
-                ParcelCompat.writeStrongInterface(replyparcel, wrapper);
+                ParcelUtil.writeInterface(replyparcel, wrapper);
                 break;
 
             default:

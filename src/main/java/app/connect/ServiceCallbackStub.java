@@ -5,10 +5,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import apkmanager.stringen.v1.StringDecoder;
-import app.internal.BaseStub;
-import app.internal.ParcelCompat;
+import app.location.StubBase;
+import app.location.ParcelUtil;
 
-public abstract class ServiceCallbackStub extends BaseStub implements ServiceCallbacks {
+public abstract class ServiceCallbackStub extends StubBase implements ServiceCallbacks {
 
     public ServiceCallbackStub() {
         super(StringDecoder._se_v1("").intern());
@@ -22,21 +22,21 @@ public abstract class ServiceCallbackStub extends BaseStub implements ServiceCal
             case 3:
                 i = reqparcel.readInt();
                 binder = reqparcel.readStrongBinder();
-                ResolutionResult result = (ResolutionResult) ParcelCompat.readParcelable(reqparcel, ResolutionResult.CREATOR);
-                ParcelCompat.checkDataConsumed(reqparcel);
+                ResolutionResult result = (ResolutionResult) ParcelUtil.readParcelable(reqparcel, ResolutionResult.CREATOR);
+                ParcelUtil.enforceNoDataAvail(reqparcel);
                 onServiceLinked(i, binder, result);
                 break;
             case 2:
                 int i2 = reqparcel.readInt();
-                Bundle bundle = (Bundle) ParcelCompat.readParcelable(reqparcel, Bundle.CREATOR);
-                ParcelCompat.checkDataConsumed(reqparcel);
+                Bundle bundle = (Bundle) ParcelUtil.readParcelable(reqparcel, Bundle.CREATOR);
+                ParcelUtil.enforceNoDataAvail(reqparcel);
                 onBundleReceived(i2, bundle);
                 break;
             case 1:
                 i = reqparcel.readInt();
                 binder = reqparcel.readStrongBinder();
-                Bundle bundle2 = (Bundle) ParcelCompat.readParcelable(reqparcel, Bundle.CREATOR);
-                ParcelCompat.checkDataConsumed(reqparcel);
+                Bundle bundle2 = (Bundle) ParcelUtil.readParcelable(reqparcel, Bundle.CREATOR);
+                ParcelUtil.enforceNoDataAvail(reqparcel);
                 onPostInitComplete(i, binder, bundle2);
                 break;
             default:

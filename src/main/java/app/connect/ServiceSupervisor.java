@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import apkmanager.stringen.v1.StringDecoder;
-import app.internal.LooperHandler;
+import app.base.BaseHandler;
 import app.stats.ConnectionTracker;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public final class ServiceSupervisor extends GmsClientSupervisor {
 
     public ServiceSupervisor(Context context, Looper looper, Executor executor) {
         appContext = context.getApplicationContext();
-        handler = new LooperHandler(looper, callback);
+        handler = new BaseHandler(looper, callback);
         connectionTracker = ConnectionTracker.getInstance();
         unbindDelayMs = 5000L;
         maxDelayMs = 300000L;

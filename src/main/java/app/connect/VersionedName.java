@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.parcel.ParcelWriter;
-import app.parcel.ParcelableBase;
+import app.parcel.SafeParcelWriter;
+import app.parcel.AbstractSafeParcelable;
 
 public class VersionedName
-        extends ParcelableBase {
+        extends AbstractSafeParcelable {
     @NonNull
     public static final Parcelable.Creator<VersionedName> CREATOR = new KnownSignatures();
 
@@ -48,9 +48,9 @@ public class VersionedName
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         int n = this.version;
-        int n2 = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeInt(parcel, 1, n);
-        ParcelWriter.writeString(parcel, 2, this.name, false);
-        ParcelWriter.finishObject(parcel, n2);
+        int n2 = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, n);
+        SafeParcelWriter.writeString(parcel, 2, this.name, false);
+        SafeParcelWriter.finishObjectHeader(parcel, n2);
     }
 }

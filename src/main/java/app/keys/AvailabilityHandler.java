@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import app.handler.BaseHandler;
+import app.base.BaseHandler;
 
 /**
  * On message 1, checks availability again and sends an error notification

@@ -1,5 +1,7 @@
 package app.keys;
 
+import app.connect.Preconditions;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -18,7 +20,7 @@ public class CancelableDialogFragment extends DialogFragment {
     public static CancelableDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
 
         CancelableDialogFragment fragment = new CancelableDialogFragment();
-        fragment.dialog = (Dialog) t4.o_2.h(dialog, StringDecoder._se_v1("").intern());
+        fragment.dialog = (Dialog) Preconditions.checkNotNullMessage(dialog, StringDecoder._se_v1("").intern());
         fragment.dialog.setOnCancelListener(null);
         fragment.dialog.setOnDismissListener(null);
         if (cancelListener != null) {
@@ -45,7 +47,7 @@ public class CancelableDialogFragment extends DialogFragment {
         if (dialog == null) {
             setShowsDialog(false);
             if (defaultDialog == null) {
-                defaultDialog = new AlertDialog.Builder((Context) t4.o_2.g(getActivity())).create();
+                defaultDialog = new AlertDialog.Builder((Context) Preconditions.checkNotNull(getActivity())).create();
             }
             return defaultDialog;
         } else {

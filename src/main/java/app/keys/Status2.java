@@ -1,5 +1,9 @@
 package app.keys;
 
+import app.connect.ObjectHelper;
+import app.parcel.AbstractSafeParcelable;
+import app.parcel.SafeParcelWriter;
+
 import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public final class Status2 extends u4.a_2 {
+public final class Status2 extends AbstractSafeParcelable {
     public static String statusCodeToString(int statusCode) {
         if (statusCode != 99) {
             if (statusCode != 1500) {
@@ -96,7 +100,7 @@ public final class Status2 extends u4.a_2 {
             return false;
         }
         Status2 status = (Status2) other;
-        return this.statusCode == status.statusCode && t4.n_2.a(this.resolution, status.resolution) && t4.n_2.a(this.statusMessage, status.statusMessage);
+        return this.statusCode == status.statusCode && ObjectHelper.equal(this.resolution, status.resolution) && ObjectHelper.equal(this.statusMessage, status.statusMessage);
     }
 
     public boolean hasResolution() {
@@ -109,27 +113,27 @@ public final class Status2 extends u4.a_2 {
 
     @Override
     public int hashCode() {
-        return t4.n_2.b(Integer.valueOf(this.statusCode), this.resolution, this.statusMessage);
+        return ObjectHelper.hash(Integer.valueOf(this.statusCode), this.resolution, this.statusMessage);
     }
 
     @Override
     public String toString() {
-        t4.n_2.a_2 helper = t4.n_2.c(this);
+        ObjectHelper.ToStringHelper helper = ObjectHelper.toStringHelper(this);
         int code = this.statusCode;
-        helper.a(StringDecoder._se_v1("").intern(), statusCodeToString(code));
-        helper.a(StringDecoder._se_v1("").intern(), this.resolution);
-        helper.a(StringDecoder._se_v1("").intern(), this.statusMessage);
+        helper.add(StringDecoder._se_v1("").intern(), statusCodeToString(code));
+        helper.add(StringDecoder._se_v1("").intern(), this.resolution);
+        helper.add(StringDecoder._se_v1("").intern(), this.statusMessage);
         return helper.toString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        int headerPosition = u4.c_2.a(dest);
-        u4.c_2.g(dest, 1, this.versionCode);
-        u4.c_2.g(dest, 2, getStatusCode());
-        u4.c_2.j(dest, 3, getResolution(), flags, false);
-        u4.c_2.k(dest, 4, getStatusMessage(), false);
-        u4.c_2.b(dest, headerPosition);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, this.versionCode);
+        SafeParcelWriter.writeInt(dest, 2, getStatusCode());
+        SafeParcelWriter.writeParcelable(dest, 3, getResolution(), flags, false);
+        SafeParcelWriter.writeString(dest, 4, getStatusMessage(), false);
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 
     public Status2(int statusCode) {

@@ -1,5 +1,9 @@
 package app.keys;
 
+import app.connect.ObjectHelper;
+import app.parcel.AbstractSafeParcelable;
+import app.parcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class VersionedKey extends u4.a_2 {
+public class VersionedKey extends AbstractSafeParcelable {
     @NonNull
     public static final Parcelable.Creator<VersionedKey> CREATOR = new VersionedKeyCreator();
     public final String key;
@@ -43,23 +47,23 @@ public class VersionedKey extends u4.a_2 {
 
     @Override
     public final int hashCode() {
-        return t4.n_2.b(getKey(), Long.valueOf(getVersion()));
+        return ObjectHelper.hash(getKey(), Long.valueOf(getVersion()));
     }
 
     @Override
     public final String toString() {
-        t4.n_2.a_2 toStringHelper = t4.n_2.c(this);
-        toStringHelper.a(StringDecoder._se_v1("").intern(), getKey());
-        toStringHelper.a(StringDecoder._se_v1("").intern(), Long.valueOf(getVersion()));
+        ObjectHelper.ToStringHelper toStringHelper = ObjectHelper.toStringHelper(this);
+        toStringHelper.add(StringDecoder._se_v1("").intern(), getKey());
+        toStringHelper.add(StringDecoder._se_v1("").intern(), Long.valueOf(getVersion()));
         return toStringHelper.toString();
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerPosition = u4.c_2.a(parcel);
-        u4.c_2.k(parcel, 1, getKey(), false);
-        u4.c_2.g(parcel, 2, this.fallbackVersion);
-        u4.c_2.i(parcel, 3, getVersion());
-        u4.c_2.b(parcel, headerPosition);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, getKey(), false);
+        SafeParcelWriter.writeInt(parcel, 2, this.fallbackVersion);
+        SafeParcelWriter.writeLong(parcel, 3, getVersion());
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

@@ -13,7 +13,7 @@ public abstract class CallbackStub extends StubBase implements ConnectResponse {
   public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
     if (code == 1) {
       RemoteCallback remoteCallback = (RemoteCallback) ParcelUtil.readParcelable(data, RemoteCallback.CREATOR);
-      ParcelUtil.checkNoDataLeft(data);
+      ParcelUtil.enforceNoDataAvail(data);
       onCallback(remoteCallback);
       return true;
     } else if (code != 2) {

@@ -17,7 +17,7 @@ public abstract class LocationStub extends StubBase implements PermissionHelper 
       return false;
     }
     LocationResult locationResult = (LocationResult) ParcelUtil.readParcelable(data, LocationResult.CREATOR);
-    ParcelUtil.checkNoDataLeft(data);
+    ParcelUtil.enforceNoDataAvail(data);
     onLocationResult(locationResult);
     return true;
   }

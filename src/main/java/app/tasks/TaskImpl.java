@@ -51,6 +51,18 @@ public final class TaskImpl extends Task {
   }
 
   @Override
+  public final Task addListener(Executor executor, CompleteListener listener) {
+    listenerQueue.enqueue(new CompleteListenerWrapper(executor, listener));
+    dispatchIfCompleted();
+    return this;
+  }
+
+  @Override
+  public final Task addListener(CompleteListener listener) {
+    return addListener(ConnectionManager.executor, listener);
+  }
+
+  @Override
   public final Task continueWith(Executor executor, ErrorStrings continuation) {
     TaskImpl continuationTask = new TaskImpl();
     PluginContextHolder wrapper = new PluginContextHolder(executor, continuation, continuationTask);

@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
-import handlers.LooperHandler;
+import app.base.BaseHandler;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -85,7 +85,7 @@ public final class LifecycleCallbackFragment extends Fragment implements Lifecyc
       callbacks.put(callbackName, callback);
       // A callback added after onCreate is brought up to date on the main thread.
       if (state > 0) {
-        new LooperHandler(Looper.getMainLooper())
+        new BaseHandler(Looper.getMainLooper())
             .post(
                 new PendingCallbackRunnable(
                     this,
@@ -102,7 +102,7 @@ public final class LifecycleCallbackFragment extends Fragment implements Lifecyc
   }
 
   @Override
-  public final Activity requireHostActivity() {
+  public final Activity getHostActivity() {
     return getActivity();
   }
 

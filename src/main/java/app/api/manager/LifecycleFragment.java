@@ -10,7 +10,7 @@ import androidx.collection.ArrayMap;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.handler.MainHandler;
+import app.base.BaseHandler;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
@@ -80,7 +80,7 @@ public final class LifecycleFragment extends Fragment implements LifecycleHost {
         } else {
             this.callbacks.put(tag, callback);
             if (state > 0) {
-                (new MainHandler(Looper.getMainLooper())).post(new CallbackStarter(this, callback, tag));
+                (new BaseHandler(Looper.getMainLooper())).post(new PendingCallbackRunnable(this, callback, tag));
                 return;
 
             }

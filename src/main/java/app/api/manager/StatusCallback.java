@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Status;
 public interface StatusCallback extends IInterface {
     void onResult(final Status p0);
 
-    public abstract static class Stub extends app.base.BinderBase implements StatusCallback {
+    public abstract static class Stub extends app.location.StubBase implements StatusCallback {
         public Stub() {
             super(StringDecoder._se_v1("").intern());
         }
@@ -18,8 +18,8 @@ public interface StatusCallback extends IInterface {
         @Override
         public final boolean dispatchTransaction(final int n, final Parcel parcel, final Parcel parcel2, final int n2) {
             if (n == 1) {
-                final Status status = (Status)app.base.ParcelHelper.readParcelable(parcel, Status.CREATOR);
-                app.base.ParcelHelper.enforceNoDataAvail(parcel);
+                final Status status = (Status)app.location.ParcelUtil.readParcelable(parcel, Status.CREATOR);
+                app.location.ParcelUtil.enforceNoDataAvail(parcel);
                 this.onResult(status);
                 return true;
             }

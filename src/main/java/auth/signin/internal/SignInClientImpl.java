@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import api.ApiClient;
+import api.client.ApiClient;
 import connect.AppState;
 import app.connect.BaseGmsClient;
 import app.connect.ClientSettings;

@@ -7,10 +7,10 @@ import android.os.RemoteException;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import binder.BaseProxy;
-import binder.ParcelUtils;
+import app.location.ProxyBase;
+import app.location.ParcelUtil;
 
-public final class SignInServiceProxy extends BaseProxy implements IInterface {
+public final class SignInServiceProxy extends ProxyBase implements IInterface {
 
     public SignInServiceProxy(IBinder iBinder) {
         super(iBinder, StringDecoder.decode("").intern());
@@ -18,8 +18,8 @@ public final class SignInServiceProxy extends BaseProxy implements IInterface {
 
     public final void requestSignIn(SignInRequest signInRequest, SignInCallback callback) throws RemoteException {
         Parcel parcel = obtainParcel();
-        ParcelUtils.writeParcelable(parcel, signInRequest);
-        ParcelUtils.writeStrongInterface(parcel, callback);
+        ParcelUtil.writeParcelable(parcel, signInRequest);
+        ParcelUtil.writeInterface(parcel, callback);
         transact(12, parcel);
     }
 }
