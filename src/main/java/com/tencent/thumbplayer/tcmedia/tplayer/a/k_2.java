@@ -2,6 +2,7 @@ package com.tencent.thumbplayer.tcmedia.tplayer.a;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.tencent.thumbplayer.tcmedia.tplayer.a.b.a_2;
 import com.tencent.thumbplayer.tcmedia.utils.TPLogUtil;
 
 public class k_2 {

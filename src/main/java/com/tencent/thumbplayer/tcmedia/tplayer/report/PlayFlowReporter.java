@@ -13,7 +13,7 @@ import com.tencent.thumbplayer.tcmedia.event.flow.BufferStartEvent;
 import com.tencent.thumbplayer.tcmedia.event.flow.CompletedEvent;
 import com.tencent.thumbplayer.tcmedia.event.flow.LevelEvent;
 import com.tencent.thumbplayer.tcmedia.event.flow.PauseEvent;
-import com.tencent.thumbplayer.tcmedia.event.flow.PlayerEvent;
+import com.tencent.thumbplayer.tcmedia.event.player.PlayerEvent;
 import com.tencent.thumbplayer.tcmedia.event.flow.PreparedEvent;
 import com.tencent.thumbplayer.tcmedia.event.flow.TokenEvent;
 import com.tencent.thumbplayer.tcmedia.event.flow.UrlEvent;

@@ -8,7 +8,7 @@ import com.tencent.thumbplayer.tcmedia.core.downloadproxy.api.TPDownloadProxyHel
 import com.tencent.thumbplayer.tcmedia.core.player.TPGeneralPlayFlowParams;
 import com.tencent.thumbplayer.tcmedia.event.data.LevelEvent;
 import com.tencent.thumbplayer.tcmedia.event.data.LiveEvent;
-import com.tencent.thumbplayer.tcmedia.event.data.PlayerEvent;
+import com.tencent.thumbplayer.tcmedia.event.player.PlayerEvent;
 import com.tencent.thumbplayer.tcmedia.event.data.TokenEvent;
 import com.tencent.thumbplayer.tcmedia.event.data.UrlEvent;
 import com.tencent.thumbplayer.tcmedia.tplayer.report.flow.PlayFlowHolder;

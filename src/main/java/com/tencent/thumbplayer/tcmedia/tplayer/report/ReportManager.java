@@ -11,7 +11,10 @@ import com.tencent.thumbplayer.tcmedia.common.report.ReportSender;
 import com.tencent.thumbplayer.tcmedia.core.downloadproxy.api.TPDownloadProxyHelper;
 import com.tencent.thumbplayer.tcmedia.core.player.TPDynamicStatisticParams;
 import com.tencent.thumbplayer.tcmedia.core.player.TPGeneralPlayFlowParams;
-import com.tencent.thumbplayer.tcmedia.event.EventTypes;
+import com.tencent.thumbplayer.tcmedia.event.player.DynamicEvent;
+import com.tencent.thumbplayer.tcmedia.event.player.LiveEvent;
+import com.tencent.thumbplayer.tcmedia.event.player.PlayFlowEvent;
+import com.tencent.thumbplayer.tcmedia.event.player.PlayerEvent;
 import com.tencent.thumbplayer.tcmedia.tplayer.report.flow.PlayFlowHolder;
 import com.tencent.thumbplayer.tcmedia.tplayer.reports.info.ReportInfo;
 import com.tencent.thumbplayer.tcmedia.utils.ReportStore;
@@ -160,15 +163,15 @@ public class ReportManager implements ReportService
 		return this.playInfoProvider.getDynamicStatisticParams(getAllStatisticFlag);
 	}
 
-	public TPGeneralPlayFlowParams getPlayFlowParams(EventTypes.PlayerEvent playerEvent)
+	public TPGeneralPlayFlowParams getPlayFlowParams(PlayerEvent playerEvent)
 	{
 		TPGeneralPlayFlowParams flowParams = null;
-		if ((playerEvent instanceof EventTypes.PlayFlowEvent)) {
-			flowParams = ((EventTypes.PlayFlowEvent) playerEvent).getPlayFlowParams();
-		} else if ((playerEvent instanceof EventTypes.DynamicEvent)) {
-			flowParams = ((EventTypes.DynamicEvent) playerEvent).getPlayFlowParams();
-		} else if ((playerEvent instanceof EventTypes.LiveEvent)) {
-			flowParams = ((EventTypes.LiveEvent) playerEvent).getPlayFlowParams();
+		if ((playerEvent instanceof PlayFlowEvent)) {
+			flowParams = ((PlayFlowEvent) playerEvent).getPlayFlowParams();
+		} else if ((playerEvent instanceof DynamicEvent)) {
+			flowParams = ((DynamicEvent) playerEvent).getPlayFlowParams();
+		} else if ((playerEvent instanceof LiveEvent)) {
+			flowParams = ((LiveEvent) playerEvent).getPlayFlowParams();
 		} else {
 			TPLogUtil.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		}
@@ -188,7 +191,7 @@ public class ReportManager implements ReportService
 	}
 
 	@Override
-	public void onPlayEvent(int flowType, EventTypes.PlayerEvent event) {}
+	public void onPlayEvent(int flowType, PlayerEvent event) {}
 
 	@Override
 	public void init(Context context1, ConfigListener config)
@@ -228,6 +231,7 @@ public class ReportManager implements ReportService
 	public void setPlayInfoProvider(PlayFlowHolder playInfoProvider)
 	{
 		this.playInfoProvider = playInfoProvider;
+		StatsParamsProvider.setHolder(playInfoProvider);
 	}
 
 	public void reportPlayInfo(ExtendInfoHolder infoHolder)
@@ -334,15 +338,15 @@ public class ReportManager implements ReportService
 		TPLogUtil.i(StringDecoder._se_v1("").intern(), sb.toString());
 	}
 
-	public TPDynamicStatisticParams getDynamicParams(EventTypes.PlayerEvent playerEvent)
+	public TPDynamicStatisticParams getDynamicParams(PlayerEvent playerEvent)
 	{
 		TPDynamicStatisticParams dynamicParams = null;
-		if ((playerEvent instanceof EventTypes.PlayFlowEvent)) {
-			dynamicParams = ((EventTypes.PlayFlowEvent) playerEvent).getDynamicStatisticParams();
-		} else if ((playerEvent instanceof EventTypes.DynamicEvent)) {
-			dynamicParams = ((EventTypes.DynamicEvent) playerEvent).getDynamicStatisticParams();
-		} else if ((playerEvent instanceof EventTypes.LiveEvent)) {
-			dynamicParams = ((EventTypes.LiveEvent) playerEvent).getDynamicStatisticParams();
+		if ((playerEvent instanceof PlayFlowEvent)) {
+			dynamicParams = ((PlayFlowEvent) playerEvent).getDynamicStatisticParams();
+		} else if ((playerEvent instanceof DynamicEvent)) {
+			dynamicParams = ((DynamicEvent) playerEvent).getDynamicStatisticParams();
+		} else if ((playerEvent instanceof LiveEvent)) {
+			dynamicParams = ((LiveEvent) playerEvent).getDynamicStatisticParams();
 		} else {
 			TPLogUtil.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		}
@@ -392,6 +396,74 @@ public class ReportManager implements ReportService
 				listener.reportEvent(event, params);
 			}
 		}
+	}
+
+	// The reporters' names for the helpers above.
+	protected static final ReportDataUtils sReportDataUtils = new ReportDataUtils();
+	protected int reportSeq = 0;
+
+	public void logReport(String tag, Map<String, String> params)
+	{
+		logParams(tag, params);
+	}
+
+	public void sendReport(String event, Map<String, String> params)
+	{
+		dispatchEvent(event, params);
+	}
+
+	public void dispatchReport(String event, Map<String, String> params)
+	{
+		reportStatistic(event, params);
+	}
+
+	public void putEventProperties(String event, Map<String, String> properties)
+	{
+		properties.put(StringDecoder._se_v1("").intern(), event);
+	}
+
+	public void saveReport(String eventKey, ReportInfo info)
+	{
+		storeReport(eventKey, info);
+	}
+
+	public TPGeneralPlayFlowParams getGeneralPlayFlowParams(PlayerEvent playerEvent)
+	{
+		return getPlayFlowParams(playerEvent);
+	}
+
+	public void fillStatsPlaceholder(PlaybackStats stats)
+	{
+		reportPlayInfo(stats);
+	}
+
+	public void fillExtendInfo(PlaybackStats stats)
+	{
+		reportExtendInfo(stats);
+	}
+
+	// The stored snapshots of a flow are dropped once the flow has been reported.
+	public void reportSnapshotInternal(String flowId)
+	{
+		removeStoredReports(flowId);
+	}
+
+	public void fillDynamicParams(PlaybackState state)
+	{
+		state.playDurationMs = state.endTimeMs - state.firstStartTimeMs;
+	}
+
+	// Reports the figures of a finished play on top of its common parameters.
+	public void reportPlaybackState(PlaybackState state)
+	{
+		Map<String, String> params = state.commonParams.toMap();
+		params.put(StringDecoder._se_v1("").intern(), String.valueOf(state.playDurationMs));
+		params.put(StringDecoder._se_v1("").intern(), String.valueOf(state.bufferingCount));
+		params.put(StringDecoder._se_v1("").intern(), String.valueOf(state.rebufferCount));
+		String event = StringDecoder._se_v1("").intern();
+		logReport(event, params);
+		sendReport(event, params);
+		reportStatistic(event, params);
 	}
 
 	public void reportStatistic(String event, Map<String, String> extendInfo)

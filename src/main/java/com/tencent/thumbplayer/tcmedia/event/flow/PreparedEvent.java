@@ -1,0 +1,6 @@
+package com.tencent.thumbplayer.tcmedia.event.flow;
+
+import com.tencent.thumbplayer.tcmedia.event.player.PlayerEvent;
+
+public class PreparedEvent extends PlayerEvent {
+}

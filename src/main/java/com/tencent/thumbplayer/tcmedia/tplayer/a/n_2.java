@@ -1,0 +1,7 @@
+package com.tencent.thumbplayer.tcmedia.tplayer.a;
+
+import com.tencent.thumbplayer.tcmedia.tplayer.a.b.a_2;
+
+// Report info of report type 0.
+public class n_2 extends a_2 {
+}
