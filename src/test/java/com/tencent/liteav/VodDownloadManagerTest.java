@@ -1,0 +1,117 @@
+package com.tencent.liteav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.liteav.base.ContextUtils;
+import com.tencent.liteav.txcplayer.storage.CacheStorage;
+import com.tencent.rtmp.downloader.ITXVodDownloadListener;
+import com.tencent.rtmp.downloader.TXVodDownloadMediaInfo;
+import com.tencent.rtmp.downloader.task.DownloadTask;
+import com.tencent.rtmp.downloader.task.VodDownloadManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import vodserver.VodServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VodDownloadManagerTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+    private VodServer server;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new VodServer(dir.getRoot());
+        ContextUtils.initApplicationContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    // The manager finds the app context through a class whose name is hidden ("" here), so it gets
+    // none and keeps no store; the test gives it the store that it would make with one.
+    private VodDownloadManager manager() throws Exception {
+        VodDownloadManager m = new VodDownloadManager();
+        Field store = VodDownloadManager.class.getDeclaredField("cacheStore");
+        store.setAccessible(true);
+        store.set(m, new CacheStorage(""));
+        m.listener = new ITXVodDownloadListener() {
+            public void onDownloadStart(TXVodDownloadMediaInfo info) {
+                events.add("start");
+            }
+
+            public void onDownloadProgress(TXVodDownloadMediaInfo info) {
+            }
+
+            public void onDownloadStop(TXVodDownloadMediaInfo info) {
+                events.add("stop");
+            }
+
+            public void onDownloadFinish(TXVodDownloadMediaInfo info) {
+                events.add("finish");
+            }
+
+            public void onDownloadError(TXVodDownloadMediaInfo info, int code, String msg) {
+                events.add("error " + code);
+            }
+        };
+        return m;
+    }
+
+    @Test
+    public void downloadIsPersistedReloadedAfterRestartAndDeleted() throws Exception {
+        Files.write(new File(dir.getRoot(), "v.m3u8").toPath(), "#EXTM3U\n".getBytes(StandardCharsets.UTF_8));
+        String url = server.url() + "v.m3u8";
+        VodDownloadManager m = manager();
+        DownloadTask task = m.addTask(url, 0, null, 0);
+        Await.until(() -> events.contains("finish"));
+        assertEquals("[start, finish]", events.toString());
+        assertEquals("#EXTM3U\n", new String(Files.readAllBytes(new File(task.getPlayPath()).toPath()),
+                StandardCharsets.UTF_8));
+
+        VodDownloadManager restarted = manager();
+        List<TXVodDownloadMediaInfo> all = restarted.getAllTasks();
+        assertEquals(1, all.size());
+        DownloadTask loaded = (DownloadTask) all.get(0);
+        assertEquals(url, loaded.getUrl());
+        assertEquals(task.getPlayPath(), loaded.getPlayPath());
+        assertEquals(4, loaded.getDownloadState());
+        assertEquals(task.getTaskId(), loaded.getTaskId());
+        assertEquals(url, restarted.findTaskByUrl(url, 0, null).getUrl());
+
+        assertTrue(restarted.deleteTask(loaded));
+        assertFalse(new File(task.getPlayPath()).exists());
+        assertTrue(restarted.getAllTasks().isEmpty());
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndReloadedAsNew() throws Exception {
+        VodDownloadManager m = manager();
+        m.addTask(server.url() + "missing.m3u8", 0, null, 0);
+        Await.until(() -> events.contains("error -5005"));
+        // Kept as failed (3); reloaded with no files on disk, it starts over (0).
+        assertEquals(0, ((DownloadTask) manager().getAllTasks().get(0)).getDownloadState());
+
+        m.addTask(null, 0, null, 0);   // nothing to download: not submitted
+        assertTrue(m.tasks.isEmpty());
+    }
+}
