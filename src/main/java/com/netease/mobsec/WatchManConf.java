@@ -42,10 +42,6 @@ public class WatchManConf {
         return collectSensor;
     }
 
-    public void setCollectSensor(boolean collectSensor) {
-        this.collectSensor = collectSensor;
-    }
-
     public boolean isOnCoroutines() {
         return onCoroutines;
     }
