@@ -15,9 +15,14 @@ import android.os.Looper;
 
 import app.device.ApiResponse.ErrorCode;
 import app.device.AppContext;
+import app.device.RequestManager;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -105,13 +110,22 @@ public class SdkManagerTest {
             waitFor(() -> AppContext.getInstance().getClientInfo() != null);
             SdkManager.track("purchase", 1234L);
             SdkManager.track("bad,name", 1235L);
+            Map<String, String> extras = new HashMap<>();
+            RequestManager.getInstance().track("level", 1236L, Map.of("n", "1"));
+            for (int i = 0; i < 11; i++) {
+                extras.put("k" + i, "v");
+            }
+            RequestManager.getInstance().track("crowded", 1237L, extras);
             ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
             activity.pause();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             waitFor(() -> !server.eventBatches.isEmpty());
             List<String> batches = server.eventBatches;
-            assertTrue(batches.get(0).startsWith("purchase,1234,"));
-            assertFalse(batches.get(0).contains("bad"));
+            String[] records = batches.get(0).split(";");
+            assertEquals(2, records.length);
+            assertTrue(records[0].startsWith("purchase,1234,"));
+            String encoded = Base64.getEncoder().encodeToString("{\"n\":\"1\"}".getBytes(StandardCharsets.UTF_8));
+            assertTrue(records[1].startsWith("level,1236,") && records[1].endsWith("," + encoded));
         }
     }
 

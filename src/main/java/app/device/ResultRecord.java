@@ -26,9 +26,7 @@ public class ResultRecord {
     }
 
     public static ResultRecord createEmpty() {
-        ResultRecord r = new ResultRecord();
-        r.timestamp = System.currentTimeMillis();
-        return r;
+        return new ResultRecord();
     }
 
     public void setOk(boolean ok) {
