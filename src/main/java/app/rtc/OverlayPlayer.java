@@ -24,7 +24,7 @@ import com.tencent.qgame.animplayer.AnimView;
 import com.tencent.qgame.animplayer.inter.IAnimListener;
 import com.tencent.qgame.animplayer.util.ScaleType;
 
-import library.LibraryLoader;
+import app.loader.LibraryLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -108,6 +108,18 @@ public class OverlayPlayer extends ClassSingletonRegistry {
 
     private void onPlayFailed(PlayTask task, String reason) {
         failTask(task, reason);
+    }
+
+    static FrameLayout getContainer(OverlayPlayer owner) {
+        return owner.container;
+    }
+
+    static void onPlayComplete(OverlayPlayer owner, PlayTask task) {
+        owner.finishTask(task);
+    }
+
+    static void onPlayFailed(OverlayPlayer owner, PlayTask task, String reason) {
+        owner.failTask(task, reason);
     }
 
     // =====================
@@ -332,7 +344,7 @@ public class OverlayPlayer extends ClassSingletonRegistry {
             boolean centerCrop,
             String projectText,
             PlayTask.PlayCallback callback) {
-        if (!isInitialized()) {
+        if (!isEntered()) {
             LogFacade.error(
                     "");
             if (callback != null) {
@@ -1627,7 +1639,7 @@ public class OverlayPlayer extends ClassSingletonRegistry {
     /** 通过反射从 PlayerController 取出对象并获取其视图，交给 attachContainer 挂载容器 */
     public final void attachContainerToHost() {
         try {
-            PlayerController controller = PlayerController.getInstance();
+            PlayerManager controller = PlayerManager.getInstance();
             if (controller != null) {
                 Field field =
                         controller.getClass().getDeclaredField(StringDecoder._se_v1(""));
