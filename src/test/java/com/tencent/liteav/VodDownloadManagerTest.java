@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.liteav.base.ContextUtils;
 import com.tencent.liteav.txcplayer.storage.CacheStorage;
+import com.tencent.rtmp.TXPlayerAuthBuilder;
 import com.tencent.rtmp.downloader.ITXVodDownloadListener;
+import com.tencent.rtmp.downloader.TXVodDownloadDataSource;
 import com.tencent.rtmp.downloader.TXVodDownloadMediaInfo;
 import com.tencent.rtmp.downloader.task.DownloadTask;
 import com.tencent.rtmp.downloader.task.VodDownloadManager;
@@ -113,5 +115,22 @@ public class VodDownloadManagerTest {
 
         m.addTask(null, 0, null, 0);   // nothing to download: not submitted
         assertTrue(m.tasks.isEmpty());
+    }
+
+    @Test
+    public void fileIdTaskIsDroppedWhenItsPlayInfoHasNoVideo() throws Exception {
+        Files.write(new File(dir.getRoot(), "v2").toPath(), "{\"\":0}".getBytes(StandardCharsets.UTF_8));
+        TXPlayerAuthBuilder auth = new TXPlayerAuthBuilder();
+        auth.setAppId(1400);
+        auth.setFileId("f");
+        auth.setTimeout(server.url() + "v2");   // the hidden url format leaves the query values as the url
+        auth.setSign("x");
+        VodDownloadManager m = manager();
+        DownloadTask task = m.createTask(new TXVodDownloadDataSource(auth, 2));
+        assertEquals(1, m.tasks.size());
+        Await.until(() -> !events.isEmpty());
+        assertEquals("[error -5001]", events.toString());
+        assertTrue(m.tasks.isEmpty());
+        assertEquals(2, task.getDataSource().getQuality());
     }
 }
