@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.liteav.base.ContextUtils;
 import com.tencent.liteav.txcplayer.storage.CacheStorage;
+import com.tencent.liteav.txcvodplayer.config.HlsCacheEntry;
+import com.tencent.rtmp.TXPlayInfoParams;
 import com.tencent.rtmp.TXPlayerAuthBuilder;
 import com.tencent.rtmp.downloader.ITXVodDownloadListener;
 import com.tencent.rtmp.downloader.TXVodDownloadDataSource;
 import com.tencent.rtmp.downloader.TXVodDownloadMediaInfo;
 import com.tencent.rtmp.downloader.task.DownloadTask;
+import com.tencent.rtmp.downloader.task.PlayInfoCallback;
+import com.tencent.rtmp.downloader.task.VodDataSource;
 import com.tencent.rtmp.downloader.task.VodDownloadManager;
 
 import java.io.File;
@@ -47,6 +51,7 @@ public class VodDownloadManagerTest {
     @After
     public void tearDown() {
         server.close();
+        HlsCacheEntry.setCacheUrl(null);
     }
 
     // The manager finds the app context through a class whose name is hidden ("" here), so it gets
@@ -132,5 +137,22 @@ public class VodDownloadManagerTest {
         assertEquals("[error -5001]", events.toString());
         assertTrue(m.tasks.isEmpty());
         assertEquals(2, task.getDataSource().getQuality());
+    }
+
+    @Test
+    public void v4PlayInfoWithoutPlayUrlOrReachableHostFailsTheTask() throws Exception {
+        Files.write(new File(dir.getRoot(), "1400f").toPath(), "{\"\":0}".getBytes(StandardCharsets.UTF_8));
+        VodDownloadManager m = manager();
+        DownloadTask task = new DownloadTask();
+        task.setDataSource(new VodDataSource(1400, "f", 0, null, null));
+        HlsCacheEntry.setCacheUrl(server.url());
+        new HlsCacheEntry(new TXPlayInfoParams(1400, "f", null)).fetchPlayInfo(new PlayInfoCallback(m, task));
+        Await.until(() -> !events.isEmpty());
+        assertEquals("error -5001", events.remove(0));   // the answer names no play url
+
+        HlsCacheEntry.setCacheUrl(server.url() + "gone/");
+        new HlsCacheEntry(new TXPlayInfoParams(1400, "f", null)).fetchPlayInfo(new PlayInfoCallback(m, task));
+        Await.until(() -> !events.isEmpty());
+        assertEquals("error -5005", events.remove(0));   // no host answered
     }
 }
