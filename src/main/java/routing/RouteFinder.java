@@ -6,80 +6,90 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import m7.b_2;
-import r6.c_2;
-import r6.d;
-import r6.f_2;
-import r6.h_2;
-import r6.j_2;
-import r6.l_2;
-import r6.m_2;
-import r6.n_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
-import x6.e;
-
-public final class RouteFinder implements j_2
+public final class RouteFinder implements Reader
 {
-    public static final l_2[] EMPTY_ROUTES = new l_2[0];
+    public static final Result[] EMPTY_ROUTES = new Result[0];
 
     @Override
     public void reset()
     {}
 
     @Override
-    public l_2 a(c_2 imageSource, Map configs)
-            throws d, f_2, h_2
+    public Result decode(BinaryBitmap imageSource)
+            throws ChecksumException, FormatException, NotFoundException
     {
-        l_2[] routes = findRoutes(imageSource, configs, false);
+        return decode(imageSource, null);
+    }
+
+    @Override
+    public Result decode(BinaryBitmap imageSource, Map configs)
+            throws ChecksumException, FormatException, NotFoundException
+    {
+        Result[] routes = findRoutes(imageSource, configs, false);
         if (routes.length != 0)
         {
-            l_2 route = routes[0];
+            Result route = routes[0];
             if (route != null)
             {
                 return route;
             }
         }
-        throw h_2.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
-    public static l_2[] findRoutes(c_2 imageSource, Map configs, boolean onlyPrimary)
-            throws d, f_2, h_2
+    public static Result[] findRoutes(BinaryBitmap imageSource, Map configs, boolean onlyPrimary)
+            throws ChecksumException, FormatException, NotFoundException
     {
-        List<l_2> list = new ArrayList<>();
-        b_2 loaded = m7.a_2.d(imageSource, configs, onlyPrimary);
-        for (n_2[] pairs : (List<n_2[]>) loaded.b())
+        List<Result> list = new ArrayList<>();
+        PDF417DetectorResult loaded = Detector.detect(imageSource, configs, onlyPrimary);
+        for (ResultPoint[] pairs : loaded.getPoints())
         {
-            e info = k7.j_2.i(
-                    loaded.a(),
+            DecoderResult info = PDF417ScanningDecoder.decode(
+                    loaded.getBits(),
                     pairs[4], pairs[5], pairs[6], pairs[7],
                     minDeviation(pairs), maxDeviation(pairs));
 
-            l_2 route = new l_2(
-                    info.k(),
-                    info.g(),
+            Result route = new Result(
+                    info.getText(),
+                    info.getRawBytes(),
                     pairs,
-                    r6.a_2.k);
+                    BarcodeFormat.PDF_417);
 
-            route.h(m_2.d, info.b());
-            route.h(m_2.e, info.d());
-            route.h(m_2.f, info.c());
+            route.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, info.getECLevel());
+            route.putMetadata(ResultMetadataType.ERRORS_CORRECTED, info.getErrorsCorrected());
+            route.putMetadata(ResultMetadataType.ERASURES_CORRECTED, info.getErasures());
 
-            RouteMetadata meta = (RouteMetadata) info.f();
+            PDF417ResultMetadata meta = (PDF417ResultMetadata) info.getOther();
             if (meta != null)
             {
-                route.h(m_2.k, meta);
+                route.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, meta);
             }
 
-            route.h(m_2.b, loaded.c());
+            route.putMetadata(ResultMetadataType.ORIENTATION, loaded.getRotation());
             String sid = StringDecoder._se_v1("").intern();
-            route.h(m_2.n, sid + info.j());
+            route.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, sid + info.getSymbologyModifier());
 
             list.add(route);
         }
         return list.toArray(EMPTY_ROUTES);
     }
 
-    public static int maxDeviation(n_2[] pairs)
+    public static int maxDeviation(ResultPoint[] pairs)
     {
         return Math.max(
                 Math.max(
@@ -90,16 +100,16 @@ public final class RouteFinder implements j_2
                         deviation(pairs[7], pairs[3]) * 17 / 18));
     }
 
-    public static int deviation(n_2 a, n_2 b)
+    public static int deviation(ResultPoint a, ResultPoint b)
     {
         if (a != null && b != null)
         {
-            return (int) Math.abs(a.c() - b.c());
+            return (int) Math.abs(a.getX() - b.getX());
         }
         return 0;
     }
 
-    public static int minDeviation(n_2[] pairs)
+    public static int minDeviation(ResultPoint[] pairs)
     {
         return Math.min(
                 Math.min(
@@ -110,11 +120,11 @@ public final class RouteFinder implements j_2
                         minDeviationOf(pairs[7], pairs[3]) * 17 / 18));
     }
 
-    public static int minDeviationOf(n_2 a, n_2 b)
+    public static int minDeviationOf(ResultPoint a, ResultPoint b)
     {
         if (a != null && b != null)
         {
-            return (int) Math.abs(a.c() - b.c());
+            return (int) Math.abs(a.getX() - b.getX());
         }
         return Integer.MAX_VALUE;
     }

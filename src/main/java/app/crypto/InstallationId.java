@@ -111,7 +111,7 @@ public class InstallationId {
 
                 fAccess.close();
                 content = buffer.toString();
-                content = StringCipher.decryptAes(content,
+                content = StringCipher.decrypt(content,
                         StringDecoder._se_v1("").intern());
 
                 return UUID.fromString(content).toString();

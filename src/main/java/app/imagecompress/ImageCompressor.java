@@ -13,38 +13,39 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import r6.a_2;
-import r6.e;
-import r6.i_2;
-import r6.l_2;
-
-import x6.k_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 public abstract class ImageCompressor {
     public static final Map formatSettings;
     static {
         List arr = new ArrayList<>();
-        formatSettings = new EnumMap(e.class);
-        arr.add(a_2.a);
-        arr.add(a_2.b);
-        arr.add(a_2.c);
-        arr.add(a_2.d);
-        arr.add(a_2.e);
-        arr.add(a_2.f);
-        arr.add(a_2.g);
-        arr.add(a_2.h);
-        arr.add(a_2.i);
-        arr.add(a_2.j);
-        arr.add(a_2.k);
-        arr.add(a_2.l);
-        arr.add(a_2.m);
-        arr.add(a_2.n);
-        arr.add(a_2.o);
-        arr.add(a_2.p);
-        arr.add(a_2.q);
-        formatSettings.put(e.e, a_2.l);
-        formatSettings.put(e.d, arr);
-        formatSettings.put(e.f, H9f741363._se_v1("").intern());
+        formatSettings = new EnumMap(DecodeHintType.class);
+        arr.add(BarcodeFormat.AZTEC);
+        arr.add(BarcodeFormat.CODABAR);
+        arr.add(BarcodeFormat.CODE_39);
+        arr.add(BarcodeFormat.CODE_93);
+        arr.add(BarcodeFormat.CODE_128);
+        arr.add(BarcodeFormat.DATA_MATRIX);
+        arr.add(BarcodeFormat.EAN_8);
+        arr.add(BarcodeFormat.EAN_13);
+        arr.add(BarcodeFormat.ITF);
+        arr.add(BarcodeFormat.MAXICODE);
+        arr.add(BarcodeFormat.PDF_417);
+        arr.add(BarcodeFormat.QR_CODE);
+        arr.add(BarcodeFormat.RSS_14);
+        arr.add(BarcodeFormat.RSS_EXPANDED);
+        arr.add(BarcodeFormat.UPC_A);
+        arr.add(BarcodeFormat.UPC_E);
+        arr.add(BarcodeFormat.UPC_EAN_EXTENSION);
+        formatSettings.put(DecodeHintType.TRY_HARDER, BarcodeFormat.QR_CODE);
+        formatSettings.put(DecodeHintType.POSSIBLE_FORMATS, arr);
+        formatSettings.put(DecodeHintType.CHARACTER_SET, H9f741363._se_v1("").intern());
     }
     public static Context appContext;
 
@@ -71,19 +72,19 @@ public abstract class ImageCompressor {
         final String LOG_MESSAGE_LABEL = H9f741363._se_v1("").intern();
         final String LOG_LABEL = H9f741363._se_v1("").intern();
         appContext = context;
-        ob.c_2 enc = new ob.c_2();
-        enc.d(formatSettings);
+        MultiFormatReader enc = new MultiFormatReader();
+        enc.setHints(formatSettings);
         final float degrees = 90;
         try {
             int inputWidth = inputBitmap.getWidth();
             int inputHeight = inputBitmap.getHeight();
             int[] inputPixels = new int[inputWidth * inputHeight];
             inputBitmap.getPixels(inputPixels, 0, inputWidth, 0, 0, inputWidth, inputHeight);
-            i_2 inputAdapter = new i_2( inputWidth, inputHeight, inputPixels );
-            r6.c_2 inputSource = new r6.c_2(new k_2(inputAdapter));
-            l_2 outputEnc = enc.c(inputSource);
+            RGBLuminanceSource inputAdapter = new RGBLuminanceSource( inputWidth, inputHeight, inputPixels );
+            BinaryBitmap inputSource = new BinaryBitmap(new HybridBinarizer(inputAdapter));
+            Result outputEnc = enc.decodeWithState(inputSource);
             Log.i(LOG_LABEL, LOG_MESSAGE_LABEL + outputEnc);
-            return outputEnc.f();
+            return outputEnc.getText();
         } catch (Exception ex) {
             ex.printStackTrace();
             enc.reset();
@@ -98,10 +99,10 @@ public abstract class ImageCompressor {
             Log.i(LOG_LABEL, LOG_MESSAGE_LABEL + width + H9f741363._se_v1("").intern() + height);
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-            i_2 pixelImage = new i_2( width, height, pixels );
-            r6.c_2 source = new r6.c_2( new k_2( pixelImage ) );
-            l_2 outputEnc = enc.a(source, formatSettings);
-            return outputEnc.f();
+            RGBLuminanceSource pixelImage = new RGBLuminanceSource( width, height, pixels );
+            BinaryBitmap source = new BinaryBitmap( new HybridBinarizer( pixelImage ) );
+            Result outputEnc = enc.decode(source, formatSettings);
+            return outputEnc.getText();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -1,0 +1,5 @@
+package app.toast;
+
+/** One dot of the spinner. */
+public class Dot {
+}

@@ -1,0 +1,70 @@
+package app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Looper;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import org.robolectric.RuntimeEnvironment;
+
+/** Calls a plugin as the Dart side would, and keeps its answer. */
+public class Calls implements MethodChannel.Result {
+    public volatile Object value;
+    public volatile boolean answered, failed, notImplemented;
+
+    /** Attaches the plugin to a new engine as the start does; gives the handler of its channel. */
+    public static MethodChannel.MethodCallHandler attach(FlutterPlugin plugin) {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(plugin);
+        return engine.getDartExecutor().getMethodCallHandler("");
+    }
+
+    public static Calls call(MethodChannel.MethodCallHandler handler, Object arguments) {
+        Calls answer = new Calls();
+        handler.onMethodCall(new MethodCall("", arguments), answer);
+        return answer;
+    }
+
+    /** A context that gives the named system service under the hidden name "", as a decoded build would. */
+    public static Context serving(Context base, String service) {
+        return new ContextWrapper(base) {
+            @Override
+            public Object getSystemService(String name) {
+                return super.getSystemService(name.isEmpty() ? service : name);
+            }
+        };
+    }
+
+    /** Runs the main looper until the answer comes from the handler's worker. */
+    public Calls await() throws InterruptedException {
+        for (int i = 0; i < 2000 && !answered; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("no answer", answered);
+        return this;
+    }
+
+    @Override
+    public void success(Object result) {
+        value = result;
+        answered = true;
+    }
+
+    @Override
+    public void error(String errorCode, String errorMessage, Object errorDetails) {
+        failed = true;
+        answered = true;
+    }
+
+    @Override
+    public void notImplemented() {
+        notImplemented = true;
+        answered = true;
+    }
+}
