@@ -11,8 +11,11 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.tencent.thumbplayer.tcmedia.adapter.MediaPlayerAdapter;
+import com.tencent.thumbplayer.tcmedia.adapter.PlayerControl;
+import com.tencent.thumbplayer.tcmedia.adapter.PlayerInvocationHandler;
 import com.tencent.thumbplayer.tcmedia.adapter.playlist.PlaylistPlayer;
 import com.tencent.thumbplayer.tcmedia.api.composition.ITPMediaTrackClip;
+import com.tencent.thumbplayer.tcmedia.tplayer.PlayerCore;
 import com.tencent.thumbplayer.tcmedia.xml.FileTrackClip;
 import com.tencent.thumbplayer.tcmedia.xml.TrackListAsset;
 
@@ -78,6 +81,45 @@ public class PlayerAdapterTest {
         } catch (IllegalStateException expected) {
         }
         assertEquals(Arrays.asList("1>2", "2>3", "3>4", "4>5", "5>6", "6>8", "8>9"), changes);
+    }
+
+    @Test
+    public void coreErrorSwitchesCoreOnceThenReportsTheError() throws Exception {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        info.scheduleErrorAtOffset(500, 1, -1004);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/bad.mp4"), info);
+        MediaPlayerAdapter adapter = new MediaPlayerAdapter(context, null);
+        List<Integer> infos = new ArrayList<>();
+        List<Integer> errors = new ArrayList<>();
+        adapter.setInfoListener((what, arg1, arg2, extra) -> infos.add(what));
+        adapter.setErrorListener((type, code, arg1, arg2) -> errors.add(code));
+        adapter.setDataSource("/sdcard/bad.mp4", (Map<String, String>) null);
+        adapter.prepare();
+        play(Duration.ZERO);
+        adapter.start();
+        play(Duration.ofMillis(3000));
+        // Opened (1000); the error switches to the fallback core (1013), which opens and takes over (1014);
+        // the same error there is the last: it reaches the app and the player is in error.
+        assertEquals(Arrays.asList(1000, 1013, 1000, 1014), infos);
+        assertEquals(Arrays.asList(-1004), errors);
+        assertEquals(10, adapter.getState());
+    }
+
+    @Test
+    public void invocationProxyPassesCallsThrough() throws Exception {
+        media("/sdcard/movie.mp4", 5000);
+        MediaPlayerAdapter adapter = new MediaPlayerAdapter(context, null);
+        PlayerControl proxy = (PlayerControl) new PlayerInvocationHandler(adapter, new PlayerCore()).getProxy();
+        try {
+            proxy.start();
+            fail("start before prepare");
+        } catch (IllegalStateException expected) {
+        }
+        proxy.setDataSource("/sdcard/movie.mp4", (Map<String, String>) null);
+        proxy.prepare();
+        play(Duration.ZERO);
+        assertEquals(4, proxy.getState());
+        assertEquals(5000, proxy.getDuration());
     }
 
     @Test
