@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +69,7 @@ final class HlsCacheEntry$1 implements Runnable {
                 if (this$0.escapeDomains != null && this$0.domainIndex >= 0) {
                     HlsCacheEntry.setCacheUrl(host);
                 }
-                callback.onResponse(body.toString("UTF-8"), headers);
+                callback.onResponse(new String(body.toByteArray(), StandardCharsets.UTF_8), headers);
                 return;
             } catch (IOException e) {
                 LiteavLog.w(tag, StringDecoder._se_v1("").intern() + url + StringDecoder._se_v1("").intern() + e);
