@@ -142,7 +142,8 @@ public class PlayerAdapterTest {
         play(Duration.ZERO);
         playlist.start();
         play(Duration.ofMillis(1200));
-        // The first clip ended: the second one is open, at the list's position 1000.
+        // The first clip ended: the second one is open, at the list's position 1000, and waits
+        // (the list pauses when it opens a clip) until it is started again.
         assertEquals(Arrays.asList(0L, 1L), clipIndexes);
         assertEquals(1000, playlist.getCurrentPosition());
         assertFalse(ended[0]);
