@@ -2,6 +2,7 @@
 // the (id, size) fields that SafeParcelWriter writes.
 package app.parcel;
 
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -41,6 +42,14 @@ public final class SafeParcelReader {
             return null;
         }
         return parcel.readString();
+    }
+
+    public static IBinder readIBinder(Parcel parcel, int header) {
+        int size = readSize(parcel, header);
+        if (size == 0) {
+            return null;
+        }
+        return parcel.readStrongBinder();
     }
 
     public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {

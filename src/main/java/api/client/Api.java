@@ -83,7 +83,7 @@ public final class Api
 		
 		String getConnectedServiceName();
 		
-		void runTask(RemoteServiceClient.ReleaseTask releaseTask);
+		void runTask(RemoteServiceClient.PendingTask releaseTask);
 		
 		VersionedKey[] getCachedFeatures();
 		

@@ -69,7 +69,7 @@ public abstract class GoogleApi
 		if ((activity != null) && (!(activity instanceof GoogleApiActivity)) && (Looper.myLooper() == Looper.getMainLooper())) {
 			RequestLifecycleCallback.attachRequest(activity, manager, clientSettings);
 		}
-		manager.doBestEffortTask(this);
+		manager.sendClientRequest(this);
 	}
 	
 	public GoogleApi(Context context, Api api, Api.ApiOptions options, Settings2 settings) {
@@ -105,7 +105,7 @@ public abstract class GoogleApi
 		RegisterMethod registerMethod = request.registerMethod;
 		UnregisterMethod unregisterMethod = request.unregisterMethod;
 		Runnable onComplete = request.onComplete;
-		return manager.registerListener(this, registerMethod, unregisterMethod, onComplete);
+		return manager.doBestEffortTask(this, registerMethod, unregisterMethod, onComplete);
 	}
 	
 	public Task notifyListener(ListenerHolder.ListenerKey listenerKey, int requestCode)

@@ -12,7 +12,7 @@ import api.client.ApiClient;
 import app.api.manager.CallbackListener;
 import app.api.manager.FailedListener;
 
-import app.keys.PlayServicesAvailability;
+import app.keys.ApiAvailability;
 
 import com.google.android.gms.common.api.Scope;
 
@@ -34,11 +34,11 @@ public abstract class BaseGmsClient extends RemoteServiceClient implements Api.C
 
     public BaseGmsClient(Context context, Looper looper, int clientSupervisorOrApiClientId, ClientSettings clientSettings,
                          CallbackListener callbackListener, FailedListener failedListener) {
-        this(context, looper, GmsClientSupervisor.getInstance(context), PlayServicesAvailability.getInstance(), clientSupervisorOrApiClientId, clientSettings,
+        this(context, looper, GmsClientSupervisor.getInstance(context), ApiAvailability.getInstance(), clientSupervisorOrApiClientId, clientSettings,
                 Preconditions.checkNotNull(callbackListener), Preconditions.checkNotNull(failedListener));
     }
 
-    public BaseGmsClient(Context context, Looper looper, GmsClientSupervisor clientSupervisor, PlayServicesAvailability availability,
+    public BaseGmsClient(Context context, Looper looper, GmsClientSupervisor clientSupervisor, ApiAvailability availability,
                             int clientSupervisorOrApiClientId, ClientSettings clientSettings,
                             CallbackListener callbackListener, FailedListener failedListener) {
         super(context, looper, clientSupervisor, availability,

@@ -26,7 +26,7 @@ public final class ClientServiceConnection implements ServiceConnection {
       RemoteServiceClient.scheduleStateCheck(client, 16);
       return;
     }
-    synchronized (RemoteServiceClient.getStateLock(client)) {
+    synchronized (RemoteServiceClient.getServiceLock(client)) {
       // Use a local interface if the binder has one, else wrap the binder in a proxy.
       IInterface iInterface =
           subService.queryLocalInterface(StringDecoder._se_v1("").intern());
@@ -41,7 +41,7 @@ public final class ClientServiceConnection implements ServiceConnection {
 
   @Override
   public final void onServiceDisconnected(ComponentName name) {
-    synchronized (RemoteServiceClient.getStateLock(client)) {
+    synchronized (RemoteServiceClient.getServiceLock(client)) {
       RemoteServiceClient.setRemoteService(client, null);
     }
     client.handler.sendMessage(

@@ -26,7 +26,7 @@ public final class ConnectedCallback extends StatusTask {
   @Override
   public final void setResult(Status2 status) {
     if (RemoteServiceClient.getConnectionFailedCallbacks(this.client) != null) {
-      RemoteServiceClient.getConnectionFailedCallbacks(this.client).onResult(status);
+      RemoteServiceClient.getConnectionFailedCallbacks(this.client).onConnectionFailed(status);
     }
     this.client.recordResult(status);
   }

@@ -23,19 +23,19 @@ public final class ConnectionCallback extends ServiceCallbackStub {
   public final void onServiceLinked(int
   statusCode,
       IBinder subService,
-      ConnectResponse
+      ResolutionResult
   data) {
     RemoteServiceClient client =
         this.client;
-    Checks.checkNotNull(client, StringDecoder._se_v1("").intern());
-    Checks.checkNotNull(data);
+    Preconditions.checkNotNullMessage(client, StringDecoder._se_v1("").intern());
+    Preconditions.checkNotNull(data);
     RemoteServiceClient.applyConnectResponse(client, data);
     onPostInitComplete(statusCode, subService, data.bundle);
   }
 
   @Override
   public final void onPostInitComplete(int statusCode, IBinder subService, Bundle data) {
-    Checks.checkNotNull(this.client, StringDecoder._se_v1("").intern());
+    Preconditions.checkNotNullMessage(this.client, StringDecoder._se_v1("").intern());
     this.client.postServiceConnection(statusCode, subService, data, connectionId);
     this.client = null;
   }

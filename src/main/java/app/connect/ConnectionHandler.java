@@ -61,7 +61,7 @@ public final class ConnectionHandler extends BaseHandler {
         } else {
           status = new Status2(8);
         }
-        owner.connectionCallbackListener.onConnectionFailed(status);
+        owner.connectionCallbackListener.onResult(status);
         owner.recordResult(status);
       }
       return;
@@ -72,19 +72,19 @@ public final class ConnectionHandler extends BaseHandler {
       } else {
         status = new Status2(8);
       }
-      owner.connectionCallbackListener.onConnectionFailed(status);
+      owner.connectionCallbackListener.onResult(status);
       owner.recordResult(status);
       return;
     } else if (msg.what == 3) {
       PendingIntent pendingIntent = msg.obj instanceof PendingIntent ? (PendingIntent) msg.obj : null;
       Status2 status = new Status2(msg.arg2, pendingIntent);
-      owner.connectionCallbackListener.onConnectionFailed(status);
+      owner.connectionCallbackListener.onResult(status);
       owner.recordResult(status);
       return;
     } else if (msg.what == 6) {
       RemoteServiceClient.setStateAndClear(owner, 5, null);
-      if (RemoteServiceClient.getDisconnectListener(owner) != null) {
-        RemoteServiceClient.getDisconnectListener(owner).onDisconnected(msg.arg2);
+      if (RemoteServiceClient.getConnectionCallbacks(owner) != null) {
+        RemoteServiceClient.getConnectionCallbacks(owner).onConnectionSuspended(msg.arg2);
       }
       owner.recordCause(msg.arg2);
       RemoteServiceClient.setStateIfMatches(owner, 5, 1, null);

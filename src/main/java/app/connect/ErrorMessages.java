@@ -12,8 +12,8 @@ import androidx.core.os.ConfigurationCompat;
 import apkmanager.stringen.v1.StringDecoder;
 
 import app.feature.SystemFeatures;
-import app.keys.ResourceLookup;
-import wrappers.AppLabelResolver;
+import app.keys.PlayServicesUtil;
+import app.wrappers.AppLabelResolver;
 
 import com.google.android.gms.base.R;
 
@@ -30,7 +30,7 @@ public abstract class ErrorMessages {
     public static String getAppLabel(Context context) {
         String packageName = context.getPackageName();
         try {
-            return AppLabelResolver.forContext(context)
+            return AppLabelResolver.getPackageManager(context)
                     .getApplicationLabel(packageName)
                     .toString();
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
@@ -261,7 +261,7 @@ public abstract class ErrorMessages {
                 return resource;
             }
 
-            Resources wrapper = ResourceLookup.getRemoteResources(context);
+            Resources wrapper = PlayServicesUtil.getRemoteResources(context);
             if (wrapper == null) {
                 return null;
             }

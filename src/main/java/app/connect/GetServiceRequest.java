@@ -92,7 +92,7 @@ public class GetServiceRequest extends AbstractSafeParcelable  {
             account = null;
             if(accountAccessor != null) {
                 IAccountAccessor accessor = IAccountAccessor.Stub.asInterface(accountAccessor);
-                account = AccountAccessor.getAccount(accessor);
+                account = AccountAccessorStub.fetchAccount(accessor);
             }
             this.account = account;
         }

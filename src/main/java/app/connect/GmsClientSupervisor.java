@@ -50,7 +50,7 @@ public abstract class GmsClientSupervisor {
     public abstract boolean bindServiceExecutor(ConnectionKey connectionKey, ServiceConnection serviceConnection, String tag, Executor executor2);
 
 
-    public final void bindServiceByName(String actionStr, String packageName, int flags, ServiceConnection serviceConnection,
+    public final void unbindService(String actionStr, String packageName, int flags, ServiceConnection serviceConnection,
                                         String tag, boolean useProvider) {
         int bindFlags = 4225;
         this.bindService(new ConnectionKey(actionStr, packageName, bindFlags, useProvider), serviceConnection, tag);

@@ -50,7 +50,7 @@ public abstract class RemoteServiceClient {
     public ResultCallback connectionCallbackListener;
     public final AvailabilityBase clientSettings;
     public final Context context;
-    public final ServiceBinder connectionManager;
+    public final GmsClientSupervisor connectionManager;
     public final Object stateLock = new Object();
     public final Object serviceLock = new Object();
     public final ArrayList pendingCallbacks = new ArrayList();
@@ -66,14 +66,14 @@ public abstract class RemoteServiceClient {
     @Nullable
     public volatile String sessionId = null;
 
-    public RemoteServiceClient(Context context, Looper looper, ServiceBinder serviceBinder, AvailabilityBase baseClient, int apiVersion, ConnectionCallbacks connectionCallbacks, ConnectionFailedCallbacks connectionFailedCallbacks, String clientName) {
-        Checks.checkNotNullMessage(context, StringDecoder._se_v1("").intern());
+    public RemoteServiceClient(Context context, Looper looper, GmsClientSupervisor serviceBinder, AvailabilityBase baseClient, int apiVersion, ConnectionCallbacks connectionCallbacks, ConnectionFailedCallbacks connectionFailedCallbacks, String clientName) {
+        Preconditions.checkNotNullMessage(context, StringDecoder._se_v1("").intern());
         this.context = context;
-        Checks.checkNotNullMessage(looper, StringDecoder._se_v1("").intern());
+        Preconditions.checkNotNullMessage(looper, StringDecoder._se_v1("").intern());
         this.looper = looper;
-        Checks.checkNotNullMessage(serviceBinder, StringDecoder._se_v1("").intern());
+        Preconditions.checkNotNullMessage(serviceBinder, StringDecoder._se_v1("").intern());
         this.connectionManager = serviceBinder;
-        Checks.checkNotNullMessage(baseClient,
+        Preconditions.checkNotNullMessage(baseClient,
                 StringDecoder._se_v1("").intern());
         this.clientSettings = baseClient;
         this.handler = new ConnectionHandler(this, looper);
@@ -122,7 +122,7 @@ public abstract class RemoteServiceClient {
         abstractClient.latestResponse = response;
         if (abstractClient.usesAutoBinding()) {
             ApiAvailability resolvedInfo = response.availability;
-            ClientManager.getInstance().setConfiguration(resolvedInfo == null ? null : resolvedInfo.getConfiguration());
+            TelemetryConfigManager.getInstance().setConfiguration(resolvedInfo == null ? null : resolvedInfo.getConfiguration());
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class RemoteServiceClient {
             }
             this.checkConnected();
             iBinder = this.service;
-            Checks.checkNotNullMessage(iBinder, StringDecoder._se_v1("").intern());
+            Preconditions.checkNotNullMessage(iBinder, StringDecoder._se_v1("").intern());
         }
         return iBinder;
     }
@@ -285,7 +285,7 @@ public abstract class RemoteServiceClient {
     }
 
     public void connect(@NonNull ResultCallback resultCallback) {
-        Checks.checkNotNullMessage(resultCallback, StringDecoder._se_v1("").intern());
+        Preconditions.checkNotNullMessage(resultCallback, StringDecoder._se_v1("").intern());
         this.connectionCallbackListener = resultCallback;
         this.setState(2, null);
     }
@@ -376,7 +376,7 @@ public abstract class RemoteServiceClient {
     public final void setState(int newState, IInterface boundService) {
         boolean bl = newState == 4;
         boolean bl2 = boundService != null;
-        Checks.checkArgument(bl == bl2);
+        Preconditions.checkArgument(bl == bl2);
         Object object = this.stateLock;
         synchronized (object) {
             this.state = newState;
@@ -387,7 +387,7 @@ public abstract class RemoteServiceClient {
                 case 1: {
                     if (this.serviceConnection != null) {
                         String packageName = this.connectionInfo.getPackageName();
-                        Checks.checkNotNull(packageName);
+                        Preconditions.checkNotNull(packageName);
                         this.connectionManager.unbindService(packageName, this.connectionInfo.getAction(), 4225, this.serviceConnection, this.resolveClientName(), this.connectionInfo.isLookupEnabled());
                         this.serviceConnection = null;
                     }
@@ -397,9 +397,9 @@ public abstract class RemoteServiceClient {
                 case 3: {
                     if (this.serviceConnection != null && this.connectionInfo != null) {
                         Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + this.connectionInfo.getPackageName() + StringDecoder._se_v1("").intern() + this.connectionInfo.getAction());
-                        ServiceBinder serviceBinder = this.connectionManager;
+                        GmsClientSupervisor serviceBinder = this.connectionManager;
                         String string = this.connectionInfo.getPackageName();
-                        Checks.checkNotNull(string);
+                        Preconditions.checkNotNull(string);
                         String string2 = this.connectionInfo.getAction();
                         int n = 4225;
                         ClientServiceConnection serviceConnection = this.serviceConnection;
@@ -423,7 +423,7 @@ public abstract class RemoteServiceClient {
                         throw new IllegalStateException(logS.concat(string5));
                     }
                     String pkgName = this.connectionInfo.getPackageName();
-                    Checks.checkNotNull(pkgName);
+                    Preconditions.checkNotNull(pkgName);
                     String serviceAction = this.connectionInfo.getAction();
                     int n = 4225;
                     ClientServiceConnection serviceConnection = this.serviceConnection;
@@ -431,7 +431,7 @@ public abstract class RemoteServiceClient {
                     boolean gmsCheck = this.connectionInfo.isLookupEnabled();
                     Executor executor = this.getExecutor();
 
-                    ServiceBinder serviceBinder2 = this.connectionManager;
+                    GmsClientSupervisor serviceBinder2 = this.connectionManager;
                     if (!serviceBinder2.bindServiceExecutor(new ConnectionKey(pkgName, serviceAction, n, gmsCheck), serviceConnection, clientName, executor)) {
                         String string6 = this.connectionInfo.getPackageName();
                         String pkgExecutorName = this.connectionInfo.getAction();
@@ -441,7 +441,7 @@ public abstract class RemoteServiceClient {
                     return;
                 }
                 case 4: {
-                    Checks.checkNotNull(boundService);
+                    Preconditions.checkNotNull(boundService);
                     this.recordConnectionTime(boundService);
                     break;
                 }
@@ -455,10 +455,10 @@ public abstract class RemoteServiceClient {
         }
     }
 
-    public void requestServiceBinding(AccountAccessor accountAccessor, Set set) {
+    public void requestServiceBinding(IAccountAccessor accountAccessor, Set set) {
         Bundle extras = this.createArgumentBundle();
-        ServiceRequest getServiceRequest = new ServiceRequest(6, this.apiVersion, AvailabilityBase.clientVersion, null, null, ServiceRequest.EMPTY_SCOPES, new Bundle(), null,
-                ServiceRequest.EMPTY_FEATURES, ServiceRequest.EMPTY_FEATURES,
+        GetServiceRequest getServiceRequest = new GetServiceRequest(6, this.apiVersion, AvailabilityBase.clientVersion, null, null, GetServiceRequest.EMPTY_SCOPES, new Bundle(), null,
+                GetServiceRequest.EMPTY_FEATURES, GetServiceRequest.EMPTY_FEATURES,
                 true, 0, false, this.serviceName);
 
         getServiceRequest.callingPackage = this.context.getPackageName();
@@ -489,7 +489,7 @@ public abstract class RemoteServiceClient {
                 ServiceInterface remoteService = this.remoteService;
                 if (remoteService != null) {
                     ConnectionCallback connectionCallback = new ConnectionCallback(this, this.sequenceNumber.get());
-                    remoteService.requestService(connectionCallback, getServiceRequest);
+                    remoteService.sendRequest(connectionCallback, getServiceRequest);
 
                 } else {
                     Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

@@ -17,13 +17,13 @@ public abstract class ResultStub extends StubBase implements HashableKey {
     public final boolean dispatchTransaction(int code, Parcel reqparcel, Parcel replyparcel, int flags) {
         switch (code) {
             case 2:
-                int c = getKeyHash();
+                int c = hashValue();
                 replyparcel.writeNoException();
                 replyparcel.writeInt(c);
                 break;
 
             case 1:
-                IObjectWrapper wrapper = getWrappedKey();
+                IObjectWrapper wrapper = toWrapper();
                 replyparcel.writeNoException();
                 ParcelUtil.writeInterface(replyparcel, wrapper);
                 break;

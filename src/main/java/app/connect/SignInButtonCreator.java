@@ -21,7 +21,7 @@ public final class SignInButtonCreator extends RemoteCreator {
     public static View createSignInButton(Context ctx, int size, int color) throws RemoteCreator.RemoteCreatorException {
         RemoteCreator factory;
         try {
-            SignInButtonConfig options = new SignInButtonConfig(1, size, color, null);
+            ResolveRequest options = new ResolveRequest(1, size, color, null);
 
             factory = instance;
             IObjectWrapper views = ObjectWrapper.wrap(ctx);

@@ -293,7 +293,7 @@ public class ApiAvailability extends AvailabilityBase {
                     NotificationChannel notificationChannel = notificationManager.getNotificationChannel(notificationChannelGroup);
                     String string = context.getResources().getString(R.string.common_google_play_services_notification_channel_name);
                     if (notificationChannel == null) {
-                        notificationManager.createNotificationChannel(androidx.browser.trusted.f_2.a(notificationChannelGroup, string, 4));
+                        notificationManager.createNotificationChannel(new NotificationChannel(notificationChannelGroup, string, 4));
                     } else if (!string.contentEquals(notificationChannel.getName())) {
                         notificationChannel.setName(string);
                         notificationManager.createNotificationChannel(notificationChannel);

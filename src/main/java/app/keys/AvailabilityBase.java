@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import packages.AppLabelResolver;
-import platform.PendingFlagsHolder;
+import app.wrappers.AppLabelResolver;
+import compat.PendingIntentFlags;
 
 import app.feature.SystemFeatures;
 
@@ -61,7 +61,7 @@ public class AvailabilityBase {
                 stringBuilder.append(separator);
                 if (context != null) {
                     try {
-                        stringBuilder.append(AppLabelResolver.getResolver(context).getPackageInfo(context.getPackageName(), 0).versionCode);
+                        stringBuilder.append(AppLabelResolver.getPackageManager(context).getPackageInfo(context.getPackageName(), 0).versionCode);
                     } catch (PackageManager.NameNotFoundException e) {
                     }
                 }
@@ -106,7 +106,7 @@ public class AvailabilityBase {
         if (intent == null) {
             return null;
         }
-        return PendingIntent.getActivity(context, requestCode, intent, PendingFlagsHolder.FLAGS | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntentFlags.BASE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

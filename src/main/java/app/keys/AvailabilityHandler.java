@@ -12,10 +12,10 @@ import app.base.BaseHandler;
  * when the result is user-resolvable.
  */
 public final class AvailabilityHandler extends BaseHandler {
-    public final PlayServicesAvailability checker;
+    public final ApiAvailability checker;
     public final Context appContext;
 
-    public AvailabilityHandler(PlayServicesAvailability checker, Context context) {
+    public AvailabilityHandler(ApiAvailability checker, Context context) {
         super((Looper.myLooper() == null) ? Looper.getMainLooper() : Looper.myLooper());
         this.checker = checker;
         appContext = context.getApplicationContext();
@@ -32,7 +32,7 @@ public final class AvailabilityHandler extends BaseHandler {
             return;
         }
 
-        PlayServicesAvailability playServicesAvailability = this.checker;
+        ApiAvailability playServicesAvailability = this.checker;
         Context context = this.appContext;
         int isGooglePlayServicesAvailable = playServicesAvailability.getAvailability(context);
         if (playServicesAvailability.isUserResolvable(isGooglePlayServicesAvailable)) {

@@ -7,8 +7,8 @@ import app.connect.HashableKey;
 import app.connect.Preconditions;
 import app.connect.ResultStub;
 import apkmanager.stringen.v1.StringDecoder;
-import wrapper.ObjectWrapper;
-import wrapper.WrappedObject;
+import app.dynamic.ObjectWrapper;
+import app.dynamic.IObjectWrapper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public abstract class ByteArrayKey extends ResultStub {
     }
 
     @Override
-    public final WrappedObject toWrapper() {
+    public final IObjectWrapper toWrapper() {
         return ObjectWrapper.wrap(getKeyBytes());
     }
 
@@ -52,7 +52,7 @@ public abstract class ByteArrayKey extends ResultStub {
             if (other.hashValue() != hashCode()) {
                 return false;
             }
-            WrappedObject wrapped = other.toWrapper();
+            IObjectWrapper wrapped = other.toWrapper();
             if (wrapped == null) {
                 return false;
             }

@@ -8,7 +8,7 @@ public final class DefaultKey extends BaseKey {
     }
 
     @Override
-    public final byte[] loadKeyBytes() {
+    public final byte[] getKeyBytes() {
         return ByteArrayKey.toBytes(StringDecoder.decode("").intern());
     }
 }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
  * Ключ, байты которого получаются из строки, возвращаемой декодером строк.
  */
 public final class KeyBytes
-		extends KeyBase
+		extends BaseKey
 {
 	public KeyBytes(final byte[] salt0)
 	{
@@ -14,7 +14,7 @@ public final class KeyBytes
 	}
 
 	@Override
-	public final byte[] _getBytes()
+	public final byte[] getKeyBytes()
 	{
 		return ByteArrayKey.toBytes(StringDecoder._se_v1("")
 				.intern());

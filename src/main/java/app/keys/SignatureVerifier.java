@@ -24,7 +24,7 @@ public class SignatureVerifier {
             if (instance != null) {
                 return instance;
             }
-            ContextInitializer.initialize(context);
+            KeyHolder.initialize(context);
             instance = new SignatureVerifier(context);
         }
         return instance;

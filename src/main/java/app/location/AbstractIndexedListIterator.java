@@ -1,6 +1,7 @@
 package app.location;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.google.common.collect.UnmodifiableListIterator;
 
 import java.util.NoSuchElementException;
 

@@ -25,12 +25,12 @@ public final class FusedLocationClient extends GoogleApi implements LocationApi 
   public static final Object lock = new Object();
 
   public FusedLocationClient(Activity activity) {
-    super(activity, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
+    super(activity, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings2.DEFAULT_SETTINGS);
   }
 
   @Override
   public final Task removeLocationUpdates(LocationListener listener) {
-    return doUnregisterEventListener(ListenerHolders.createListenerKey(listener, LocationListener.class.getSimpleName()), 2418).continueWith(Runnable::run, PluginContextHolder.INSTANCE);
+    return notifyListener(ListenerHolders.createListenerKey(listener, LocationListener.class.getSimpleName()), 2418).continueWith(Runnable::run, PluginContextHolder.INSTANCE);
   }
 
   @Override
@@ -49,6 +49,6 @@ public final class FusedLocationClient extends GoogleApi implements LocationApi 
 
   public final Task requestUpdatesInternal(LocationRequest locationRequest, ListenerHolder listenerHolder) {
     ListenerRegistration listenerRegistration = new ListenerRegistration(this, listenerHolder, LocationClient::removeLocationUpdates);
-    return doRegisterEventListener(RegisterRequest.newBuilder().register(new UpdateRequest(listenerRegistration, locationRequest)).unregister(listenerRegistration).withHolder(listenerHolder).setMethodKey(2436).build());
+    return registerListener(RegisterRequest.newBuilder().setRegisterMethod(new UpdateRequest(listenerRegistration, locationRequest)).setUnregisterMethod(listenerRegistration).setListenerHolder(listenerHolder).setRequestCode(2436).build());
   }
 }

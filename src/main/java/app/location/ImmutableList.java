@@ -1,6 +1,8 @@
 package app.location;
 
 import apkmanager.stringen.v1.StringDecoder;
+import app.connect.ObjectHelper;
+import com.google.common.collect.UnmodifiableListIterator;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -42,7 +44,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
         }
         if (list instanceof RandomAccess) {
             while (i < size) {
-                if (!ObjectEquality.equal(get(i), list.get(i))) {
+                if (!ObjectHelper.equal(get(i), list.get(i))) {
                     return false;
                 }
                 i++;
@@ -52,7 +54,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
         Iterator it = iterator();
         Iterator it2 = list.iterator();
         while (it.hasNext()) {
-            if (!it2.hasNext() || !ObjectEquality.equal(it.next(), it2.next())) {
+            if (!it2.hasNext() || !ObjectHelper.equal(it.next(), it2.next())) {
                 return false;
             }
         }

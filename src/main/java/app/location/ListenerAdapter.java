@@ -1,13 +1,14 @@
 package app.location;
 
 import apkmanager.stringen.v1.StringDecoder;
+import app.api.manager.RemoteCall;
+import app.connect.Preconditions;
+import app.connect.RemoteServiceClient;
+import app.tasks.TaskCompletionSource;
 import callbacks.Callback;
-import calls.ClientCall;
-import common.ApiClient;
-import common.ArgumentChecks;
-import tasks.CompletionSource;
+import android.os.RemoteException;
 
-public final class ListenerAdapter implements ClientCall {
+public final class ListenerAdapter implements RemoteCall {
     public final Callback target;
 
     public ListenerAdapter(Callback callback) {
@@ -15,11 +16,11 @@ public final class ListenerAdapter implements ClientCall {
     }
 
     @Override
-    public final void accept(Object client, Object taskCompletionSource) {
-        CompletionSource taskCompletionSource2 = (CompletionSource) taskCompletionSource;
-        ApiClient remoteClient = (RemoteServiceClient) client;
+    public final void accept(Object client, Object taskCompletionSource) throws RemoteException {
+        TaskCompletionSource taskCompletionSource2 = (TaskCompletionSource) taskCompletionSource;
+        RemoteServiceClient remoteClient = (RemoteServiceClient) client;
         Callback callback = this.target;
-        ArgumentChecks.checkArgumentMessage(callback != null, StringDecoder._se_v1("").intern());
-        ((Registry) remoteClient.getService()).register(callback, new CallbackWrapper(taskCompletionSource2), null);
+        Preconditions.checkArgumentMessage(callback != null, StringDecoder._se_v1("").intern());
+        ((Registry) remoteClient.getServiceOrThrow()).register(callback, new CallbackWrapper(taskCompletionSource2), null);
     }
 }

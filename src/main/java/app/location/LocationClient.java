@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import androidx.collection.SimpleArrayMap;
 
@@ -13,7 +14,6 @@ import com.google.android.gms.location.LocationRequest;
 
 import java.util.Objects;
 
-import app.api.manager.ConnectionCallbacks;
 import app.api.manager.ListenerHolder;
 import app.api.manager.Loader;
 import app.connect.BaseGmsClient;
@@ -28,7 +28,7 @@ public final class LocationClient extends BaseGmsClient {
   public final SimpleArrayMap pendingCallbacks2 = new SimpleArrayMap();
   public final SimpleArrayMap sessionMap = new SimpleArrayMap();
 
-  public LocationClient(Context context, Looper looper, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, Loader onConnectionFailedListener) {
+  public LocationClient(Context context, Looper looper, ClientSettings clientSettings, app.api.manager.ConnectionCallbacks connectionCallbacks, Loader onConnectionFailedListener) {
     super(context, looper, 23, clientSettings, connectionCallbacks, onConnectionFailedListener);
   }
 
@@ -65,13 +65,13 @@ public final class LocationClient extends BaseGmsClient {
   }
 
   public final boolean isFeatureSupported(VersionedKey versionedKey) {
-    VersionedKey[] availableFeatures = getAvailableFeatures();
+    VersionedKey[] availableFeatures = getCachedFeatures();
     if (availableFeatures == null) {
       return false;
     }
     VersionedKey match = null;
     for (VersionedKey feature : availableFeatures) {
-      if (versionedKey.getName().equals(feature.getName())) {
+      if (versionedKey.getKey().equals(feature.getKey())) {
         match = feature;
         break;
       }
@@ -82,11 +82,11 @@ public final class LocationClient extends BaseGmsClient {
     return match.getVersion() >= versionedKey.getVersion();
   }
 
-  public final void requestLocationUpdates(ClientRequest clientRequest, LocationRequest locationRequest, TaskCompletionSource taskCompletionSource) {
+  public final void requestLocationUpdates(ListenerRegistration clientRequest, LocationRequest locationRequest, TaskCompletionSource taskCompletionSource) throws RemoteException {
     ListenerHolder listenerHolder = clientRequest.getListenerHolder();
-    ListenerHolder.ListenerKey listenerKey = listenerHolder.getListenerKey();
+    ListenerHolder.ListenerKey listenerKey = listenerHolder.getKey();
     Objects.requireNonNull(listenerKey);
-    boolean isFeatureSupported = isFeatureSupported(StatusCodes.CALLBACK_FEATURE);
+    boolean isFeatureSupported = isFeatureSupported(StatusCodes.FIRST_CODE);
     SimpleArrayMap simpleArrayMap = this.listenerRequests;
     synchronized (simpleArrayMap) {
       ListenerRequest previousRequest = (ListenerRequest) simpleArrayMap.get(listenerKey);
@@ -101,15 +101,15 @@ public final class LocationClient extends BaseGmsClient {
         simpleArrayMap.put(listenerKey, listenerRequest);
       }
       if (isFeatureSupported) {
-        Registry registry = (Registry) getService();
-        RequestWrapper wrap = RequestWrapper.create(previousRequest, listenerRequest, listenerKey.toIdString());
+        Registry registry = (Registry) getServiceOrThrow();
+        RequestWrapper wrap = RequestWrapper.create(previousRequest, listenerRequest, listenerKey.describe());
         KnownSignatures registerListenerCallback = new KnownSignatures(null, taskCompletionSource);
         registry.requestLocationUpdatesWithCallback(wrap, locationRequest, registerListenerCallback);
       } else {
-        Registry registry2 = (Registry) getService();
+        Registry registry2 = (Registry) getServiceOrThrow();
         RequestParcel requestParcel = RequestParcel.create(null, locationRequest);
         ByteSignature byteSignature = new ByteSignature(taskCompletionSource, listenerRequest);
-        String tag = listenerKey.toIdString();
+        String tag = listenerKey.describe();
         registry2.sendRequest(new LocationUpdateRequest(1, requestParcel, null, listenerRequest, null, byteSignature, tag));
       }
     }
@@ -138,15 +138,15 @@ public final class LocationClient extends BaseGmsClient {
     return StatusCodes.CODES;
   }
 
-  public final void removeLocationUpdates(ListenerHolder.ListenerKey listenerKey, boolean z, TaskCompletionSource taskCompletionSource) {
+  public final void removeLocationUpdates(ListenerHolder.ListenerKey listenerKey, boolean z, TaskCompletionSource taskCompletionSource) throws RemoteException {
     SimpleArrayMap simpleArrayMap = this.listenerRequests;
     synchronized (simpleArrayMap) {
       ListenerRequest listenerRequest = (ListenerRequest) simpleArrayMap.remove(listenerKey);
       if (listenerRequest != null) {
         listenerRequest.release();
         if (z) {
-          if (isFeatureSupported(StatusCodes.CALLBACK_FEATURE)) {
-            Registry registry = (Registry) getService();
+          if (isFeatureSupported(StatusCodes.FIRST_CODE)) {
+            Registry registry = (Registry) getServiceOrThrow();
             String str = H9f741363._se_v1("").intern();
             int identityHashCode = System.identityHashCode(listenerRequest);
             int length = String.valueOf(identityHashCode).length();
@@ -157,7 +157,7 @@ public final class LocationClient extends BaseGmsClient {
             KnownSignatures unregisterListenerCallback = new KnownSignatures(Boolean.TRUE, taskCompletionSource);
             registry.removeLocationUpdatesWithCallback(wrap, unregisterListenerCallback);
           } else {
-            Registry registry2 = (Registry) getService();
+            Registry registry2 = (Registry) getServiceOrThrow();
             ContextInitializer contextInitializer = new ContextInitializer(Boolean.TRUE, taskCompletionSource);
             registry2.sendRequest(new LocationUpdateRequest(2, null, null, listenerRequest, null, contextInitializer, null));
           }

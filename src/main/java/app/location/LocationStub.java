@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import apkmanager.stringen.v1.H9f741363;
 
-import app.location2.LocationResult;
+import com.google.android.gms.location.LocationResult;
 
 public abstract class LocationStub extends StubBase implements PermissionHelper {
   public LocationStub() {

@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.H9f741363;
 import app.location2.LocationCallbackStub;
 import app.location2.RequestCallback;
 import app.location2.RequestCallbackStub;
-import app.location2.ResultCallback;
+import app.location2.LivePlayerManager;
 import app.parcel.AbstractSafeParcelable;
 import app.parcel.SafeParcelWriter;
 
@@ -21,13 +21,13 @@ public final class LocationUpdateRequest extends AbstractSafeParcelable {
   public final RequestParcel settings;
   public final RequestCallback listener;
   public final PendingIntent pendingIntent;
-  public final ResultCallback resultListener;
+  public final LivePlayerManager resultListener;
   public final ConnectResponse callback;
   public final String tag;
 
   public LocationUpdateRequest(int requestCode, RequestParcel settings, IBinder iBinder, IBinder iBinder2, PendingIntent pendingIntent, IBinder iBinder3, String str) {
     RequestCallback stub;
-    ResultCallback resultCallback;
+    LivePlayerManager resultCallback;
     ConnectResponse callbackProxy;
     this.requestCode = requestCode;
     this.settings = settings;

@@ -210,7 +210,7 @@ public final class ApiConnectionManager implements ConnectionListeners.Connectio
         failWithStatus(ApiManager.internalStatus);
         resultTracker.clearPending();
         for (ListenerHolder.ListenerKey key : (ListenerHolder.ListenerKey[]) registrations.keySet().toArray(new ListenerHolder.ListenerKey[0])) {
-            enqueue(new ListenerUnregisterCall(key, new TaskCompletionSource()));
+            enqueue(new ListenerCall(key, new TaskCompletionSource()));
         }
         signOutAll(new Status2(4));
         if (client.isConnected()) {
@@ -222,7 +222,7 @@ public final class ApiConnectionManager implements ConnectionListeners.Connectio
         Preconditions.checkHandlerThread(manager.getHandler());
         if (connectionInProgress) {
             cancelRetries();
-            failWithStatus(manager.getAvailability().isGooglePlayServicesAvailable(manager.getAppContext()) == 18 ? new Status(21, StringDecoder._se_v1("").intern()) : new Status(22, StringDecoder._se_v1("").intern()));
+            failWithStatus(manager.getAvailability().getAvailability(manager.getAppContext()) == 18 ? new Status(21, StringDecoder._se_v1("").intern()) : new Status(22, StringDecoder._se_v1("").intern()));
             client.setSessionIdAndReset(StringDecoder._se_v1("").intern());
         }
     }
@@ -286,7 +286,7 @@ public final class ApiConnectionManager implements ConnectionListeners.Connectio
         Iterator iterator = signOutCallbacks.iterator();
         if (iterator.hasNext()) {
             android.support.v4.media.a_2.a(iterator.next());
-            if (ObjectHelper.equal(status, Status2.EMPTY)) {
+            if (ObjectHelper.equal(status, Status2.SUCCESS)) {
                 client.getConnectedServiceName();
             }
             // any registered callback ends in a NullPointerException
@@ -341,7 +341,7 @@ public final class ApiConnectionManager implements ConnectionListeners.Connectio
 
     public final void onConnectionSuccess() {
         clearLastFailure();
-        signOutAll(Status2.EMPTY);
+        signOutAll(Status2.SUCCESS);
         cancelRetries();
         Iterator it = registrations.values().iterator();
         while (it.hasNext()) {
@@ -448,7 +448,7 @@ public final class ApiConnectionManager implements ConnectionListeners.Connectio
     public final boolean notifyListener(Status2 status) {
         synchronized (ApiManager.getLock()) {
             if (manager.getCurrentClient() != null && manager.getGrantedScopes().contains(apiKey)) {
-                manager.getCurrentClient().onFailure(status, clientIndex);
+                manager.getCurrentClient().setPendingError(status, clientIndex);
                 return true;
             }
             return false;
@@ -505,7 +505,7 @@ public final class ApiConnectionManager implements ConnectionListeners.Connectio
         if (connectionManager.scheduledFailures.remove(featureKey)) {
             connectionManager.manager.getHandler().removeMessages(15, featureKey);
             connectionManager.manager.getHandler().removeMessages(16, featureKey);
-            VersionedKey feature = featureKey.getFeature();
+            VersionedKey feature = ClientFeatureKey.getVersionedKey(featureKey);
             ArrayList arrayList = new ArrayList(connectionManager.pendingCalls.size());
             for (ResultCallback next : (Queue<ResultCallback>) connectionManager.pendingCalls) {
                 if (next instanceof FeatureAwareCallback) {

@@ -33,10 +33,10 @@ import app.connect.TelemetryEvent;
 import app.connect.TelemetryLogger;
 import app.connect.TelemetryLoggers;
 import app.feature.SystemFeatures;
-import app.keys.PlayServicesAvailability;
+import app.keys.ApiAvailability;
 import app.keys.Status2;
 import app.tasks.Task;
-import app.tasks.TaskSource;
+import app.tasks.TaskCompletionSource;
 
 public class ApiManager implements Handler.Callback {
     public static final Status internalStatus = new Status(4, StringDecoder._se_v1("").intern());
@@ -49,7 +49,7 @@ public class ApiManager implements Handler.Callback {
     public RequestLifecycleCallback currentClient;
     public final Set grantedScopes;
     public final Handler handler;
-    public final PlayServicesAvailability availability;
+    public final ApiAvailability availability;
     public final AvailabilityChecker helper;
     public static final Object lock = new Object();
 
@@ -62,7 +62,7 @@ public class ApiManager implements Handler.Callback {
 
     public TelemetryLogger telemetryLogger;
 
-    public ApiManager(final Context appContext, final Looper looper, final PlayServicesAvailability availability) {
+    public ApiManager(final Context appContext, final Looper looper, final ApiAvailability availability) {
         super();
         this.timeoutMillis = 10000L;
         this.connectionBlocked = false;
@@ -104,15 +104,24 @@ public class ApiManager implements Handler.Callback {
         return apiManager.handler;
     }
 
-    public static PlayServicesAvailability getAvailability(final ApiManager apiManager) {
+    public static ApiAvailability getAvailability(final ApiManager apiManager) {
         return apiManager.availability;
     }
 
+    public final Handler getHandler() { return handler; }
+    public final Context getAppContext() { return appContext; }
+    public final ApiAvailability getAvailability() { return availability; }
+    public final RequestLifecycleCallback getCurrentClient() { return currentClient; }
+    public final Set getGrantedScopes() { return grantedScopes; }
+    public final long getTimeoutMillis() { return timeoutMillis; }
+    public final boolean isEnabled() { return enabled; }
+    public final void blockConnections(boolean b) { blockConnections(this, b); }
+    public final AvailabilityChecker getHelper() { return helper; }
     public static Status getInterruptedStatus() {
         return interruptedStatus;
     }
 
-    public static Status statusFor(final ApiKeyFactory apiKeyFactory, final Status2 status2) {
+    public static Status createStatusForKey(final ApiKeyFactory apiKeyFactory, final Status2 status2) {
         return createStatus(apiKeyFactory, status2);
     }
 
@@ -136,8 +145,8 @@ public class ApiManager implements Handler.Callback {
         return apiManager.grantedScopes;
     }
 
-    public final void dispatchTask(final GoogleApi googleApi, final int n, final TaskApiCall taskApiCall, final TaskSource taskSource, final ClientManager clientManager) {
-        setTaskTimeout(taskSource, taskApiCall.getMethodKey(), googleApi);
+    public final void dispatchTask(final GoogleApi googleApi, final int n, final TaskApiCall taskApiCall, final TaskCompletionSource taskSource, final ClientManager clientManager) {
+        setTaskTimeout(taskSource, taskApiCall.getRequestCode(), googleApi);
         final Handler handler = this.handler;
         handler.sendMessage(handler.obtainMessage(4, new TimedRequest(new FeatureCall(n, taskApiCall, taskSource, clientManager), this.connectionGeneration.get(), googleApi)));
     }
@@ -196,7 +205,7 @@ public class ApiManager implements Handler.Callback {
     }
 
     public final boolean tryResolveError(final Status2 status2, final int n) {
-        return this.availability.sendErrorNotification(this.appContext, status2, n);
+        return this.availability.showResolutionNotification(this.appContext, status2, n);
     }
 
     public final ApiConnectionManager getOrCreateClient(final GoogleApi googleApi) {
@@ -324,7 +333,7 @@ public class ApiManager implements Handler.Callback {
             }
             case 9: {
                 if (this.apiClients.containsKey(message.obj)) {
-                    this.apiClients.get(message.obj).connectionResumed();
+                    this.apiClients.get(message.obj).resumeConnect();
                     break;
                 }
                 break;
@@ -423,7 +432,7 @@ public class ApiManager implements Handler.Callback {
         return true;
     }
 
-    public final void setTaskTimeout(final TaskSource taskSource, final int n, GoogleApi googleApi) {
+    public final void setTaskTimeout(final TaskCompletionSource taskSource, final int n, GoogleApi googleApi) {
         if (n != 0) {
             final ClientEvent create = ClientEvent.create(this, n, googleApi.getClientSettings());
             if (create != null) {
@@ -436,22 +445,22 @@ public class ApiManager implements Handler.Callback {
     public static ApiManager getInstance(final Context context) {
         synchronized (ApiManager.lock) {
             if (ApiManager.instance == null) {
-                ApiManager.instance = new ApiManager(context.getApplicationContext(), GmsClientSupervisor.getHandlerThread().getLooper(), PlayServicesAvailability.getInstance());
+                ApiManager.instance = new ApiManager(context.getApplicationContext(), GmsClientSupervisor.getHandlerThread().getLooper(), ApiAvailability.getInstance());
             }
             return ApiManager.instance;
         }
     }
 
     public final Task doBestEffortTask(final GoogleApi googleApi, final ClientMethod clientMethod, final ClientCallback clientCallback, final Runnable runnable) {
-        final TaskSource taskSource = new TaskSource();
+        final TaskCompletionSource taskSource = new TaskCompletionSource();
         this.setTaskTimeout(taskSource, clientMethod.getMethodKey(), googleApi);
         final Handler handler = this.handler;
-        handler.sendMessage(handler.obtainMessage(8, new TimedRequest(new ScheduledCall(new BestEffortCall(clientMethod, clientCallback, runnable), taskSource), this.connectionGeneration.get(), googleApi)));
+        handler.sendMessage(handler.obtainMessage(8, new TimedRequest(new ScheduledCall(new RegistrationRecord(clientMethod, clientCallback, runnable), taskSource), this.connectionGeneration.get(), googleApi)));
         return taskSource.getTask();
     }
 
     public final Task enqueueTask(final GoogleApi googleApi, final ListenerHolder.ListenerKey listenerKey, final int n) {
-        final TaskSource taskSource = new TaskSource();
+        final TaskCompletionSource taskSource = new TaskCompletionSource();
         this.setTaskTimeout(taskSource, n, googleApi);
         final Handler handler = this.handler;
         handler.sendMessage(handler.obtainMessage(13, new TimedRequest(new ListenerCall(listenerKey, taskSource), this.connectionGeneration.get(), googleApi)));

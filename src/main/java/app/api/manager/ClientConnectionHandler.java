@@ -66,7 +66,7 @@ public final class ClientConnectionHandler extends BaseSignInCallbacks
         connectionHandler.client.disconnect();
         return;
       }
-      connectionHandler.connectionCallbacks.onSuccess(
+      connectionHandler.connectionCallbacks.onConnected(
           accountResponse.getAccountAccessor(), connectionHandler.requiredScopes);
     } else {
       connectionHandler.connectionCallbacks.onFailure(result);
@@ -116,7 +116,7 @@ public final class ClientConnectionHandler extends BaseSignInCallbacks
   /** Requests sign-in once the client is connected. */
   @Override
   public final void onConnected(Bundle connectionHint) {
-    client.requestSignIn(this);
+    client.signIn(this);
   }
 
   @Override

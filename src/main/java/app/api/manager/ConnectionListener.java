@@ -67,9 +67,9 @@ public final class ConnectionListener implements RemoteServiceClient.ResultCallb
 
     @Override
     public final void onSuspended(int n) {
-        ApiConnectionManager apiConnectionManager = (ApiConnectionManager) ApiManager.getConnectionManagers(hub).get(apiKey);
+        ApiConnectionManager apiConnectionManager = (ApiConnectionManager) ApiManager.getApiClients(hub).get(apiKey);
         if (apiConnectionManager != null) {
-            if (ApiConnectionManager.shouldFailOnSuspend(apiConnectionManager)) {
+            if (ApiConnectionManager.isConnectionInProgress(apiConnectionManager)) {
                 apiConnectionManager.onClientFailure(new Status2(17));
             } else {
                 apiConnectionManager.onConnectionSuspended(n);
@@ -79,7 +79,7 @@ public final class ConnectionListener implements RemoteServiceClient.ResultCallb
 
     @Override
     public final void onFailure(Status2 status) {
-        ApiConnectionManager apiConnectionManager = (ApiConnectionManager) ApiManager.getConnectionManagers(hub).get(apiKey);
+        ApiConnectionManager apiConnectionManager = (ApiConnectionManager) ApiManager.getApiClients(hub).get(apiKey);
         if (apiConnectionManager != null) {
             apiConnectionManager.onClientFailure(status);
         }

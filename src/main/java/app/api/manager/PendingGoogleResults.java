@@ -3,7 +3,7 @@ package app.api.manager;
 import com.google.android.gms.common.api.Status;
 
 import api.client.StatusException;
-import app.tasks.TaskSource;
+import app.tasks.TaskCompletionSource;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -28,7 +28,7 @@ public final class PendingGoogleResults {
     return results.clients;
   }
 
-  public final void addClient(TaskSource clientTask, boolean autoResolve) {
+  public final void addClient(TaskCompletionSource clientTask, boolean autoResolve) {
     clients.put(clientTask, autoResolve);
     clientTask.getTask().addListener(new ByteSignature(this, clientTask));
   }
@@ -80,7 +80,7 @@ public final class PendingGoogleResults {
 
     for (Map.Entry entry : (Set<Map.Entry>) clientsMapCopy.entrySet()) {
       if (failedOnly || (Boolean) entry.getValue()) {
-        ((TaskSource) entry.getKey()).setFailure(new StatusException(status));
+        ((TaskCompletionSource) entry.getKey()).setException(new StatusException(status));
       }
     }
   }

@@ -7,7 +7,7 @@ import androidx.collection.ArraySet;
 import apkmanager.stringen.v1.StringDecoder;
 
 import app.connect.Preconditions;
-import app.keys.PlayServicesAvailability;
+import app.keys.ApiAvailability;
 import app.keys.Status2;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
@@ -25,7 +25,7 @@ public final class RequestLifecycleCallback extends ResolutionCallback {
     RequestLifecycleCallback callback =
         (RequestLifecycleCallback) fragment.getCallback(StringDecoder._se_v1("").intern(), RequestLifecycleCallback.class);
     if (callback == null) {
-      callback = new RequestLifecycleCallback(fragment, request, PlayServicesAvailability.getInstance());
+      callback = new RequestLifecycleCallback(fragment, request, ApiAvailability.getInstance());
     }
 
     Preconditions.checkNotNullMessage(apiKey, StringDecoder._se_v1("").intern());
@@ -36,7 +36,7 @@ public final class RequestLifecycleCallback extends ResolutionCallback {
   public final ArraySet pendingRequests = new ArraySet();
   public final ApiManager client;
 
-  public RequestLifecycleCallback(LifecycleHost lifecycleFragment, ApiManager client, PlayServicesAvailability googleApiAvailability) {
+  public RequestLifecycleCallback(LifecycleHost lifecycleFragment, ApiManager client, ApiAvailability googleApiAvailability) {
     super(lifecycleFragment, googleApiAvailability);
     this.client = client;
     a.addCallback(StringDecoder._se_v1("").intern(), this);

@@ -10,7 +10,7 @@ import android.os.Looper;
 import apkmanager.stringen.v1.StringDecoder;
 
 import app.base.BaseHandler;
-import app.keys.PlayServicesAvailability;
+import app.keys.ApiAvailability;
 import app.keys.Status2;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
@@ -21,9 +21,9 @@ public abstract class ResolutionCallback extends LifecycleCallback implements Di
     public volatile boolean started;
     public final AtomicReference pendingResult = new AtomicReference((Object) null);
     public final Handler handler = new BaseHandler(Looper.getMainLooper());
-    public final PlayServicesAvailability availability;
+    public final ApiAvailability availability;
 
-    public ResolutionCallback(LifecycleHost lifecycleHost, PlayServicesAvailability availability) {
+    public ResolutionCallback(LifecycleHost lifecycleHost, ApiAvailability availability) {
         super(lifecycleHost);
         this.availability = availability;
     }
@@ -41,7 +41,7 @@ public abstract class ResolutionCallback extends LifecycleCallback implements Di
         ConnectRequest result = (ConnectRequest) this.pendingResult.get();
         if (n != 1) {
             if (n == 2) {
-                int service = this.availability.isConnectedToService(this.b());
+                int service = this.availability.getAvailability(this.b());
                 if (service == 0) {
                     finishSuccessfully();
                     return;

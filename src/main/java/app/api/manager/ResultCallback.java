@@ -22,11 +22,11 @@ public abstract class ResultCallback {
         return new Status(19, sb.toString());
     }
 
-    public abstract void notifyListener(final PendingGoogleResults p0, final boolean p1);
+    public abstract void setResult(final PendingGoogleResults p0, final boolean p1);
 
     public abstract void onException(final Exception p0);
 
     public abstract void onStatus(final Status p0);
 
-    public abstract void runOnClient(final ApiConnectionManager p0) throws DeadObjectException;
+    public abstract void runOn(final ApiConnectionManager p0) throws DeadObjectException;
 }

@@ -18,7 +18,7 @@ public final class ResultRunnable implements Runnable {
     @Override
     public final void run() {
         final ConnectionListener owner = this.owner;
-        final ApiConnectionManager apiConnectionManager = ApiManager.getApiClients(owner.manager).get(ConnectionListener.getClientKey(owner));
+        final ApiConnectionManager apiConnectionManager = ApiManager.getApiClients(owner.hub).get(ConnectionListener.getApiKey(owner));
         if (apiConnectionManager == null) {
             return;
         }
@@ -27,17 +27,17 @@ public final class ResultRunnable implements Runnable {
             return;
         }
         ConnectionListener.markReady(this.owner, true);
-        if (ConnectionListener.getCallbacks(this.owner).isResolved()) {
-            ConnectionListener.flush(this.owner);
+        if (ConnectionListener.getClient(this.owner).requiresAccount()) {
+            ConnectionListener.deliverPending(this.owner);
             return;
         }
         try {
             final ConnectionListener owner2 = this.owner;
-            ConnectionListener.getCallbacks(owner2).requestSignIn(null, ConnectionListener.getCallbacks(owner2).getSignInClient());
+            ConnectionListener.getClient(owner2).requestServiceBinding(null, ConnectionListener.getClient(owner2).getScopes());
         }
         catch (SecurityException ex) {
             Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), ex);
-            ConnectionListener.getCallbacks(this.owner).fail(StringDecoder._se_v1("").intern());
+            ConnectionListener.getClient(this.owner).setSessionIdAndReset(StringDecoder._se_v1("").intern());
             apiConnectionManager.onConnectionFailure(new Status2(10), null);
         }
     }

@@ -1,9 +1,11 @@
 package app.api.manager;
 
+import android.os.RemoteException;
+
 import api.client.Api;
 import app.connect.Preconditions;
 import app.keys.VersionedKey;
-import app.tasks.TaskSource;
+import app.tasks.TaskCompletionSource;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -35,8 +37,8 @@ public abstract class TaskApiCall {
    * @param client the client to run the call on
    * @param taskCompletionSource the task source to complete
    */
-  public abstract void doExecute(Api.AnyClient client, TaskSource taskCompletionSource)
-      ;
+  public abstract void doExecute(Api.AnyClient client, TaskCompletionSource taskCompletionSource)
+      throws RemoteException;
 
   public boolean isAutoResolve() {
     return autoResolve;

@@ -17,13 +17,13 @@ import api.client.ApiClient;
 import connect.AppState;
 import app.connect.BaseGmsClient;
 import app.connect.ClientSettings;
-import connect.Preconditions;
+import app.connect.Preconditions;
 import app.connect.RemoteServiceClient;
 import app.keys.Status2;
-import service.SignInService;
+import signin.SignInApiClient;
 import storage.SignInAccountCache;
 
-public class SignInClientImpl extends BaseGmsClient implements SignInService {
+public class SignInClientImpl extends BaseGmsClient implements SignInApiClient {
 
     public static final int DEFAULT_FLAGS;
     public final boolean supportsSilentAuth = true;

@@ -13,7 +13,7 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
 public class LifecycleCallback {
-    protected final LifecycleHost a;
+    public final LifecycleHost a;
 
     protected LifecycleCallback(LifecycleHost host) {
         this.a = host;
