@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import coroutine.internal.Reporter;
 
-import errors.ThrowableUtils;
+import kotlin.ExceptionsKt;
 
 import context.Sink;
 
@@ -34,7 +34,7 @@ public abstract class SafeInvoker {
             if (pending == null || pending.getCause() == thr) {
                 pending = new InvocationException(StringDecoder._se_v1("").intern() + value, thr);
             } else {
-                ThrowableUtils.addSuppressed(pending, thr);
+                ExceptionsKt.addSuppressed(pending, thr);
             }
             return pending;
         }

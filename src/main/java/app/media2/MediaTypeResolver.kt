@@ -4,16 +4,14 @@ import android.media.MediaFormat
 
 import apkmanager.stringen.v1.H9f741363
 
-import app.text.w_2
-
 fun findMediaType(format: MediaFormat): MediaType? {
     val value = format.getString(H9f741363._se_v1("").intern())!!
-    if (w_2.x(value, H9f741363._se_v1("").intern(), false)) {
+    if (value.startsWith(H9f741363._se_v1("").intern(), false)) {
         return MediaType.PRIMARY
     }
 
     val value1 = format.getString(H9f741363._se_v1("").intern())!!
-    if (w_2.x(value1, H9f741363._se_v1("").intern(), false)) {
+    if (value1.startsWith(H9f741363._se_v1("").intern(), false)) {
         return MediaType.SECONDARY
     }
 

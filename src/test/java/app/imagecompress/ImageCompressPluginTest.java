@@ -1,11 +1,19 @@
 package app.imagecompress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import app.Calls;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.pdf417.PDF417Writer;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
@@ -17,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import routing.RouteFinder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RotatingShadowBitmap.class)
@@ -49,5 +58,23 @@ public class ImageCompressPluginTest {
         File blank = image("blank.png", null);
         assertTrue(Calls.call(handler, Collections.singletonMap("", blank.getPath())).await().failed);
         assertTrue(Calls.call(handler, Collections.singletonMap("", blank.getPath() + ".gone")).failed);
+    }
+
+    private static BinaryBitmap pixels(BitMatrix code, int width, int height) {
+        int[] argb = new int[width * height];
+        for (int i = 0; i < argb.length; i++) {
+            argb[i] = code != null && code.get(i % width, i / width) ? 0xff000000 : 0xffffffff;
+        }
+        return new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, argb)));
+    }
+
+    @Test
+    public void routeFinderReadsAPdf417CodeAndRefusesABlankImage() throws Exception {
+        BitMatrix code = new PDF417Writer().encode("ROUTE 66", BarcodeFormat.PDF_417, 400, 120);
+        Result result = new RouteFinder().decode(pixels(code, code.getWidth(), code.getHeight()));
+        assertEquals("ROUTE 66", result.getText());
+        assertEquals(BarcodeFormat.PDF_417, result.getBarcodeFormat());
+        assertEquals(0, result.getResultMetadata().get(ResultMetadataType.ORIENTATION));
+        assertThrows(NotFoundException.class, () -> new RouteFinder().decode(pixels(null, 400, 120)));
     }
 }
