@@ -14,10 +14,12 @@ import com.tencent.thumbplayer.tcmedia.event.player.PlayStartedEvent;
 import com.tencent.thumbplayer.tcmedia.event.player.PlayStopEvent;
 import com.tencent.thumbplayer.tcmedia.tplayer.report.flow.PlayFlowHolder;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReportersTest {
     private final List<Map<String, String>> records = new ArrayList<>();
+
+    @Before
+    public void forgetTheStoreOfAnEarlierTest() throws Exception {
+        // The report store is one per process, in the first reporter's app folder; each test has its own.
+        Field store = ReportManager.class.getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
 
     private <T extends ReportManager> T start(T reporter) {
         ConfigListener config = new ConfigListener();
