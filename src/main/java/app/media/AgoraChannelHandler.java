@@ -83,8 +83,8 @@ public class AgoraChannelHandler implements SensorEventListener {
         }
 
         if (engine.getClientRole() == 2) {
-            engine.getUtils().setLocalRenderMode(Constants.RENDER_MODE_HIDDEN);
-            VideoCanvas videoCanvas = new VideoCanvas(engine.getLocalView(), engine.getUtils().getLocalRenderMode(), 0);
+            engine.setRenderModeSetting(Constants.RENDER_MODE_HIDDEN);
+            VideoCanvas videoCanvas = new VideoCanvas(engine.getLocalView(), engine.getUtils().getRenderMode(), 0);
             videoCanvas.mirrorMode = 0;
             engine.getRtcEngine().setupLocalVideo(videoCanvas);
         }
@@ -92,7 +92,7 @@ public class AgoraChannelHandler implements SensorEventListener {
 
     public void applyConfig(MethodCall call, final MethodChannel.Result result) {
         Log.i(TAG, H9f741363._se_v1("").intern());
-        engine.getController().reset();
+        engine.getController().resetRemoteLayoutMode();
         HashMap<String, Object> args = (HashMap<String, Object>) call.arguments;
         engine.setSrcChannelName((String) args.get(H9f741363._se_v1("").intern()));
         engine.setSrcToken((String) args.get(H9f741363._se_v1("").intern()));
@@ -191,19 +191,19 @@ public class AgoraChannelHandler implements SensorEventListener {
         engine.setViewWidth(dimW);
         engine.setViewHeight(dimH);
 
-        engine.getUtils().setLocalRenderMode(Constants.RENDER_MODE_FIT);
-        engine.getUtils().setRemoteRenderMode(Constants.RENDER_MODE_FIT);
+        engine.setRenderModeSetting(Constants.RENDER_MODE_FIT);
+        engine.setRenderModeSetting(Constants.RENDER_MODE_FIT);
     }
 
     public void stopRelayWithResult(MethodChannel.Result result) {
-        engine.getController().reset();
+        engine.getController().resetRemoteLayoutMode();
         result.success(stopMediaRelay());
     }
 
     // Streams straight to the CDN when there is no token but a CDN URL, otherwise joins the RTC channel.
     public boolean joinChannelOrStream(String accessToken, String channelName, int uid, String cdnUrl) {
         if (engine.getPlayer() != null && engine.getPlayerState() == 0) {
-            engine.getPlayer().stop();
+            engine.getPlayer().stopPlayback();
         }
 
         ChannelMediaOptions channelOptions = new ChannelMediaOptions();
@@ -255,7 +255,7 @@ public class AgoraChannelHandler implements SensorEventListener {
                 VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT));
         engine.getRtcEngine().startPreview();
 
-        engine.getUtils().updateLocalView(false, 0);
+        engine.getUtils().setupVideoCanvas(false, 0);
         engine.setRelayMode(0);
         return ret;
     }

@@ -11,6 +11,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import events.ListenerRegistry;
 import events.PluginEventListener;
 
+import io.agora.rtc2.IRtcEngineEventHandler;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
@@ -64,6 +66,22 @@ public class FlutterPluginHost implements FlutterPlugin, ActivityAware{
 
     public void removeListener(PluginEventListener listener){
  		instance.registry.removeListener(listener);
+    }
+
+    public void attach(PluginEventListener listener){
+        addListener(listener);
+    }
+
+    public void detach(PluginEventListener listener){
+        removeListener(listener);
+    }
+
+    public IRtcEngineEventHandler getEventHandler(){
+        return instance.registry;
+    }
+
+    public int getChannelSuffix(){
+        return instance.sessionId;
     }
 
     

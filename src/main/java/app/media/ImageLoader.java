@@ -211,7 +211,7 @@ public class ImageLoader {
 
     }
     
-    public void load2(ImageView imageView, String url, int width, int height, boolean isCircle, int priority) {
+    public void load(ImageView imageView, String url, int width, int height, boolean isCircle, int priority) {
         if (imageView != null && !TextUtils.isEmpty(url)) {
            
 

@@ -59,7 +59,7 @@ public class LivePlayerListener extends V2TXLivePlayerObserver {
             this.host.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    getHost(LivePlayerListener.this).getPlaybackController().setPlayState(1);
+                    getHost(LivePlayerListener.this).getPlaybackController().onPlayStateChanged(1);
                 }
             });
             getSession().startPlay(lastUrl, UrlTypeUtils.classifyUrl(lastUrl), this);

@@ -21,10 +21,10 @@ public class VideoCallController extends AgoraChannelHandler {
 
     public VideoCallController() {
         if (this.getEngine() != null) {
-            this.getEngine().setRemoteLabel("");
+            this.getEngine().setRemoteName("");
             this.getEngine().setRemoteLabelText("");
             this.getEngine().setLocalLabelText("");
-            this.getEngine().setLocalLabel("");
+            this.getEngine().setLocalName("");
         }
     }
 
@@ -53,8 +53,8 @@ public class VideoCallController extends AgoraChannelHandler {
                     getEngine().getViewController().setupLocalViewAndLabel("", "");
                     getEngine().getViewController().setupRemoteViewAndLabel("", "");
 
-                    getEngine().getViewController().setupLocalViewAndLabel(getEngine().getLocalLabel(), getEngine().getLocalLabelText());
-                    getEngine().getViewController().setupRemoteViewAndLabel(getEngine().getRemoteLabel(), getEngine().getRemoteLabelText());
+                    getEngine().getViewController().setupLocalViewAndLabel(getEngine().getLocalName(), getEngine().getLocalLabelText());
+                    getEngine().getViewController().setupRemoteViewAndLabel(getEngine().getRemoteName(), getEngine().getRemoteLabelText());
 
                 }
             });
@@ -170,11 +170,11 @@ public class VideoCallController extends AgoraChannelHandler {
         if (this.getEngine().getRemoteLabelText() == "") {
             this.getEngine().setRemoteLabelText((String) params.get(StringDecoder._se_v1("").intern()));
         }
-        if (this.getEngine().getRemoteLabel() == "" || this.getEngine().getRemoteLabel() == null) {
-            this.getEngine().setRemoteLabel((String) params.get(StringDecoder._se_v1("").intern()));
+        if (this.getEngine().getRemoteName() == "" || this.getEngine().getRemoteName() == null) {
+            this.getEngine().setRemoteName((String) params.get(StringDecoder._se_v1("").intern()));
         }
-        if (this.getEngine().getLocalLabel() == "" || this.getEngine().getLocalLabel() == null) {
-            this.getEngine().setLocalLabel((String) params.get(StringDecoder._se_v1("").intern()));
+        if (this.getEngine().getLocalName() == "" || this.getEngine().getLocalName() == null) {
+            this.getEngine().setLocalName((String) params.get(StringDecoder._se_v1("").intern()));
         }
         if (this.getEngine().getLocalLabelText() == "") {
             this.getEngine().setLocalLabelText((String) params.get(StringDecoder._se_v1("").intern()));
@@ -199,8 +199,8 @@ public class VideoCallController extends AgoraChannelHandler {
         this.getEngine().setCornerRadius(Utils.dpToPx((int)((double) params.get(StringDecoder._se_v1("").intern()))));
         this.getEngine().getViewController();
         this.getEngine().setBorderWidth(Utils.dpToPx((int)((double) params.get(StringDecoder._se_v1("").intern()))));
-        this.getEngine().getViewController().setupLocalViewAndLabel(this.getEngine().getRemoteLabel(), this.getEngine().getRemoteLabelText());
-        this.getEngine().getViewController().setupRemoteViewAndLabel(this.getEngine().getLocalLabel(), this.getEngine().getLocalLabelText());
+        this.getEngine().getViewController().setupLocalViewAndLabel(this.getEngine().getRemoteName(), this.getEngine().getRemoteLabelText());
+        this.getEngine().getViewController().setupRemoteViewAndLabel(this.getEngine().getLocalName(), this.getEngine().getLocalLabelText());
         VideoEncoderConfiguration config = new VideoEncoderConfiguration(new VideoEncoderConfiguration.VideoDimensions(width, height), this.getEngine().getViewController().toFrameRate(frameRate), 0, VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT, VideoEncoderConfiguration.MIRROR_MODE_TYPE.MIRROR_MODE_DISABLED);
         int ret = this.getEngine().getRtcEngine().setVideoEncoderConfiguration(config);
         this.getEngine().getRtcEngine().enableVideo();
@@ -221,8 +221,8 @@ public class VideoCallController extends AgoraChannelHandler {
         Map<String, Object> params = (Map<String, Object>) call.arguments;
         this.getEngine().setRemoteLabelText((String) params.get(StringDecoder._se_v1("").intern()));
         this.getEngine().setLocalLabelText((String) params.get(StringDecoder._se_v1("").intern()));
-        this.getEngine().getViewController().setupLocalViewAndLabel(this.getEngine().getRemoteLabel(), this.getEngine().getRemoteLabelText());
-        this.getEngine().getViewController().setupRemoteViewAndLabel(this.getEngine().getLocalLabel(), this.getEngine().getLocalLabelText());
+        this.getEngine().getViewController().setupLocalViewAndLabel(this.getEngine().getRemoteName(), this.getEngine().getRemoteLabelText());
+        this.getEngine().getViewController().setupRemoteViewAndLabel(this.getEngine().getLocalName(), this.getEngine().getLocalLabelText());
     }
 
     public final void bindSwappedViews(int remoteUid) {
@@ -247,8 +247,8 @@ public class VideoCallController extends AgoraChannelHandler {
                     getEngine().getViewController().setupLocalViewAndLabel("", "");
                     getEngine().getViewController().setupRemoteViewAndLabel("", "");
 
-                    getEngine().getViewController().setupLocalViewAndLabel(getEngine().getRemoteLabel(), getEngine().getRemoteLabelText());
-                    getEngine().getViewController().setupRemoteViewAndLabel(getEngine().getLocalLabel(), getEngine().getLocalLabelText());
+                    getEngine().getViewController().setupLocalViewAndLabel(getEngine().getRemoteName(), getEngine().getRemoteLabelText());
+                    getEngine().getViewController().setupRemoteViewAndLabel(getEngine().getLocalName(), getEngine().getLocalLabelText());
 
                 }
             });

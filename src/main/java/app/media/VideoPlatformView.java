@@ -18,8 +18,6 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 
-import java.net.MalformedURLException;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,12 +34,12 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
     public VideoPlatformView(Context context, BinaryMessenger messenger, int id, Map params) {
         this.session = new CallContext();
         session.setUp();
-        session.controller().attach(session);
-        session.controller().prepare();
-        session.streamModule().attach(session);
-        session.viewModule().attach(session);
-        session.deviceModule().attach(session);
-        session.systemModule().attach(session);
+        session.controller().setState(session);
+        session.controller().startSdkSequence();
+        session.streamModule().setEngine(session);
+        session.viewModule().setEngine(session);
+        session.deviceModule().setBinding(session);
+        session.systemModule().setHost(session);
         LayoutInflater inflater = LayoutInflater.from(context);
         this.session.setRootView(inflater.inflate(R.layout.activity_base, null));
         this.session.setContainer(new FrameLayout(FlutterPluginHost.getInstance().getContext()));
@@ -51,7 +49,7 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
         this.session.setChannel(new MethodChannel(FlutterPluginHost.getInstance().getMessenger(), StringDecoder._se_v1("").intern() + FlutterPluginHost.getInstance().getChannelSuffix()));
         this.session.getChannel().setMethodCallHandler(this);
         // 初始化
-        this.session.controller().initialize();
+        this.session.controller().showPlaceholders();
         if (!LibraryLoader.isLoaded()) {
             LibraryLoader.load(FlutterPluginHost.getInstance().getContext());
             Log.i(logTag, "");
@@ -65,10 +63,10 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
     public void dispose() {
         Log.i(logTag, StringDecoder._se_v1("").intern());
         if (session.getState() > 0) {
-            session.controller().release();
-            session.streamModule().stop();
+            session.controller().stopSdkSequence();
+            session.streamModule().exitChannel();
         }
-        session.controller().updateState(1);
+        session.controller().onPlayStateChanged(1);
     }
 
     // 返回要封装的视图
@@ -79,7 +77,7 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
 
 
     @Override
-    public void onMethodCall(MethodCall call, MethodChannel.Result result) throws MalformedURLException, NoSuchAlgorithmException {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Log.i(logTag, StringDecoder._se_v1("").intern() + call.method);
         String method = call.method;
         Integer zero = 0;
@@ -331,11 +329,11 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
         }
         switch (index) {
             case 0: {
-                this.session.streamModule().applyOptions(call);
+                this.session.streamModule().setInEarMonitor(call);
                 break;
             }
             case 1: {
-                this.session.controller().applyOptions(call);
+                this.session.controller().enableLocalAudio2(call);
                 break;
             }
             case 2: {
@@ -351,10 +349,10 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
             case 3: {
                 if (this.session.getLocalUid() > 0) {
                     if (this.session.controller() != null) {
-                        this.session.controller().stopRendering();
+                        this.session.controller().clearPendingCallbacks();
                     }
                     if (this.session.controller() != null) {
-                        this.session.controller().detachViews();
+                        this.session.controller().resetState();
                     }
                     // 移除并重建本地视图
                     if (this.session.getLocalView() != null) {
@@ -378,26 +376,26 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
                 break;
             }
             case 4: {
-                this.session.controller().applyParameters(call);
+                this.session.controller().setSpeakerphone(call);
                 break;
             }
             case 5: {
-                this.session.deviceModule().applyOptions(call);
+                this.session.deviceModule().stopVideo(call);
                 break;
             }
             case 6: {
-                this.session.streamModule().handleQuery(call, result);
+                this.session.streamModule().applyConfig(call, result);
                 break;
             }
             case 7: {
                 break;
             }
             case 8: {
-                this.session.controller().applyConfiguration(call);
+                this.session.controller().startPreview2(call);
                 break;
             }
             case 9: {
-                this.session.controller().queryInfo(call, result);
+                this.session.controller().joinChannel(call, result);
                 break;
             }
             case 10: {
@@ -417,11 +415,11 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
                 break;
             }
             case 11: {
-                this.session.controller().applySettings(call);
+                this.session.controller().muteLocalAudio(call);
                 break;
             }
             case 12: {
-                this.session.viewModule().applyOptions(call);
+                this.session.viewModule().startCall(call);
                 break;
             }
             case 13: {
@@ -446,11 +444,11 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
                 break;
             }
             case 14: {
-                this.session.viewModule().applySettings(call);
+                this.session.viewModule().updateInfo(call);
                 break;
             }
             case 15: {
-                this.session.streamModule().applyParameters(call);
+                this.session.streamModule().logStartCall(call);
                 break;
             }
             case 16: {
@@ -467,11 +465,11 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
                 break;
             }
             case 17: {
-                this.session.controller().refresh();
+                this.session.controller().scheduleCleanup();
                 break;
             }
             case 18: {
-                this.session.streamModule().applySettings(call);
+                this.session.streamModule().logStopCall(call);
                 break;
             }
             case 19: {
@@ -492,33 +490,33 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
                 break;
             }
             case 20: {
-                this.session.deviceModule().handleRequest(call, result);
+                this.session.deviceModule().playVideo(call, result);
                 break;
             }
             case 21: {
-                this.session.streamModule().queryState(result);
+                this.session.streamModule().stopRelayWithResult(result);
                 break;
             }
             case 22: {
                 Boolean isScreen = (Boolean) call.arguments;
                 this.session.setScreenMode(isScreen);
-                this.session.controller().refresh();
+                this.session.controller().scheduleCleanup();
                 break;
             }
             case 23: {
-                this.session.controller().applyProfile(call);
+                this.session.controller().muteRemoteAudio(call);
                 break;
             }
             case 24: {
-                this.session.controller().applyPreferences(call);
+                this.session.controller().setLocalVideoEnabled(call);
                 break;
             }
             case 25: {
-                this.session.controller().reset();
+                this.session.controller().resetRemoteLayoutMode();
                 break;
             }
             case 26: {
-                this.session.systemModule().applyOptions(call);
+                this.session.systemModule().onPlayCall(call);
                 break;
             }
             case 27: {
@@ -534,15 +532,15 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
                 break;
             }
             case 28: {
-                this.session.controller().handleUpdate(call);
+                this.session.controller().setClientRole2(call);
                 break;
             }
             case 29: {
-                this.session.streamModule().applyConfiguration(call);
+                this.session.streamModule().setVideoEnabled(call);
                 break;
             }
             case 30: {
-                this.session.streamModule().applyProfile(call);
+                this.session.streamModule().setDimensions(call);
                 break;
             }
             case 31: {
@@ -562,15 +560,15 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
             }
             case 32: {
                 int state = (Integer) call.arguments;
-                this.session.controller().updateState(state);
+                this.session.controller().onPlayStateChanged(state);
                 break;
             }
             case 33: {
-                this.session.controller().handleRequest(call);
+                this.session.controller().resetLocalView(call);
                 break;
             }
             case 34: {
-                this.session.controller().handleCommand(call);
+                this.session.controller().setupLocalVideoLayer(call);
                 break;
             }
             case 35: {
@@ -608,23 +606,23 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
                 break;
             }
             case 37: {
-                this.session.systemModule().reset();
+                this.session.systemModule().onStopRequested();
                 break;
             }
             case 38: {
-                this.session.controller().handleChange(call);
+                this.session.controller().updateConfig(call);
                 break;
             }
             case 39: {
-                this.session.streamModule().stop();
+                this.session.streamModule().exitChannel();
                 break;
             }
             case 40: {
-                this.session.deviceModule().applySettings(call);
+                this.session.deviceModule().stopAnimView(call);
                 break;
             }
             case 41: {
-                this.session.deviceModule().applyParameters(call);
+                this.session.deviceModule().stopImage(call);
                 break;
             }
             case 42: {
@@ -648,23 +646,23 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
                 break;
             }
             case 43: {
-                this.session.deviceModule().handleQuery(call, result);
+                this.session.deviceModule().playAnimView(call, result);
                 break;
             }
             case 44: {
-                this.session.deviceModule().handleCommand(call, result);
+                this.session.deviceModule().playImage(call, result);
                 break;
             }
             case 45: {
-                this.session.controller().queryState(call, result);
+                this.session.controller().startPlayer(call, result);
                 break;
             }
             case 46: {
-                this.session.controller().handleToggle(call);
+                this.session.controller().setVideoEncoderConfig(call);
                 break;
             }
             case 47: {
-                this.session.controller().handleSelection(call);
+                this.session.controller().updateRemoteState(call);
                 break;
             }
             default:

@@ -8,7 +8,8 @@ import android.widget.ImageView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.media.AnimDecoder;
+import frame.FrameDecoder;
+import frame.FrameDrawable;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,7 +18,7 @@ import java.io.InputStream;
 public class ImagePlayer {
     public CustomAnimationImageView imageView;
     public String TAG = VideoPlayer.class.getName();
-    public AnimDrawable drawable;
+    public FrameDrawable drawable;
     public String filePath;
     public ViewGroup container;
     public int playerId;
@@ -64,7 +65,7 @@ public class ImagePlayer {
 
         try {
             playing = true;
-            drawable = new AnimDrawable(AnimDecoder.create(1).decode(inputStream));
+            drawable = new FrameDrawable(FrameDecoder.create(1).decode(inputStream));
             drawable.setLoopCount(loopCount);   // repeat
             drawable.setScaleMode(1);
             imageView.setImageDrawable(drawable);
@@ -73,9 +74,9 @@ public class ImagePlayer {
                 container.addView(imageView);
             }
             // set animation listener
-            drawable.setListener(new AnimDrawable.Listener() {
+            drawable.setListener(new FrameDrawable.ReadyCallback() {
                 @Override
-                public void onEnd(AnimDrawable d) {
+                public void onReady(FrameDrawable d) {
                     onPlayEnd();
                 }
             });

@@ -20,8 +20,6 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
-import java.net.MalformedURLException;
-import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
@@ -41,7 +39,7 @@ public class PlayerPlugin {
         return nextViewId;
     }
 
-    public final VideoPlayer createVideoPlayer() throws MalformedURLException, NoSuchAlgorithmException {
+    public final VideoPlayer createVideoPlayer() {
         final VideoPlayer player = new VideoPlayer(FlutterPluginHost.getInstance().getContext(),
                 binding.getContainer());
         synchronized (videoPlayers) {
@@ -145,8 +143,7 @@ public class PlayerPlugin {
         return player;
     }
 
-    public void playVideo(MethodCall method, MethodChannel.Result result)
-            throws MalformedURLException, NoSuchAlgorithmException {
+    public void playVideo(MethodCall method, MethodChannel.Result result) {
         Log.i(TAG, StringDecoder._se_v1("").intern());
         HashMap m = (HashMap) method.arguments;
         String path = (String) m.get(StringDecoder._se_v1("").intern());

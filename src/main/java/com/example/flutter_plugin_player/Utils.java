@@ -450,7 +450,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
             }
             if (imageLoader != null)
             {
-                imageLoader.clearMemoryCache();
+                imageLoader.clearAll();
             }
             System.gc();
             System.runFinalization();
@@ -489,7 +489,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
             animators.clear();
         }
         if (imageLoader != null) {
-            imageLoader.releaseAll();
+            imageLoader.clearAllCaches();
         }
         if (localImageRef != null) {
             localImageRef.clear();
@@ -691,7 +691,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
         restarting = false;
         pendingSwitch = false;
         state.setSplitScreen(false);
-        state.getRtcController().reset();
+        state.getRtcController().unregisterFrameObserver();
         if (state.getLocalImageView() != null) {
             state.getLocalImageView().setForeground(null);
             if (state.getLocalImageView().getParent() != null) {
@@ -733,7 +733,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
 
         }
 
-        state.getLivePlayer().stop();
+        state.getLivePlayer().stopPlayback();
         state.setLocalVideoView(null);
         state.setLocalLayoutParams(null);
         state.setRemoteVideoView(null);
@@ -960,7 +960,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
 
     public final boolean joinChannelInternal(String channelId, String token, int role, String uid) {
         Log.i(logTag, StringDecoder._se_v1("").intern() + channelId);
-        return state.getRtcController().join(token, channelId, role, uid);
+        return state.getRtcController().joinChannelOrStream(token, channelId, role, uid);
     }
 
     public final int initEngine(String appId, int videoWidth, int videoHeight, int fps) {
@@ -983,7 +983,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
         state.setVideoWidth(videoWidth);
         state.setVideoHeight(videoHeight);
         state.setFrameRate(fps);
-        state.getRtcController().onEngineCreated();
+        state.getRtcController().configureVideoPreview();
 
         state.getRtcEngine().setDefaultAudioRoutetoSpeakerphone(true);
 
@@ -1014,7 +1014,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
         Log.i(logTag, StringDecoder._se_v1("").intern());
         int codecType = (int) call.arguments;
         state.setLayer(codecType);
-        state.getRtcController().setLayer(codecType);
+        state.getRtcController().applyVideoProfile(codecType);
     }
 
     public void joinChannel(MethodCall call, MethodChannel.Result reply) {
@@ -1575,7 +1575,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
                         this.setupRemoteStream(remoteUid);
                         return;
                     case 1:
-                        state.getBroadcastHelper().showRemote(remoteUid);
+                        state.getBroadcastHelper().setupViews(remoteUid);
                         return;
                     case 2:
                         this.setupDefaultLayout();
@@ -1839,7 +1839,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
             final String NAME = StringDecoder._se_v1("").intern();
 
             MethodCall methodCall2 = new MethodCall(NAME, switchCam);
-            state.getRtcController().handleCall(methodCall2);
+            state.getRtcController().setVideoEnabled(methodCall2);
 
         }
         state.setFrontCamera(!state.isFrontCamera());
@@ -2002,9 +2002,9 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
     public void onChannelMediaRelayStateChanged(int state, int errMsg) {
         Log.i(logTag, StringDecoder._se_v1("").intern() + state + StringDecoder._se_v1("").intern() + errMsg);
         if (state == 2) {
-            this.state.getRtcController().setLayer(1);
+            this.state.getRtcController().applyVideoProfile(1);
         } else if (state == 3) {
-            this.state.getRtcController().stopRelay();
+            this.state.getRtcController().stopMediaRelay();
         }
     }
 
@@ -2123,7 +2123,7 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
                         });
                         if (code == 0) {
                             if (state.getPlayState() == 2) {
-                                state.getLivePlayer().start(state.getStreamUrl());
+                                state.getLivePlayer().startPlayback(state.getStreamUrl());
                             }
                             state.setLicenceState(1);
                             return;
@@ -2342,6 +2342,10 @@ public class Utils  extends RtcBasedActivity implements PluginEventListener {
         layoutLocalView(2);
         remoteLayoutMode = 0;
         layoutRemoteView(2);
+    }
+
+    public void notifyVideoPlaying(Object streamInfo) {
+        state.getHandler().post(() -> state.getChannel().invokeMethod(StringDecoder._se_v1("").intern(), streamInfo));
     }
 
     public void setState(final CallContext state)

@@ -1,0 +1,236 @@
+package app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import app.loader.LibraryLoader;
+
+import io.agora.rtc2.RtcEngine;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaViewsTest {
+
+    /** The Dart side: records what the native side sends. */
+    static class Dart extends DartExecutor {
+        final List<List<Object>> sent = new ArrayList<>();
+
+        @Override
+        public void sendToDart(String channel, String method, Object arguments) {
+            sent.add(Arrays.asList(channel, arguments));
+        }
+    }
+
+    /** Call arguments read in order: every key is "" at run time, so one map can't hold them by key. */
+    static class InOrder extends HashMap<Object, Object> {
+        final LinkedList<Object> values;
+
+        InOrder(Object... values) {
+            this.values = new LinkedList<>(Arrays.asList(values));
+        }
+
+        @Override
+        public Object get(Object key) {
+            return values.poll();
+        }
+    }
+
+    static class Reply implements MethodChannel.Result {
+        Object value;
+        boolean notImplemented;
+
+        public void success(Object result) {
+            value = result;
+        }
+
+        public void error(String code, String message, Object details) {
+            value = code;
+        }
+
+        public void notImplemented() {
+            notImplemented = true;
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    Activity activity;
+    final Dart dart = new Dart();
+    FlutterEngine engine;
+
+    @Before
+    public void setUp() {
+        FlutterPluginHost.instance = null;
+        RtcEngine.destroy();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        engine = new FlutterEngine(activity) {
+            @Override
+            public DartExecutor getDartExecutor() {
+                return dart;
+            }
+        };
+        FlutterPluginHost host = new FlutterPluginHost();
+        host.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(activity.getApplicationContext(), engine));
+        host.onAttachedToActivity(new ActivityPluginBinding(activity));
+    }
+
+    VideoPlatformView createView(int id) {
+        return (VideoPlatformView) engine.getPlatformViewRegistry().getFactory("").create(activity, id, new HashMap<>());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts a call of type 1 with a licence key, as the Dart side's start command does. */
+    static Object startPlayer(CallContext s, int callType) {
+        Reply r = new Reply();
+        s.controller().startPlayer(new MethodCall("", new InOrder("app-id", 640, 360, 15, callType, 0, 0, "ab",
+                null, null, 16.0, 360.0, 640.0)), r);
+        return r.value;
+    }
+
+    @Test
+    public void factoryMakesTheCallViewWithItsChannelAndDisposeClearsIt() {
+        VideoPlatformView view = createView(7);
+        CallContext s = view.session;
+        assertSame(view, dart.getMethodCallHandler("7"));
+        assertSame(s.getRootView(), ((FrameLayout) view.getView()).getChildAt(0));
+        assertTrue(LibraryLoader.isLoaded());
+
+        Reply r = new Reply();
+        view.onMethodCall(new MethodCall("", null), r);
+        assertTrue(r.notImplemented);
+
+        s.controller().layoutLocalView(1);
+        assertSame(s.getRootContainer(), s.getLocalContainer().getParent());
+        view.dispose();
+        assertNull(s.getLocalContainer());
+        assertEquals(0, s.getRootContainer().getChildCount());
+    }
+
+    @Test
+    public void callIsJoinedWithTheLocalViewSetUpThenLeft() {
+        VideoPlatformView view = createView(3);
+        CallContext s = view.session;
+        assertEquals(1, startPlayer(s, 0));
+        RtcEngine rtc = s.getRtcEngine();
+        assertNotNull(rtc);
+
+        Reply r = new Reply();
+        s.controller().joinChannel(new MethodCall("", new InOrder("token", "1234", "", 1, 1, 0)), r);
+        assertEquals(0, r.value);
+        assertEquals("1234", rtc.channel);
+        idle();
+        assertTrue(dart.sent.contains(Arrays.asList("3", 1)));
+        // the join sets up the local view and shows the channel's video in it
+        assertSame(s.getRootContainer(), s.getLocalVideoView().getParent().getParent());
+        assertSame(s.getLocalVideoView(), rtc.remoteCanvases.get(1234).view);
+
+        s.streamModule().exitChannel();
+        idle();
+        assertNull(rtc.channel);
+        assertFalse(rtc.previewing);
+        assertTrue(dart.sent.contains(Arrays.asList("3", 0)));
+
+        view.dispose();
+    }
+
+    @Test
+    public void refusedLicenceKeepsLivePlaybackOff() {
+        CallContext s = createView(4).session;
+        s.setPlayMode(2);
+        s.setStreamUrl("rtmp://127.0.0.1/live/1");
+        startPlayer(s, 1);
+        idle();
+        assertTrue(dart.sent.contains(Arrays.asList("4", -1)));
+        assertFalse(s.getLivePlayer().leaving);
+        assertNull(s.getLivePlayer().session);
+    }
+
+    @Test
+    public void imageOverlayPlaysItsLoopsThenEnds() throws Exception {
+        VideoPlatformView view = createView(5);
+        File png = tmp.newFile("a.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
+
+        Reply r = new Reply();
+        view.session.deviceModule().playImage(new MethodCall("", new InOrder(png.getPath(), 2, true)), r);
+        FrameLayout container = view.session.getContainer();
+        assertEquals(2, container.getChildCount());
+        // Robolectric's windows stay hidden: tell the image it is shown, as a shown window does
+        container.getChildAt(1).onVisibilityAggregated(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(2, container.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, container.getChildCount());
+        assertTrue(dart.sent.contains(Arrays.asList("5", r.value)));
+    }
+
+    @Test
+    public void imageLoaderLoadsAFileThroughGlideAndFailsOnAMissingOne() throws Exception {
+        ImageLoader.instance = null;
+        ImageLoader loader = ImageLoader.getInstance(activity);
+        File png = tmp.newFile("b.png");
+        ImageIO.write(new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageView image = new ImageView(activity);
+        loader.load(image, png.getPath(), 6, 6, false, 5);
+        waitForLoads(loader);
+        assertNotNull(image.getDrawable());
+        assertNotNull(loader.cache.get(png.getPath()));
+
+        ImageView missing = new ImageView(activity);
+        loader.load(missing, new File(tmp.getRoot(), "none.png").getPath(), 6, 6, false, 5);
+        waitForLoads(loader);
+        assertNull(missing.getDrawable());
+        assertTrue(loader.loadingUrls.isEmpty());
+
+        loader.clearAllCaches();
+        assertNull(loader.cache.get(png.getPath()));
+    }
+
+    static void waitForLoads(ImageLoader loader) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (loader.activeCount.get() == 0 && loader.loadingUrls.isEmpty() && i > 2) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+}
