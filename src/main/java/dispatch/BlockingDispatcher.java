@@ -2,9 +2,11 @@ package dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import coroutine.internal.i0_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
-public final class BlockingDispatcher extends i0_2
+public final class BlockingDispatcher extends CoroutineDispatcher
 {
     public static final BlockingDispatcher INSTANCE;
 
@@ -24,24 +26,24 @@ public final class BlockingDispatcher extends i0_2
     }
 
     @Override
-    public void dispatch(ia.i_2 context, Runnable block)
+    public void dispatch(CoroutineContext context, Runnable block)
     {
-        MainDispatcher.INSTANCE.dispatchTask(block, true, false);
+        MainDispatcher.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, true, false);
     }
 
     @Override
-    public void dispatchYield(ia.i_2 context, Runnable block)
+    public void dispatchYield(CoroutineContext context, Runnable block)
     {
-        MainDispatcher.INSTANCE.dispatchTask(block, true, true);
+        MainDispatcher.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, true, true);
     }
 
     @Override
-    public i0_2 limitedParallelism(int parallelism, String name)
+    public CoroutineDispatcher limitedParallelism(int parallelism, String name)
     {
-        hb.l_2.a(parallelism);
+        LimitedDispatcherKt.checkParallelism(parallelism);
         if (parallelism >= TaskSupport.MAX_IO_SIZE)
         {
-            return hb.l_2.b(this, name);
+            return LimitedDispatcherKt.namedOrThis(this, name);
         }
         return super.limitedParallelism(parallelism, name);
     }

@@ -2,9 +2,11 @@ package dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import coroutine.internal.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.SchedulerCoroutineDispatcher;
 
-public final class MainDispatcher extends ApiAvailability
+public final class MainDispatcher extends SchedulerCoroutineDispatcher
 {
     public static final MainDispatcher INSTANCE;
 
@@ -26,12 +28,12 @@ public final class MainDispatcher extends ApiAvailability
     }
 
     @Override
-    public i0_2 limitedParallelism(int i, String name)
+    public CoroutineDispatcher limitedParallelism(int i, String name)
     {
-        hb.l_2.a(i);
+        LimitedDispatcherKt.checkParallelism(i);
         if (i >= TaskSupport.MAX_POOL_SIZE)
         {
-            return hb.l_2.b(this, name);
+            return LimitedDispatcherKt.namedOrThis(this, name);
         }
         return super.limitedParallelism(i, name);
     }

@@ -2,9 +2,10 @@ package dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import coroutine.internal.p0_2;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.scheduling.Task;
 
-public final class ScheduledTask extends TaskBase
+public final class ScheduledTask extends Task
 {
     public final Runnable task;
 
@@ -24,8 +25,8 @@ public final class ScheduledTask extends TaskBase
     public String toString()
     {
         String prefix = StringDecoder._se_v1("").intern();
-        String name = p0_2.a(task);
-        String address = p0_2.b(task);
+        String name = DebugStringsKt.getClassSimpleName(task);
+        String address = DebugStringsKt.getHexAddress(task);
         String separator = StringDecoder._se_v1("").intern();
         return prefix
                 + name
@@ -34,7 +35,7 @@ public final class ScheduledTask extends TaskBase
                 + separator
                 + submissionTime
                 + separator
-                + TaskSupport.getTag(taskMode)
+                + TaskSupport.getTag(taskContext)
                 + "";
     }
 }

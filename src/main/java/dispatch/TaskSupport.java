@@ -2,38 +2,41 @@ package dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.invoke.e0_2;
-import ya.i_2;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.internal.SystemPropsKt;
+import kotlinx.coroutines.scheduling.NanoTimeSource;
+import kotlinx.coroutines.scheduling.SchedulerTimeSource;
+import kotlinx.coroutines.scheduling.Task;
 
 import java.util.concurrent.TimeUnit;
 
 public abstract class TaskSupport
 {
-    public static final String TAG = e0_2.e(
+    public static final String TAG = SystemPropsKt.systemProp(
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern());
 
-    public static final long DEFAULT_TIMEOUT = e0_2.h(StringDecoder._se_v1("").intern(),
-            100_000L, 0L, 0L, 12, null);
+    public static final long DEFAULT_TIMEOUT = SystemPropsKt.systemProp(StringDecoder._se_v1("").intern(),
+            100_000L, 1L, Long.MAX_VALUE);
 
-    public static final int MAX_POOL_SIZE = e0_2.g(StringDecoder._se_v1("").intern(),
-            i_2.c(e0_2.a(), 2), 1, 0, 8, null);
+    public static final int MAX_POOL_SIZE = SystemPropsKt.systemProp(StringDecoder._se_v1("").intern(),
+            RangesKt.coerceAtLeast(SystemPropsKt.getAVAILABLE_PROCESSORS(), 2), 1, Integer.MAX_VALUE);
 
-    public static final int MAX_IO_SIZE = e0_2.g(StringDecoder._se_v1("").intern(),
-            2097150, 0, 2097150, 4, null);
+    public static final int MAX_IO_SIZE = SystemPropsKt.systemProp(StringDecoder._se_v1("").intern(),
+            2097150, 1, 2097150);
 
     public static final long KEEP_ALIVE_NANOS = TimeUnit.SECONDS.toNanos(
-            e0_2.h(StringDecoder._se_v1("").intern(),
-                    60L, 0L, 0L, 12, null));
+            SystemPropsKt.systemProp(StringDecoder._se_v1("").intern(),
+                    60L, 1L, Long.MAX_VALUE));
 
-    public static TaskScheduler scheduler = SchedulerDefaults.INSTANCE;
+    public static SchedulerTimeSource scheduler = NanoTimeSource.INSTANCE;
 
     public static final String getTag(boolean blocking)
     {
         return tagFor(blocking);
     }
 
-    public static final TaskBase createTask(Runnable block, long submissionTime, boolean taskMode)
+    public static final Task createTask(Runnable block, long submissionTime, boolean taskMode)
     {
         return new ScheduledTask(block, submissionTime, taskMode);
     }

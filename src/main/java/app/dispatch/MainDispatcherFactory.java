@@ -4,25 +4,24 @@ import android.os.Looper;
 
 import apkmanager.stringen.v1.H9f741363;
 
-import coroutine.internal.MainDispatcher;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.android.HandlerContext;
+import kotlinx.coroutines.android.HandlerDispatcherKt;
 
-import app.invoke.DispatcherFactory;
-
-import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-public final class MainDispatcherFactory implements DispatcherFactory {
+public final class MainDispatcherFactory implements kotlinx.coroutines.internal.MainDispatcherFactory {
     @Override
-    public MainDispatcher createDispatcher(List allFactories) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public MainCoroutineDispatcher createDispatcher(List allFactories) {
         Looper mainLooper = Looper.getMainLooper();
         if (mainLooper != null) {
-            return new FileAnimPlayer(ApiAvailability.createHandler(mainLooper, true), null, 2, null);
+            return new HandlerContext(HandlerDispatcherKt.asHandler(mainLooper, true), null);
         }
         throw new IllegalStateException(H9f741363._se_v1("").intern());
     }
 
     @Override
-    public String getName() {
+    public String hintOnError() {
         return H9f741363._se_v1("").intern();
     }
 

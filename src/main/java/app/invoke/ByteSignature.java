@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import coroutine.internal.MainDispatcher;
 
-import errors.NothingValueException;
+import kotlin.KotlinNothingValueException;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public abstract class ByteSignature {
                 throw thr;
             }
             throwIllegalState();
-            throw new NothingValueException();
+            throw new KotlinNothingValueException();
         } catch (Throwable t) {
             throw ByteSignature.<RuntimeException>sneakyThrow(t);
         }

@@ -2,11 +2,10 @@ package app.invoke;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import coroutine.internal.Reporter;
-
-import errors.ThrowableUtils;
-
-import context.Sink;
+import kotlin.ExceptionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.internal.UndeliveredElementException;
 
 import kotlin.jvm.functions.Function1;
 
@@ -16,35 +15,35 @@ import kotlin.jvm.functions.Function1;
  */
 public abstract class SafeInvoker {
 
-    public static final void invokeAndReport(Function1<Object, Object> block, Object value, Sink log) {
-        InvocationException captured = invokeCapturing(block, value, null);
-        if (captured != null) Reporter.report(log, captured);
+    public static final void invokeAndReport(Function1<Object, Object> block, Object value, CoroutineContext log) {
+        UndeliveredElementException captured = invokeCapturing(block, value, null);
+        if (captured != null) CoroutineExceptionHandlerKt.handleCoroutineException(log, captured);
     }
 
     /**
      * Runs {@code block(value)}. Returns {@code prev} when it completes; otherwise
      * the throwable is added to {@code prev} or wrapped in a new exception.
      */
-    public static final InvocationException invokeCapturing(Function1<Object, Object> block, Object value, InvocationException prev) {
+    public static final UndeliveredElementException invokeCapturing(Function1<Object, Object> block, Object value, UndeliveredElementException prev) {
         try {
             block.invoke(value);
             return prev;
         } catch (Throwable thr) {
-            InvocationException pending = prev;
+            UndeliveredElementException pending = prev;
             if (pending == null || pending.getCause() == thr) {
-                pending = new InvocationException(StringDecoder._se_v1("").intern() + value, thr);
+                pending = new UndeliveredElementException(StringDecoder._se_v1("").intern() + value, thr);
             } else {
-                ThrowableUtils.addSuppressed(pending, thr);
+                ExceptionsKt.addSuppressed(pending, thr);
             }
             return pending;
         }
     }
 
     /**
-     * Same as {@link #invokeCapturing(Function1, Object, InvocationException)};
+     * Same as {@link #invokeCapturing(Function1, Object, UndeliveredElementException)};
      * bit 2 of {@code masks} drops {@code prev}.
      */
-    public static InvocationException invokeCapturing(Function1<Object, Object> block, Object value, InvocationException prev, int masks, Object junk) {
+    public static UndeliveredElementException invokeCapturing(Function1<Object, Object> block, Object value, UndeliveredElementException prev, int masks, Object junk) {
         if ((masks & 2) != 0) prev = null;
         return SafeInvoker.invokeCapturing(block, value, prev);
     }

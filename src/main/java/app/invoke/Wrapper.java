@@ -1,12 +1,14 @@
 package app.invoke;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 public final class Wrapper {
 
-    public final Payload value;
+    public final LockFreeLinkedListNode value;
 
-    public Wrapper(Payload value) {
+    public Wrapper(LockFreeLinkedListNode value) {
         this.value = value;
     }
 

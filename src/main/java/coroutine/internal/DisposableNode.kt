@@ -1,9 +1,11 @@
 package coroutine.internal
 
 import apkmanager.stringen.v1.StringDecoder
-import app.invoke.Payload
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
+import kotlinx.coroutines.DisposableHandle
 
-abstract class DisposableNode: Payload(), ActiveState, ResumeHandler {
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+abstract class DisposableNode: LockFreeLinkedListNode(), ActiveState, DisposableHandle {
     override fun isActive(): Boolean =  true
     override fun getParent(): JobHandle? =  null
 

@@ -1,0 +1,6 @@
+package coroutine.internal;
+
+/** Called when a continuation is cancelled. */
+public interface CancelHandler {
+  void invoke(Throwable cause);
+}
