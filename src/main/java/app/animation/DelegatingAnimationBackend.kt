@@ -25,6 +25,7 @@ abstract class DelegatingAnimationBackend(delegate: AnimationBackend?) :
     // Last values passed to the delegate, kept for subclasses
     var mColorFilter: ColorFilter? = null
     var mBounds: Rect? = null
+    @JvmField
     var frameIndex: Int = -1
 
     override fun getFrameCount(): Int {

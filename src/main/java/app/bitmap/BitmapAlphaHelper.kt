@@ -2,14 +2,14 @@ package app.bitmap
 
 import android.graphics.Bitmap
 
-import w0.a_2
+import w0.CloseableReference
 
 object BitmapAlphaHelper {
 
     @JvmStatic
-    fun applyAlpha(resizeOp: BitmapOperation?, ref: a_2<Bitmap>?): Boolean {
+    fun applyAlpha(resizeOp: BitmapOperation?, ref: CloseableReference<Bitmap>?): Boolean {
         if (resizeOp != null && ref != null) {
-            val bitmap = ref.r()
+            val bitmap = ref.get()
             // Mark the bitmap as transparent before an operation that needs an alpha channel
             if (resizeOp.hasAlpha()) {
                 bitmap.setHasAlpha(true)

@@ -7,12 +7,12 @@ import apkmanager.stringen.v1.H9f741363
 fun findMediaType(format: MediaFormat): MediaType? {
     val value = format.getString(H9f741363._se_v1("").intern())!!
     if (value.startsWith(H9f741363._se_v1("").intern(), false)) {
-        return MediaType.PRIMARY
+        return MediaType.VIDEO
     }
 
     val value1 = format.getString(H9f741363._se_v1("").intern())!!
     if (value1.startsWith(H9f741363._se_v1("").intern(), false)) {
-        return MediaType.SECONDARY
+        return MediaType.AUDIO
     }
 
     return null
