@@ -2,37 +2,19 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-/** Runs a completion listener on its executor whatever the outcome. */
-public final class CompleteListenerWrapper implements LensFacing {
-  public final Executor executor;
-  public final Object lock = new Object();
-  public CompleteListener listener;
-
+/** Calls a completion listener whatever the outcome. */
+public final class CompleteListenerWrapper extends ListenerWrapper {
   public CompleteListenerWrapper(Executor executor, CompleteListener listener) {
-    this.executor = executor;
-    this.listener = listener;
+    super(executor, listener);
   }
 
   @Override
-  public final void onComplete(final Task task) {
-    synchronized (lock) {
-      if (listener == null) {
-        return;
-      }
-    }
-    executor.execute(() -> {
-      synchronized (lock) {
-        if (listener != null) {
-          listener.onComplete(task);
-        }
-      }
-    });
+  public final boolean accepts(Task task) {
+    return true;
   }
 
   @Override
-  public final void onStop() {
-    synchronized (lock) {
-      listener = null;
-    }
+  public final void call(Object listener, Task task) {
+    ((CompleteListener) listener).onComplete(task);
   }
 }

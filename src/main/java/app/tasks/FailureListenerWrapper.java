@@ -2,40 +2,19 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-/** Runs a failure listener on its executor when the task failed (not when it was canceled). */
-public final class FailureListenerWrapper implements LensFacing {
-  public final Executor executor;
-  public final Object lock = new Object();
-  public FailureListener listener;
-
+/** Calls a failure listener when the task failed (not when it was canceled). */
+public final class FailureListenerWrapper extends ListenerWrapper {
   public FailureListenerWrapper(Executor executor, FailureListener listener) {
-    this.executor = executor;
-    this.listener = listener;
+    super(executor, listener);
   }
 
   @Override
-  public final void onComplete(final Task task) {
-    if (task.isSuccessful() || task.isCanceled()) {
-      return;
-    }
-    synchronized (lock) {
-      if (listener == null) {
-        return;
-      }
-    }
-    executor.execute(() -> {
-      synchronized (lock) {
-        if (listener != null) {
-          listener.onFailure(task.getException());
-        }
-      }
-    });
+  public final boolean accepts(Task task) {
+    return !task.isSuccessful() && !task.isCanceled();
   }
 
   @Override
-  public final void onStop() {
-    synchronized (lock) {
-      listener = null;
-    }
+  public final void call(Object listener, Task task) {
+    ((FailureListener) listener).onFailure(task.getException());
   }
 }

@@ -2,40 +2,19 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-/** Runs a success listener on its executor when the task succeeded. */
-public final class SuccessListenerWrapper implements LensFacing {
-  public final Executor executor;
-  public final Object lock = new Object();
-  public PermissionHelper listener;
-
+/** Calls a success listener when the task succeeded. */
+public final class SuccessListenerWrapper extends ListenerWrapper {
   public SuccessListenerWrapper(Executor executor, PermissionHelper listener) {
-    this.executor = executor;
-    this.listener = listener;
+    super(executor, listener);
   }
 
   @Override
-  public final void onComplete(final Task task) {
-    if (!task.isSuccessful()) {
-      return;
-    }
-    synchronized (lock) {
-      if (listener == null) {
-        return;
-      }
-    }
-    executor.execute(() -> {
-      synchronized (lock) {
-        if (listener != null) {
-          listener.onSuccess(task.getResult());
-        }
-      }
-    });
+  public final boolean accepts(Task task) {
+    return task.isSuccessful();
   }
 
   @Override
-  public final void onStop() {
-    synchronized (lock) {
-      listener = null;
-    }
+  public final void call(Object listener, Task task) {
+    ((PermissionHelper) listener).onSuccess(task.getResult());
   }
 }

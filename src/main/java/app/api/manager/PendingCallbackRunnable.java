@@ -4,30 +4,29 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
-/** Brings a callback added late to a lifecycle fragment up to the fragment's state. */
+/** Brings a callback added late to a lifecycle fragment up to the state the fragment is in. */
 public final class PendingCallbackRunnable implements Runnable {
-  public final int state;
-  public final Bundle saved;
+  public final LifecycleHost fragment;
   public final LifecycleCallback callback;
   public final String tag;
 
-  public PendingCallbackRunnable(LifecycleCallbackFragment fragment, LifecycleCallback callback, String tag) {
-    this(LifecycleCallbackFragment.getState(fragment), LifecycleCallbackFragment.getSavedBundle(fragment), callback, tag);
-  }
-
-  public PendingCallbackRunnable(LifecycleFragment fragment, LifecycleCallback callback, String tag) {
-    this(LifecycleFragment.getState(fragment), LifecycleFragment.getSavedState(fragment), callback, tag);
-  }
-
-  public PendingCallbackRunnable(int state, Bundle saved, LifecycleCallback callback, String tag) {
-    this.state = state;
-    this.saved = saved;
+  public PendingCallbackRunnable(LifecycleHost fragment, LifecycleCallback callback, String tag) {
+    this.fragment = fragment;
     this.callback = callback;
     this.tag = tag;
   }
 
   @Override
   public final void run() {
+    int state;
+    Bundle saved;
+    if (fragment instanceof LifecycleCallbackFragment) {
+      state = LifecycleCallbackFragment.getState((LifecycleCallbackFragment) fragment);
+      saved = LifecycleCallbackFragment.getSavedBundle((LifecycleCallbackFragment) fragment);
+    } else {
+      state = LifecycleFragment.getState((LifecycleFragment) fragment);
+      saved = LifecycleFragment.getSavedState((LifecycleFragment) fragment);
+    }
     if (state > 0) {
       callback.f(saved != null ? saved.getBundle(tag) : null);
     }

@@ -1,14 +1,17 @@
 package auth.signin.internal;
 
+import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** A status the sign-in service reports; only read and passed over. */
+/** The outcome of resolving an account: a result code and, when the user must act, the intent. */
 public final class ResolveResult implements Parcelable {
-  public final int code;
+  public final int resultCode;
+  public final Intent resolution;
 
-  public ResolveResult(int code) {
-    this.code = code;
+  public ResolveResult(int resultCode, Intent resolution) {
+    this.resultCode = resultCode;
+    this.resolution = resolution;
   }
 
   @Override
@@ -18,13 +21,14 @@ public final class ResolveResult implements Parcelable {
 
   @Override
   public final void writeToParcel(Parcel dest, int flags) {
-    dest.writeInt(code);
+    dest.writeInt(resultCode);
+    dest.writeParcelable(resolution, flags);
   }
 
   public static final Parcelable.Creator<ResolveResult> CREATOR = new Parcelable.Creator<ResolveResult>() {
     @Override
     public ResolveResult createFromParcel(Parcel in) {
-      return new ResolveResult(in.readInt());
+      return new ResolveResult(in.readInt(), in.readParcelable(Intent.class.getClassLoader()));
     }
 
     @Override
