@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import app.connect.MetaDataLoader;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,14 @@ public class ApiAvailabilityTest {
   private Application app;
 
   /** The services version the app's manifest declares (its meta-data name is hidden, so ""). */
+  /** The loader reads the manifest once per process: make it read this test's. */
+  public static void rereadManifest() {
+    MetaDataLoader.initialized = false;
+    MetaDataLoader.metaDataInt = 0;
+  }
+
   public static void declareServicesVersion(Application app) {
+    rereadManifest();
     Bundle metaData = new Bundle();
     metaData.putInt("", 12451000);
     shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

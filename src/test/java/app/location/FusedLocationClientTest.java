@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import api.client.StatusException;
 import app.api.manager.ApiManager;
+import app.keys.ApiAvailability;
 import app.keys.ApiAvailabilityTest;
 import app.location2.LocationListener;
 import app.tasks.Task;
+import com.google.android.gms.common.GooglePlayServicesMissingManifestValueException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import org.junit.Before;
@@ -32,7 +35,6 @@ public class FusedLocationClientTest {
 
   @Before
   public void setUp() {
-    ApiAvailabilityTest.declareServicesVersion(RuntimeEnvironment.getApplication());
     ApiManager.instance = null; // a fresh manager per test; its handler thread is shared
   }
 
@@ -55,6 +57,7 @@ public class FusedLocationClientTest {
 
   @Test
   public void updatesRequestedAndRemovedFailWithTheConnectionResult() throws Exception {
+    ApiAvailabilityTest.declareServicesVersion(RuntimeEnvironment.getApplication());
     ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
     FusedLocationClient client = new FusedLocationClient(controller.get());
     controller.pause().stop(); // no activity left to resolve the failure in
@@ -70,6 +73,7 @@ public class FusedLocationClientTest {
 
   @Test
   public void startedActivityGetsTheErrorDialogAndCancelFailsTheCall() throws Exception {
+    ApiAvailabilityTest.declareServicesVersion(RuntimeEnvironment.getApplication());
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     FusedLocationClient client = new FusedLocationClient(activity);
     Task request = client.requestLocationUpdates(new LocationRequest(100, 1000L), listener, Looper.getMainLooper());
@@ -84,5 +88,17 @@ public class FusedLocationClientTest {
     dialog.cancel();
     await(request);
     assertNull(failure(request).getConnectionResult()); // canceled: reported as a plain status
+  }
+
+  @Test
+  public void withoutTheManifestVersionCallsFailWithTheManifestError() throws Exception {
+    ApiAvailabilityTest.rereadManifest(); // this app's manifest declares no services version
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    assertThrows(GooglePlayServicesMissingManifestValueException.class,
+        () -> ApiAvailability.getInstance().getAvailability(activity));
+    Task request = new FusedLocationClient(activity)
+        .requestLocationUpdates(new LocationRequest(100, 1000L), listener, null);
+    await(request);
+    assertTrue(request.getException() instanceof GooglePlayServicesMissingManifestValueException);
   }
 }
