@@ -172,6 +172,25 @@ public class MediaViewsTest {
     }
 
     @Test
+    public void muteRoleAndCameraCommandsReachTheEngine() {
+        CallContext s = createView(6).session;
+        startPlayer(s, 1);
+        RtcEngine rtc = s.getRtcEngine();
+        s.controller().muteLocalAudio(new MethodCall("", false));
+        assertTrue(rtc.localAudioMuted);
+        assertEquals(0, rtc.recordingVolume);
+        s.controller().muteRemoteAudio(new MethodCall("", new InOrder(true, 42)));
+        assertEquals(Boolean.TRUE, rtc.remoteAudioMuted.get(42));
+        assertEquals(42, s.getRemoteUid());
+        s.controller().setClientRole2(new MethodCall("", false));
+        assertEquals(2, rtc.clientRole);
+        boolean front = rtc.frontCamera;
+        s.controller().switchCamera2();
+        assertEquals(!front, rtc.frontCamera);
+        assertTrue(s.isFrontCamera());
+    }
+
+    @Test
     public void refusedLicenceKeepsLivePlaybackOff() {
         CallContext s = createView(4).session;
         s.setPlayMode(2);
