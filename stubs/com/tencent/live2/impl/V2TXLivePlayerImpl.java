@@ -94,8 +94,4 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
         videoPaused = false;
         return 0;
     }
-
-    public int isPlaying() {
-        return url != null ? 1 : 0;
-    }
 }
