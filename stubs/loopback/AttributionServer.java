@@ -24,7 +24,7 @@ public final class AttributionServer implements AutoCloseable {
     private final Map<String, String> links = new ConcurrentHashMap<>();
     private volatile String lastShared = "";
     private volatile int reportMode = 2;
-    public final List<String> devices = new CopyOnWriteArrayList<>();
+    private final List<String> devices = new CopyOnWriteArrayList<>();
     public final List<String> openedLinks = new CopyOnWriteArrayList<>();
     public final List<String> eventBatches = new CopyOnWriteArrayList<>();
 
@@ -42,10 +42,6 @@ public final class AttributionServer implements AutoCloseable {
     public void share(String link, String params) {
         links.put(link, params);
         lastShared = params;
-    }
-
-    public void setReportMode(int mode) {
-        reportMode = mode;
     }
 
     private void acceptLoop() {

@@ -10,8 +10,4 @@ public class DynamicEntity {
     public void add(boolean hide, String key) {
         hidden.put(key, hide);
     }
-
-    public boolean isHidden(String key) {
-        return Boolean.TRUE.equals(hidden.get(key));
-    }
 }

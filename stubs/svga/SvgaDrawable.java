@@ -16,14 +16,6 @@ public class SvgaDrawable extends Drawable {
         this.dynamicEntity = dynamicEntity;
     }
 
-    public VideoItem getVideoItem() {
-        return videoItem;
-    }
-
-    public DynamicEntity getDynamicEntity() {
-        return dynamicEntity;
-    }
-
     @Override
     public void draw(Canvas canvas) {
     }

@@ -10,12 +10,4 @@ public class VideoItem {
         this.data = data;
         this.name = name;
     }
-
-    public byte[] getData() {
-        return data;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

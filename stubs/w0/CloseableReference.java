@@ -1,4 +1,4 @@
-// Stand-in for Fresco's CloseableReference (an AAR): a value and the releaser that frees it on close.
+// Stand-in for Fresco's CloseableReference (an AAR): a value and the releaser that frees it.
 package w0;
 
 public class CloseableReference<T> {
@@ -16,12 +16,5 @@ public class CloseableReference<T> {
 
     public synchronized T get() {
         return value;
-    }
-
-    public synchronized void close() {
-        if (value != null && releaser != null) {
-            releaser.release(value);
-        }
-        value = null;
     }
 }

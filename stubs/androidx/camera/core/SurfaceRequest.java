@@ -12,10 +12,6 @@ public final class SurfaceRequest {
         this.resolution = resolution;
     }
 
-    public Size getResolution() {
-        return resolution;
-    }
-
     public boolean isReleased() {
         return released;
     }

@@ -19,10 +19,6 @@ public class DialogFragment extends Fragment
         this.showsDialog = showsDialog;
     }
 
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     public void show(FragmentManager manager, String tag) {
         manager.beginTransaction().add(this, tag).commit();
     }

@@ -22,14 +22,6 @@ public class Fragment {
         return host;
     }
 
-    public final String getTag() {
-        return tag;
-    }
-
-    public final boolean isAdded() {
-        return host != null && !removing;
-    }
-
     public final boolean isRemoving() {
         return removing;
     }

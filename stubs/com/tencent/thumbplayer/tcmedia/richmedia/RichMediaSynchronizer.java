@@ -1,5 +1,5 @@
 // Stand-in for the player SDK's native rich-media synchroniser: keeps the position it is
-// told of, its volume, and the provider it asks for the player's position.
+// told of, its volume, and the provider of the player's position.
 package com.tencent.thumbplayer.tcmedia.richmedia;
 
 import com.tencent.thumbplayer.tcmedia.api.richmedia.ITPRichMediaSynchronizer;
@@ -23,14 +23,5 @@ public class RichMediaSynchronizer implements ITPRichMediaSynchronizer {
 
     public void setVolume(float volume) {
         this.volume = volume;
-    }
-
-    // The player's position, or the last seek target while no player is attached.
-    public long getCurrentPositionMs() {
-        return positionProvider != null ? positionProvider.getPosition(this) : seekPositionMs;
-    }
-
-    public float getVolume() {
-        return volume;
     }
 }

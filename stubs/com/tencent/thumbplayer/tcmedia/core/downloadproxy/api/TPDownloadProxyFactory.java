@@ -23,9 +23,9 @@ public final class TPDownloadProxyFactory {
 
     public static final class PlainProxy implements ITPDownloadProxy {
         public TPDLProxyInitParam initParam;
-        public ITPDLProxyLogListener logListener;
+        private ITPDLProxyLogListener logListener;
         public final List<Integer> events = new ArrayList<>();
-        public final Map<String, Object> userData = new HashMap<>();
+        private final Map<String, Object> userData = new HashMap<>();
         public long maxStorageSizeMB;
 
         @Override
