@@ -3,6 +3,8 @@ package com.example.flutter_plugin_player;
 import android.content.Context;
 import android.net.TrafficStats;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -33,7 +35,7 @@ public class CameraDriver {
 
     private CameraDriver(Context context) {
         uid = context.getApplicationInfo().uid;
-        Timer timer = new Timer("traffic-monitor", true);
+        Timer timer = new Timer(StringDecoder._se_v1("").intern(), true);
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
