@@ -63,10 +63,6 @@ public class FrameDrawable extends Drawable implements Drawable.Callback {
         this.listener = listener;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public void start() {
         if (running) {
             return;

@@ -12,12 +12,4 @@ public class StatusException extends Exception {
     super(status.getStatusCode() + StringDecoder._se_v1("").intern() + status.getStatusMessage());
     this.status = status;
   }
-
-  public Status getStatus() {
-    return status;
-  }
-
-  public int getStatusCode() {
-    return status.getStatusCode();
-  }
 }

@@ -1,6 +1,6 @@
 package app.channel
 
-abstract class ErrorStrings(val settings: String) {
+abstract class ErrorStrings(settings: String) {
 
     abstract val channel: CameraDriver
 

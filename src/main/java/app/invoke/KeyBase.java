@@ -2,13 +2,10 @@ package app.invoke;
 
 import coroutine.internal.MainDispatcher;
 
-/** A failed outcome: holds the exception the call threw. */
+/** A failed outcome. */
 public final class KeyBase extends MainDispatcher {
-  public final Throwable exception;
-
-  public KeyBase(Throwable exception) {
+  private KeyBase() {
     super(null);
-    this.exception = exception;
   }
 
   @Override

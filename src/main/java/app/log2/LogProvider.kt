@@ -7,8 +7,7 @@ public abstract class LogProvider {
 
     public companion object {
         // Logs to android.util.Log until another provider is set.
-        @JvmStatic
-        public var provider: LogProvider = object : LogProvider() {
+        public val provider: LogProvider = object : LogProvider() {
             private val logger = AndroidLogger()
 
             override fun isEnabled(): Boolean = true

@@ -2,5 +2,4 @@ package coroutine.internal;
 
 /** Called when a continuation is cancelled. */
 public interface CancelHandler {
-  void invoke(Throwable cause);
 }

@@ -50,7 +50,7 @@ public class FusedLocationClientTest {
 
   private static Status failure(Task task) {
     assertFalse(task.isSuccessful());
-    Status status = ((StatusException) task.getException()).getStatus();
+    Status status = ((StatusException) task.getException()).status;
     assertEquals(17, status.getStatusCode());
     return status;
   }
