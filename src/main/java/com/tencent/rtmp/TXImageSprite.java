@@ -10,10 +10,7 @@ import java.util.List;
  * (SpriteThumbnailImpl) loads them.
  */
 public class TXImageSprite {
-    protected final Context context;
-
     public TXImageSprite(Context context) {
-        this.context = context;
     }
 
     public void setVTTUrlAndImageUrls(String vttUrl, List<String> imageUrls) {

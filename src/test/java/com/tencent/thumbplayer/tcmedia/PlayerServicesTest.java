@@ -86,7 +86,7 @@ public class PlayerServicesTest {
 
             @Override
             public boolean shouldWaitForLoadingOfRequestedResource(ITPAssetResourceLoadingRequest request) {
-                try (FileOutputStream out = new FileOutputStream(request.getDataFilePath())) {
+                try (FileOutputStream out = new FileOutputStream(data)) {
                     out.write(new byte[4]);
                 } catch (Exception e) {
                     throw new AssertionError(e);

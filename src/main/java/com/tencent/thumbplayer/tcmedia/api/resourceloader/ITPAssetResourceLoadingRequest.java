@@ -3,15 +3,7 @@ package com.tencent.thumbplayer.tcmedia.api.resourceloader;
 public interface ITPAssetResourceLoadingRequest {
     interface DataRequest {
         int getRequestId();
-
-        long getRequestedOffset();
-
-        long getRequestedLength();
     }
 
     DataRequest getDataRequest();
-
-    String getDataFilePath();
-
-    boolean isCancelled();
 }

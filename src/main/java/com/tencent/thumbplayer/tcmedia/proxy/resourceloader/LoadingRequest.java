@@ -56,27 +56,7 @@ public class LoadingRequest implements ITPAssetResourceLoadingRequest, ITPAssetR
     }
 
     @Override
-    public String getDataFilePath() {
-        return dataFilePath;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
     public int getRequestId() {
         return requestId;
-    }
-
-    @Override
-    public long getRequestedOffset() {
-        return offset;
-    }
-
-    @Override
-    public long getRequestedLength() {
-        return length;
     }
 }
