@@ -19,10 +19,11 @@ import app.clipboard.ClipboardPlugin;
 import app.crypto.DevicePlugin;
 import app.crypto.InstallationId;
 import app.platformversion.PlatformVersionPlugin;
-import app.sysinfo.CameraDriver;
+import app.sysinfo.SystemInfoPlugin;
 import app.toast.LoadingPlugin;
 import app.toast.LoadingToast;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import java.util.Collections;
 import java.util.HashMap;
@@ -76,7 +77,11 @@ public class SmallPluginsTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 123456789L;
         shadowOf(activityManager).setMemoryInfo(memory);
-        CameraDriver handler = new CameraDriver(app.getPackageManager(), activityManager, app.getContentResolver());
+        // the plugin looks the activity manager up under its hidden name ""
+        FlutterEngine engine = new FlutterEngine(app);
+        new SystemInfoPlugin().onAttachedToEngine(
+                new FlutterPlugin.FlutterPluginBinding(Calls.serving(app, Context.ACTIVITY_SERVICE), engine));
+        MethodCallHandler handler = engine.getDartExecutor().getMethodCallHandler("");
         // every key is the hidden "", so the last value written stands
         assertEquals(Collections.singletonMap("", 123456789L), Calls.call(handler, null).value);
     }

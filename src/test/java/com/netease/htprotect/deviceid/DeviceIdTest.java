@@ -30,7 +30,7 @@ public class DeviceIdTest {
     }
 
     @Test
-    public void readsTheIdFromTheVendorServiceOffTheMainThread() throws Exception {
+    public void readsTheIdFromTheVendorServiceOffTheMainThreadThenFromTheSettings() throws Exception {
         // the id service's package (its hidden name is "") and the service it binds
         PackageInfo info = new PackageInfo();
         info.packageName = "";
@@ -62,12 +62,9 @@ public class DeviceIdTest {
 
         assertEquals("oaid-1234", offMainThread(() -> DeviceIdentifier.getDeviceId(app)));
         assertEquals(1, shadowApp.getUnboundServiceConnections().size());
-    }
 
-    @Test
-    public void prefersTheIdCachedInSettings() throws Exception {
+        // an id cached in the settings is read without binding
         Settings.Global.putString(app.getContentResolver(), "", "cached-5678");
-
         assertEquals("cached-5678", offMainThread(() -> DeviceIdentifier.getDeviceId(app)));
     }
 

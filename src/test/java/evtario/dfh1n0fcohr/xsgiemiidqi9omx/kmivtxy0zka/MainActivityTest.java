@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import app.imagecompress.ImageCompressPlugin;
 import app.rtc.OverlayPlayer;
 import app.toast.LoadingPlugin;
-import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -24,17 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void launchesResumedWithItsEngineAndTheActivityAttached() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        FlutterEngine engine = activity.getFlutterEngine();
-        assertNotNull(engine);
-        assertSame(activity, engine.getPlugins().getActivityBinding().getActivity());
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void startRegistersEveryPluginOfTheRegistrantAndAttachesTheActivityAwareOnes() throws Exception {
+    public void launchesResumedRegistersEveryPluginOfTheRegistrantAndAttachesTheActivity() throws Exception {
         String registrant = new String(Files.readAllBytes(
                 Paths.get("src/main/java/io/flutter/plugins/GeneratedPluginRegistrant.java")));
         Matcher added = Pattern.compile("getPlugins\\(\\)\\.add\\(new ([\\w.]+)\\(\\)\\)").matcher(registrant);
@@ -42,7 +31,10 @@ public class MainActivityTest {
         while (added.find()) {
             named.add(added.group(1).replaceAll(".*\\.", ""));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertNotNull(activity.getFlutterEngine());
+        assertSame(activity, activity.getFlutterEngine().getPlugins().getActivityBinding().getActivity());
         Set<String> held = new HashSet<>();
         for (Class<?> plugin : activity.getFlutterEngine().getPlugins().getPlugins().keySet()) {
             held.add(plugin.getSimpleName());
@@ -52,6 +44,7 @@ public class MainActivityTest {
         assertSame(activity, LoadingPlugin.activity);
         assertSame(activity, ((ImageCompressPlugin) plugin(activity, ImageCompressPlugin.class)).activity);
         assertSame(activity, OverlayPlayer.getInstance().activity);
+        controller.pause().stop().destroy();
     }
 
     private static Object plugin(MainActivity activity, Class<? extends FlutterPlugin> type) {
