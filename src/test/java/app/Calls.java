@@ -10,6 +10,9 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
 import org.robolectric.RuntimeEnvironment;
 
 /** Calls a plugin as the Dart side would, and keeps its answer. */
@@ -48,6 +51,20 @@ public class Calls implements MethodChannel.Result {
         }
         assertTrue("no answer", answered);
         return this;
+    }
+
+    /** Call arguments read in order: every key is "" at run time, so one map can't hold them by key. */
+    public static class InOrder extends HashMap<Object, Object> {
+        final LinkedList<Object> values;
+
+        public InOrder(Object... values) {
+            this.values = new LinkedList<>(Arrays.asList(values));
+        }
+
+        @Override
+        public Object get(Object key) {
+            return values.poll();
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import app.Calls.InOrder;
 import app.loader.LibraryLoader;
 
 import io.agora.rtc2.RtcEngine;
@@ -29,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -52,20 +52,6 @@ public class MediaViewsTest {
         @Override
         public void sendToDart(String channel, String method, Object arguments) {
             sent.add(Arrays.asList(channel, arguments));
-        }
-    }
-
-    /** Call arguments read in order: every key is "" at run time, so one map can't hold them by key. */
-    static class InOrder extends HashMap<Object, Object> {
-        final LinkedList<Object> values;
-
-        InOrder(Object... values) {
-            this.values = new LinkedList<>(Arrays.asList(values));
-        }
-
-        @Override
-        public Object get(Object key) {
-            return values.poll();
         }
     }
 

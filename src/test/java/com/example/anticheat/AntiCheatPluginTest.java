@@ -1,53 +1,35 @@
 package com.example.anticheat;
 
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
-
+import app.Calls;
+import com.netease.mobsec.config.TokenClientTest;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import tokenserver.TokenServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiCheatPluginTest {
-    private static final MethodChannel.Result NO_ANSWER = new MethodChannel.Result() {
-        @Override
-        public void success(Object result) {
-            fail("answered " + result);
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            fail("error " + code);
-        }
-
-        @Override
-        public void notImplemented() {
-            fail("not implemented");
-        }
-    };
 
     @Test
-    public void initStopsAtItsArgumentsBeforeTheSdk() {
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        engine.getPlugins().add(new AntiCheatPlugin());
-        MethodChannel.MethodCallHandler handler = engine.getDartExecutor().getMethodCallHandler("");
-
-        // the key and the config share one hidden name, so one of the two casts must fail
-        Map<String, Object> config = new HashMap<>();
-        config.put("", "channel-1");
-        Map<String, Object> arguments = new HashMap<>();
-        arguments.put("", config);
-        assertThrows(ClassCastException.class, () -> handler.onMethodCall(new MethodCall("", arguments), NO_ANSWER));
-        assertThrows(ClassCastException.class, () -> handler.onMethodCall(new MethodCall("", Map.of("", "key-1")), NO_ANSWER));
-        // without arguments there is no config to read
-        assertThrows(NullPointerException.class, () -> handler.onMethodCall(new MethodCall("", null), NO_ANSWER));
+    public void initReachesTheSdkWhoseTokenClientAsksTheServer() throws Exception {
+        TokenClientTest.freshClient();
+        try (TokenServer server = new TokenServer(true, 0)) {
+            System.setProperty("htprotect.server", server.url());
+            // init reads the key, then the config, both under the hidden name ""
+            Calls answer = Calls.call(Calls.attach(new AntiCheatPlugin()), new Calls.InOrder("key-1", new HashMap<>()))
+                    .await();
+            assertFalse(answer.failed);
+            assertTrue(answer.value instanceof Map);
+            assertEquals(List.of("GET"), server.requests());
+        } finally {
+            System.clearProperty("htprotect.server");
+        }
     }
 }

@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import animplayer.FileAnimPlayer;
+import app.Calls;
 import com.tencent.qgame.animplayer.AnimConfig;
 import com.tencent.qgame.animplayer.inter.IAnimListener;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -38,11 +37,15 @@ public class GiftPlatformViewTest {
     }
 
     @Test
-    public void pluginFactoryCreatesTheViewOnItsOwnChannelAndItsFirstBranchStopsTheAnimation() throws Exception {
+    public void pluginFactoryCreatesTheViewThatPlaysAVapGiftAndItsFirstBranchStopsIt() throws Exception {
         GiftPlatformView view = createThroughThePlugin();
         assertSame(view, engine.getDartExecutor().getMethodCallHandler("7"));
+        Calls played = new Calls();
+        view.playAnimationFile(new MethodCall("", new Calls.InOrder(File.createTempFile("gift", ".mp4").getPath(), 1, true)),
+                played);
+        assertEquals(GiftPlatformView.animViewIdSeq, played.value);
+        assertSame(view.container, view.animView.getParent());
         List<String> seen = new ArrayList<>();
-        view.animView = view.createAnimView();
         view.animView.setAnimListener(new IAnimListener() {
             @Override
             public boolean onVideoConfigReady(AnimConfig config) {
@@ -51,7 +54,6 @@ public class GiftPlatformViewTest {
 
             @Override
             public void onVideoStart() {
-                seen.add("start");
             }
 
             @Override
@@ -71,9 +73,8 @@ public class GiftPlatformViewTest {
             public void onFailed(int errorType, String errorMsg) {
             }
         });
-        view.animView.startPlay(File.createTempFile("gift", ".mp4"));
-        view.onMethodCall(new MethodCall("", null), new NoResult());
-        assertEquals(List.of("start", "stop"), seen);
+        view.onMethodCall(new MethodCall("", null), new Calls());
+        assertEquals(List.of("stop"), seen);
         view.dispose();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, view.container.getChildCount());
@@ -84,12 +85,12 @@ public class GiftPlatformViewTest {
         GiftPlatformView view = createThroughThePlugin();
         File svga = File.createTempFile("gift", ".svga");
         Files.write(svga.toPath(), new byte[] {1, 2, 3});
-        SvgaPlayer player = view.createSvgaPlayer();
-        player.playWithRetry(svga.getPath(), "", 2, true);
+        Calls played = new Calls();
+        view.playSvga(new MethodCall("", new Calls.InOrder(svga.getPath(), "", 2, true)), played);
         shadowOf(Looper.getMainLooper()).idle();
         Object[] sent = engine.getDartExecutor().sentToDart.get(0);
         assertEquals("7", sent[0]);
-        assertEquals(player.loops, sent[2]);
+        assertEquals(played.value, sent[2]);
         assertFalse(view.createSvgaPlayer().playFile("/nonexistent.svga", "", 1, false));
     }
 
@@ -100,24 +101,11 @@ public class GiftPlatformViewTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        AnimationPlayer player = view.createFilePlayer();
-        assertTrue(player.playFile(png.getPath(), 1, false));
+        Calls played = new Calls();
+        view.playFileAnimation(new MethodCall("", new Calls.InOrder(png.getPath(), 1, false)), played);
+        AnimationPlayer player = GiftPlatformView.filePlayers.get(played.value);
         assertNotNull(player.drawable);
         assertSame(view.container, player.view.getParent());
         assertFalse(view.createFilePlayer().playFile("/nonexistent.png", 1, false));
-    }
-
-    private static final class NoResult implements MethodChannel.Result {
-        @Override
-        public void success(Object result) {
-        }
-
-        @Override
-        public void error(String errorCode, String errorMessage, Object errorDetails) {
-        }
-
-        @Override
-        public void notImplemented() {
-        }
     }
 }

@@ -31,8 +31,12 @@ public class TokenClientTest {
     private TokenServer server;
 
     @Before
-    public void freshClient() throws Exception {
-        // the client is a process-wide singleton; each test starts from a new process's state
+    public void setUp() throws Exception {
+        freshClient();
+    }
+
+    /** The client is a process-wide singleton: start from a new process's state. */
+    public static void freshClient() throws Exception {
         for (String name : new String[] {"single", "sessionStore", "sensorCollector", "deviceId"}) {
             set(name, null);
         }
