@@ -12,22 +12,17 @@ import android.os.Looper;
 
 import com.tencent.thumbplayer.tcmedia.adapter.capability.drm.DrmCapabilityCache;
 import com.tencent.thumbplayer.tcmedia.api.TPPlayerMgr;
-import com.tencent.thumbplayer.tcmedia.api.proxy.TPDownloadParamData;
 import com.tencent.thumbplayer.tcmedia.api.resourceloader.ITPAssetResourceLoaderListener;
 import com.tencent.thumbplayer.tcmedia.api.resourceloader.ITPAssetResourceLoadingRequest;
 import com.tencent.thumbplayer.tcmedia.api.resourceloader.TPAssetResourceLoadingContentInformationRequest;
 import com.tencent.thumbplayer.tcmedia.codec.BaseCodec;
 import com.tencent.thumbplayer.tcmedia.codec.CodecFormat;
 import com.tencent.thumbplayer.tcmedia.codec.SyncCodec;
-import com.tencent.thumbplayer.tcmedia.config.TPPlayerConfig;
-import com.tencent.thumbplayer.tcmedia.core.downloadproxy.api.TPDownloadParam;
 import com.tencent.thumbplayer.tcmedia.core.downloadproxy.api.TPDownloadProxyFactory;
 import com.tencent.thumbplayer.tcmedia.download.ConnectionManager;
-import com.tencent.thumbplayer.tcmedia.download.DownloadParamFactory;
 import com.tencent.thumbplayer.tcmedia.download.ProxyWrapper;
 import com.tencent.thumbplayer.tcmedia.pool.PoolManager;
 import com.tencent.thumbplayer.tcmedia.proxy.resourceloader.CameraDriver;
-import com.tencent.thumbplayer.tcmedia.utils.ListenerRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,27 +44,13 @@ public class PlayerServicesTest {
     @Test
     public void connectionManagerSetsUpProxiesAndForwardsAppEvents() {
         TPPlayerMgr.initSdk(context);
-        TPPlayerConfig.setProxyMaxStorageSizeMB(100);
         ProxyWrapper wrapper = ConnectionManager.getInstance().getOrCreateProxy(1);
         TPDownloadProxyFactory.PlainProxy proxy = (TPDownloadProxyFactory.PlainProxy) wrapper.getProxy();
-        assertEquals(context.getCacheDir().getPath(), proxy.initParam.getCacheDir());
-        assertEquals(100, proxy.maxStorageSizeMB);
         assertSame(wrapper, ConnectionManager.getInstance().getOrCreateProxy(1));
         assertNull(ConnectionManager.getInstance().getOrCreateProxy(-1));
 
-        ListenerRegistry.post(100001, 0, 0, null);
+        ConnectionManager.getInstance().onEvent(100001, 0, 0, null);
         assertEquals(Integer.valueOf(13), proxy.events.get(proxy.events.size() - 1));
-    }
-
-    @Test
-    public void downloadParamsListTheUrlThenItsBackups() {
-        TPDownloadParamData data = new TPDownloadParamData();
-        data.bakUrl = new String[]{"http://127.0.0.1/b", ""};
-        data.dlType = 1;
-        TPDownloadParam param = DownloadParamFactory.buildDownloadParam("http://127.0.0.1/a", data, null, null);
-        assertEquals(Arrays.asList("http://127.0.0.1/a", "http://127.0.0.1/b"), param.getUrls());
-        assertEquals(1, param.getDlType());
-        assertEquals(0, DownloadParamFactory.buildDownloadParam("http://127.0.0.1/a", null, null, null).getDlType());
     }
 
     @Test

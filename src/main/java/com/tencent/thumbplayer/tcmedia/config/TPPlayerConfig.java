@@ -5,19 +5,13 @@ import android.content.pm.PackageManager;
 
 import com.tencent.thumbplayer.tcmedia.api.TPPlayerMgr;
 
-// Player-wide settings that the app sets once.
+// Player-wide settings; nothing in the app sets them, so they keep their defaults.
 public final class TPPlayerConfig {
     private static int platform;
     private static String guid = "";
     private static boolean dataReportEnable;
     private static long proxyMaxUseMemoryMB;
     private static long proxyMaxStorageSizeMB;
-
-    public static void setPlatform(int value) { platform = value; }
-    public static void setGuid(String value) { guid = value; }
-    public static void setDataReportEnable(boolean value) { dataReportEnable = value; }
-    public static void setProxyMaxUseMemoryMB(long value) { proxyMaxUseMemoryMB = value; }
-    public static void setProxyMaxStorageSizeMB(long value) { proxyMaxStorageSizeMB = value; }
 
     public static int getPlatform() { return platform; }
     public static String getGuid() { return guid; }

@@ -14,10 +14,4 @@ public final class ListenerRegistry {
     public static void register(EventListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
-
-    public static void post(int code, int arg1, int arg2, Object obj) {
-        for (EventListener listener : listeners) {
-            listener.onEvent(code, arg1, arg2, obj);
-        }
-    }
 }
