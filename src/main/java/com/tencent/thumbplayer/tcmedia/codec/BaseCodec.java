@@ -64,10 +64,6 @@ public abstract class BaseCodec {
         if (codecApi != null) codecApi.release();
     }
 
-    public final void setCallback(Callback callback) {
-        this.callback = callback;
-    }
-
     public final Callback getCallback() {
         return callback;
     }

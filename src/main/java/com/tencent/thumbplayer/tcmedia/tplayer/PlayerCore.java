@@ -12,10 +12,6 @@ public class PlayerCore {
     public static class EventBus {
         private final List<EventSubscriber> subscribers = new CopyOnWriteArrayList<>();
 
-        public void register(EventSubscriber subscriber) {
-            subscribers.add(subscriber);
-        }
-
         public void post(Object event) {
             for (EventSubscriber subscriber : subscribers) {
                 subscriber.onEvent(event);

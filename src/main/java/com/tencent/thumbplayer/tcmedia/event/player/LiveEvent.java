@@ -8,16 +8,8 @@ public class LiveEvent extends PlayerEvent {
     private int errorCode;
     private int errorType;
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
-    }
-
-    public int getErrorType() {
-        return errorType;
     }
 
     public void setErrorType(int errorType) {

@@ -4,16 +4,8 @@ public class PreparedEvent extends PlayerEvent {
     private long duration;
     private int playerType;
 
-    public long getDuration() {
-        return duration;
-    }
-
     public void setDuration(long duration) {
         this.duration = duration;
-    }
-
-    public int getPlayerType() {
-        return playerType;
     }
 
     public void setPlayerType(int playerType) {

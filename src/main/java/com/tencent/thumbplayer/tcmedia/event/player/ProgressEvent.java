@@ -4,16 +4,8 @@ public class ProgressEvent extends PlayerEvent {
     private long position;
     private int index;
 
-    public long getPosition() {
-        return position;
-    }
-
     public void setPosition(long position) {
         this.position = position;
-    }
-
-    public int getIndex() {
-        return index;
     }
 
     public void setIndex(int index) {

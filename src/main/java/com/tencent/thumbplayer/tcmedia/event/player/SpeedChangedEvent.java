@@ -3,10 +3,6 @@ package com.tencent.thumbplayer.tcmedia.event.player;
 public class SpeedChangedEvent extends PlayerEvent {
     private float speed;
 
-    public float getSpeed() {
-        return speed;
-    }
-
     public void setSpeed(float speed) {
         this.speed = speed;
     }

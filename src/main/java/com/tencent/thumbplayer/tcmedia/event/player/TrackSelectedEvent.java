@@ -7,24 +7,12 @@ public class TrackSelectedEvent extends PlayerEvent {
     private long timestamp;
     private TPTrackInfo track;
 
-    public int getTrackType() {
-        return trackType;
-    }
-
     public void setTrackType(int trackType) {
         this.trackType = trackType;
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public TPTrackInfo getTrack() {
-        return track;
     }
 
     public void setTrack(TPTrackInfo track) {
