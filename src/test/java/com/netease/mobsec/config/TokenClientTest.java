@@ -2,12 +2,13 @@ package com.netease.mobsec.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.netease.mobsec.WatchManConf;
-import com.netease.mobsec.WatchManResult;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -64,6 +65,18 @@ public class TokenClientTest {
         return client;
     }
 
+    /** The code and token that the client's request, as the anti-cheat plugin makes it, answers with. */
+    private static String[] token(TokenClient client) throws Exception {
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        client.getTokenAsync(3000, (code, msg, token) -> answers.add(code + " " + token));
+        String answer = null;
+        for (int i = 0; i < 500 && answer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = answers.poll(10, TimeUnit.MILLISECONDS);
+        }
+        return answer.split(" ");
+    }
+
     /** The integrity hash that a token built on the client carries. */
     private static void assertSignedToken(String token) throws Exception {
         String hash = new JSONObject(Crypto.decrypt(token)).getString("");
@@ -76,10 +89,10 @@ public class TokenClientTest {
         client.setTrackId("track-7");
         client.setCollectSensor(false);
 
-        WatchManResult result = client.getTokenSync(3000);
+        String[] answer = token(client);
 
-        assertEquals(DeviceUtils.CODE_SUCCESS, result.getCode());
-        assertSignedToken(result.getToken());
+        assertEquals(Integer.toString(DeviceUtils.CODE_SUCCESS), answer[0]);
+        assertSignedToken(answer[1]);
         List<String> sent = server.requests();
         assertEquals(3, sent.size());
         assertEquals("GET", sent.get(0));
@@ -96,7 +109,6 @@ public class TokenClientTest {
     public void invalidProductAnswerDisablesTheClient() throws Exception {
         TokenClient client = initAgainst(new TokenServer(false, 0));
 
-        assertEquals(DeviceUtils.CODE_NOT_INIT, client.getTokenSync(3000).getCode());
         BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
         client.getTokenAsync(3000, (code, msg, token) -> codes.add(code));
         assertEquals(DeviceUtils.CODE_NOT_INIT, (int) codes.take());
@@ -107,10 +119,10 @@ public class TokenClientTest {
     public void clockSkewAnswerIsRetriedOnceAndTheTokenIsStillBuilt() throws Exception {
         TokenClient client = initAgainst(new TokenServer(true, 3600));
 
-        WatchManResult result = client.getTokenSync(3000);
+        String[] answer = token(client);
 
-        assertEquals(DeviceUtils.CODE_SUCCESS, result.getCode());
-        assertSignedToken(result.getToken());
+        assertEquals(Integer.toString(DeviceUtils.CODE_SUCCESS), answer[0]);
+        assertSignedToken(answer[1]);
         // the status request and the token request, each sent twice
         assertEquals(5, server.requests().size());
     }
