@@ -37,7 +37,7 @@ public final class ImageCapture extends UseCase {
     public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
         if (getCamera() == null) {
             executor.execute(() -> callback.onError(
-                    new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera", null)));
+                    new ImageCaptureException(ERROR_INVALID_CAMERA, "not bound to a camera", null)));
             return;
         }
         Bitmap frame = Bitmap.createBitmap(targetResolution.getWidth(), targetResolution.getHeight(),
@@ -46,7 +46,7 @@ public final class ImageCapture extends UseCase {
             frame.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (IOException e) {
             executor.execute(() -> callback.onError(
-                    new ImageCaptureException(ERROR_FILE_IO, "Failed to write the image", e)));
+                    new ImageCaptureException(ERROR_FILE_IO, "could not write " + options.file, e)));
             return;
         }
         Uri savedUri = Uri.fromFile(options.file);

@@ -39,12 +39,12 @@ public final class ProcessCameraProvider {
 
     public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-            throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
+            throw new IllegalArgumentException("lifecycle owner is destroyed");
         }
         LensCamera camera = cameras.computeIfAbsent(selector.getLensFacing(), LensCamera::new);
         for (UseCase useCase : useCases) {
             if (useCase.getCamera() != null && useCase.getCamera() != camera) {
-                throw new IllegalStateException("Use case " + useCase + " already bound to a different camera.");
+                throw new IllegalStateException(useCase + " is bound to another camera");
             }
         }
         if (!bound.containsValue(owner)) {
@@ -109,7 +109,7 @@ public final class ProcessCameraProvider {
         @Override
         public ListenableFuture<FocusMeteringResult> startFocusAndMetering(FocusMeteringAction action) {
             if (!isActive()) {
-                return Futures.immediateFailedFuture(new OperationCanceledException("Camera is not active."));
+                return Futures.immediateFailedFuture(new OperationCanceledException("no use case is bound to this camera"));
             }
             for (MeteringPoint point : action.getMeteringPointsAf()) {
                 if (point.getX() >= 0 && point.getX() <= 1 && point.getY() >= 0 && point.getY() <= 1) {
@@ -118,7 +118,7 @@ public final class ProcessCameraProvider {
                 }
             }
             return Futures.immediateFailedFuture(
-                    new IllegalArgumentException("None of the specified AF/AE/AWB MeteringPoints is supported on this camera."));
+                    new IllegalArgumentException("no focus point lies inside the view"));
         }
 
         @Override

@@ -21,7 +21,7 @@ public final class PendingRecording {
 
     public Recording start(Executor executor, Consumer<VideoRecordEvent> listener) {
         if (recorder.activeRecording != null) {
-            throw new IllegalStateException("A recording is already in progress.");
+            throw new IllegalStateException("the recorder is already recording");
         }
         Recording recording = new Recording(recorder, options.getFile(), executor, listener);
         recorder.activeRecording = recording;

@@ -14,7 +14,7 @@ public final class Pools {
 
         public SimplePool(int maxPoolSize) {
             if (maxPoolSize <= 0) {
-                throw new IllegalArgumentException("The max pool size must be > 0");
+                throw new IllegalArgumentException("pool size " + maxPoolSize + " is not positive");
             }
             pool = new Object[maxPoolSize];
         }
@@ -34,7 +34,7 @@ public final class Pools {
         public boolean release(T instance) {
             for (int i = 0; i < size; i++) {
                 if (pool[i] == instance) {
-                    throw new IllegalStateException("Already in the pool!");
+                    throw new IllegalStateException("instance is already pooled");
                 }
             }
             if (size < pool.length) {

@@ -31,6 +31,6 @@ public class e extends a0_2 {
 
     @Override
     public String toString() {
-        return c() + "[root = " + a + " flags = " + b + "]";
+        return c() + " " + a + " (flags " + b + ")";
     }
 }

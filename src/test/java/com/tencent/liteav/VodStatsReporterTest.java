@@ -2,21 +2,23 @@ package com.tencent.liteav;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tencent.liteav.base.datareport.Event4XReporter;
 import com.tencent.liteav.txcvodplayer.report.VodStatsReporter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodStatsReporterTest {
     @Test
     public void dauEventsAreReportedAndAPausedStartIsNotReportedOnStop() {
-        Event4XReporter.SENT.clear();
+        ShadowLog.clear();
         VodStatsReporter stats = new VodStatsReporter(RuntimeEnvironment.getApplication());
         stats.onRenderStart();
         stats.setPlaybackSpeed(1.5f);
@@ -25,6 +27,10 @@ public class VodStatsReporterTest {
         stats.recordSeek(false);
         stats.startPlay(false);
         stats.stopPlay();
-        assertEquals(Arrays.asList(1551, 1552, 1553, 1554), Event4XReporter.SENT);
+        List<Integer> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event4XReporter")) {
+            sent.add(Integer.valueOf(item.msg.split(" ")[1]));
+        }
+        assertEquals(Arrays.asList(1551, 1552, 1553, 1554), sent);
     }
 }
