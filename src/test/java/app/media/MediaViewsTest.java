@@ -96,7 +96,7 @@ public class MediaViewsTest {
     }
 
     VideoPlatformView createView(int id) {
-        return (VideoPlatformView) engine.getPlatformViewRegistry().getFactory("").create(activity, id, new HashMap<>());
+        return (VideoPlatformView) engine.getPlatformViewRegistry().getFactories().get("").create(activity, id, new HashMap<>());
     }
 
     static void idle() {

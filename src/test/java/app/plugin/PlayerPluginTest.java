@@ -56,7 +56,7 @@ public class PlayerPluginTest {
         });
         assertTrue(((String) reply[0]).startsWith("file:///gifts/rose.svga"));
 
-        PlayerPlatformView view = (PlayerPlatformView) engine.getPlatformViewRegistry().getFactory("")
+        PlayerPlatformView view = (PlayerPlatformView) engine.getPlatformViewRegistry().getFactories().get("")
                 .create(activity, 3, new HashMap<>());
         assertSame(view.getContainer(), view.getView());
         view.changeState(3);

@@ -15,10 +15,6 @@ public class PlatformViewRegistry {
         return true;
     }
 
-    public PlatformViewFactory getFactory(String viewTypeId) {
-        return factories.get(viewTypeId);
-    }
-
     public Map<String, PlatformViewFactory> getFactories() {
         return factories;
     }

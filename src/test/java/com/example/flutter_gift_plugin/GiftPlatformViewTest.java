@@ -14,6 +14,7 @@ import app.Calls;
 import com.tencent.qgame.animplayer.AnimConfig;
 import com.tencent.qgame.animplayer.inter.IAnimListener;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,11 +30,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GiftPlatformViewTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final FlutterEngine engine = new FlutterEngine(app);
+    private final List<Object[]> sent = new ArrayList<>();
+    private final DartExecutor dart = new DartExecutor() {
+        @Override
+        public void sendToDart(String channel, String method, Object arguments) {
+            sent.add(new Object[] {channel, method, arguments});
+        }
+    };
+    private final FlutterEngine engine = new FlutterEngine(app) {
+        @Override
+        public DartExecutor getDartExecutor() {
+            return dart;
+        }
+    };
 
     private GiftPlatformView createThroughThePlugin() {
         engine.getPlugins().add(new FileAnimPlayer());
-        return (GiftPlatformView) engine.getPlatformViewRegistry().getFactory("").create(app, 7, new HashMap<>());
+        return (GiftPlatformView) engine.getPlatformViewRegistry().getFactories().get("").create(app, 7, new HashMap<>());
     }
 
     @Test
@@ -88,9 +101,8 @@ public class GiftPlatformViewTest {
         Calls played = new Calls();
         view.playSvga(new MethodCall("", new Calls.InOrder(svga.getPath(), "", 2, true)), played);
         shadowOf(Looper.getMainLooper()).idle();
-        Object[] sent = engine.getDartExecutor().sentToDart.get(0);
-        assertEquals("7", sent[0]);
-        assertEquals(played.value, sent[2]);
+        assertEquals("7", sent.get(0)[0]);
+        assertEquals(played.value, sent.get(0)[2]);
         assertFalse(view.createSvgaPlayer().playFile("/nonexistent.svga", "", 1, false));
     }
 

@@ -4,16 +4,11 @@ package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
-    /** What was sent to the Dart side, in order: {channel, method, arguments}. */
-    public final List<Object[]> sentToDart = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
@@ -30,7 +25,6 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void sendToDart(String channel, String method, Object arguments) {
-        sentToDart.add(new Object[] {channel, method, arguments});
         System.out.println("to dart: channel '" + channel + "' method '" + method + "' " + arguments);
     }
 }

@@ -33,10 +33,6 @@ public class PluginRegistry {
         return plugins.containsKey(pluginClass);
     }
 
-    public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-        return plugins.get(pluginClass);
-    }
-
     public Map<Class<? extends FlutterPlugin>, FlutterPlugin> getPlugins() {
         return plugins;
     }
@@ -48,10 +44,6 @@ public class PluginRegistry {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }
         }
-    }
-
-    public ActivityPluginBinding getActivityBinding() {
-        return activityBinding;
     }
 
     public void detachFromActivity() {

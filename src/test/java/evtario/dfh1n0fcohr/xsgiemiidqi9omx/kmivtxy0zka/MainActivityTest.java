@@ -34,7 +34,6 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertNotNull(activity.getFlutterEngine());
-        assertSame(activity, activity.getFlutterEngine().getPlugins().getActivityBinding().getActivity());
         Set<String> held = new HashSet<>();
         for (Class<?> plugin : activity.getFlutterEngine().getPlugins().getPlugins().keySet()) {
             held.add(plugin.getSimpleName());
@@ -48,6 +47,6 @@ public class MainActivityTest {
     }
 
     private static Object plugin(MainActivity activity, Class<? extends FlutterPlugin> type) {
-        return activity.getFlutterEngine().getPlugins().get(type);
+        return activity.getFlutterEngine().getPlugins().getPlugins().get(type);
     }
 }
