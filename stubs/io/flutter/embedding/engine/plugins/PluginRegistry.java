@@ -33,6 +33,10 @@ public class PluginRegistry {
         return plugins.containsKey(pluginClass);
     }
 
+    public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
+        return plugins.get(pluginClass);
+    }
+
     public Map<Class<? extends FlutterPlugin>, FlutterPlugin> getPlugins() {
         return plugins;
     }

@@ -47,6 +47,6 @@ public class MainActivityTest {
     }
 
     private static Object plugin(MainActivity activity, Class<? extends FlutterPlugin> type) {
-        return activity.getFlutterEngine().getPlugins().getPlugins().get(type);
+        return activity.getFlutterEngine().getPlugins().get(type);
     }
 }
