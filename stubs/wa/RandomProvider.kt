@@ -6,5 +6,5 @@ abstract class RandomProvider : kotlin.random.Random() {
     abstract val random: java.util.Random
 
     override fun nextBits(bitCount: Int): Int =
-        random.nextInt().ushr(32 - bitCount) and (-bitCount).shr(31)
+        if (bitCount == 0) 0 else random.nextInt() ushr (32 - bitCount)
 }

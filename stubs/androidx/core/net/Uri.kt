@@ -7,6 +7,6 @@ import android.net.Uri
 import java.io.File
 
 fun Uri.toFile(): File {
-    require(scheme == "file") { "Uri lacks 'file' scheme: $this" }
-    return File(requireNotNull(path) { "Uri path is null: $this" })
+    require(scheme == "file") { "not a file uri: $this" }
+    return File(requireNotNull(path) { "no path in $this" })
 }

@@ -11,16 +11,16 @@ import android.os.Bundle;
 public class GoogleApiActivity extends Activity {
     public static Intent a(Context context, PendingIntent resolution, int requestCode, boolean notify) {
         Intent intent = new Intent(context, GoogleApiActivity.class);
-        intent.putExtra("pending_intent", resolution);
-        intent.putExtra("failing_client_id", requestCode);
-        intent.putExtra("notify_manager", notify);
+        intent.putExtra("resolution", resolution);
+        intent.putExtra("request code", requestCode);
+        intent.putExtra("notify", notify);
         return intent;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PendingIntent resolution = getIntent().getParcelableExtra("pending_intent");
+        PendingIntent resolution = getIntent().getParcelableExtra("resolution");
         if (resolution == null) {
             finish();
             return;

@@ -18,10 +18,6 @@ public final class GoogleSignInAccount implements Parcelable {
         return id;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     @Override
     public int describeContents() {
         return 0;
