@@ -3,14 +3,7 @@
 package com.google.android.gms.common;
 
 public final class GooglePlayServicesIncorrectManifestValueException extends IllegalStateException {
-    private final int actualVersion;
-
     public GooglePlayServicesIncorrectManifestValueException(int actualVersion) {
         super("The meta-data tag in the app's AndroidManifest.xml has the wrong value: " + actualVersion);
-        this.actualVersion = actualVersion;
-    }
-
-    public int getActualVersion() {
-        return actualVersion;
     }
 }

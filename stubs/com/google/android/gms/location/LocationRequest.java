@@ -14,10 +14,6 @@ public final class LocationRequest implements Parcelable {
         this.intervalMillis = intervalMillis;
     }
 
-    public int getPriority() {
-        return priority;
-    }
-
     public long getIntervalMillis() {
         return intervalMillis;
     }

@@ -19,10 +19,6 @@ public final class LocationResult implements Parcelable {
         return locations;
     }
 
-    public Location getLastLocation() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
-    }
-
     @Override
     public int describeContents() {
         return 0;
