@@ -4,6 +4,6 @@ package com.google.android.gms.common;
 
 public final class GooglePlayServicesIncorrectManifestValueException extends IllegalStateException {
     public GooglePlayServicesIncorrectManifestValueException(int actualVersion) {
-        super("The meta-data tag in the app's AndroidManifest.xml has the wrong value: " + actualVersion);
+        super("the app's manifest names services version " + actualVersion);
     }
 }

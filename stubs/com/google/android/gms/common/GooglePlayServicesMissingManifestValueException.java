@@ -4,6 +4,6 @@ package com.google.android.gms.common;
 
 public final class GooglePlayServicesMissingManifestValueException extends IllegalStateException {
     public GooglePlayServicesMissingManifestValueException() {
-        super("The meta-data tag in the app's AndroidManifest.xml does not have the right value.");
+        super("the app's manifest has no services version meta-data");
     }
 }
