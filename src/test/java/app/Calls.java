@@ -10,6 +10,10 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -51,6 +55,17 @@ public class Calls implements MethodChannel.Result {
         }
         assertTrue("no answer", answered);
         return this;
+    }
+
+    /** An MP4 file whose movie header (`mvhd`, version 0) gives a time scale of 1000 and the duration. */
+    public static File mp4(int durationMs) throws IOException {
+        ByteBuffer box = ByteBuffer.allocate(52);
+        box.putInt(16).put("ftypisom".getBytes()).putInt(0);
+        box.putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes());
+        box.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs);
+        File file = File.createTempFile("gift", ".mp4");
+        Files.write(file.toPath(), box.array());
+        return file;
     }
 
     /** Call arguments read in order: every key is "" at run time, so one map can't hold them by key. */

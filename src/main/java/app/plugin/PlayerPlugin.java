@@ -10,6 +10,8 @@ import app.player.PlayerPlatformView;
 import app.rtc.EventDispatcher;
 import app.rtc.OverlayPlayer;
 
+import com.example.flutter_player_kit_v2.service.RtmpPlaybackService;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
@@ -22,13 +24,16 @@ import java.util.Map;
 
 /**
  * The player kit's plugin: hands its channel to the event dispatcher, registers the player view's
- * factory, runs the gift overlay on the attached activity, and queues the overlay's animations.
+ * factory, runs the gift overlay on the attached activity, queues the overlay's animations, and starts
+ * and stops the RTMP playback service.
  */
 public class PlayerPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
     private MethodChannel channel;
+    private Context appContext;
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
+        appContext = binding.getApplicationContext();
         channel = new MethodChannel(binding.getBinaryMessenger(), StringDecoder._se_v1("").intern());
         channel.setMethodCallHandler(this);
         EventDispatcher.getInstance().attachChannel(channel);
@@ -45,20 +50,31 @@ public class PlayerPlugin implements FlutterPlugin, ActivityAware, MethodChannel
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         channel.setMethodCallHandler(null);
         EventDispatcher.getInstance().dispose();
+        RtmpPlaybackService.stop(appContext);
     }
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        String id = OverlayPlayer.getInstance().enqueue(
-                stringArgument(call, StringDecoder._se_v1("").intern()),
-                stringArgument(call, StringDecoder._se_v1("").intern()),
-                intArgument(call, StringDecoder._se_v1("").intern(), 0),
-                intArgument(call, StringDecoder._se_v1("").intern(), 1),
-                Boolean.TRUE.equals(call.argument(StringDecoder._se_v1("").intern())),
-                stringArgument(call, StringDecoder._se_v1("").intern()),
-                message -> result.error(StringDecoder._se_v1("").intern(), message, null));
-        if (id != null) {
-            result.success(id);
+        if (call.method.equals(StringDecoder._se_v1("").intern())) {
+            String id = OverlayPlayer.getInstance().enqueue(
+                    stringArgument(call, StringDecoder._se_v1("").intern()),
+                    stringArgument(call, StringDecoder._se_v1("").intern()),
+                    intArgument(call, StringDecoder._se_v1("").intern(), 0),
+                    intArgument(call, StringDecoder._se_v1("").intern(), 1),
+                    Boolean.TRUE.equals(call.argument(StringDecoder._se_v1("").intern())),
+                    stringArgument(call, StringDecoder._se_v1("").intern()),
+                    message -> result.error(StringDecoder._se_v1("").intern(), message, null));
+            if (id != null) {
+                result.success(id);
+            }
+        } else if (call.method.equals(StringDecoder._se_v1("").intern())) {
+            RtmpPlaybackService.start(appContext);
+            result.success(null);
+        } else if (call.method.equals(StringDecoder._se_v1("").intern())) {
+            RtmpPlaybackService.stop(appContext);
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 

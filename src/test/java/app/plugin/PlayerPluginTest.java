@@ -11,6 +11,7 @@ import app.player.PlayerPlatformView;
 import app.rtc.EventDispatcher;
 import app.rtc.OverlayPlayer;
 import com.example.flutter_player_kit_v2.layout.PlayerLayoutContainer.LayoutState;
+import com.example.flutter_player_kit_v2.service.RtmpPlaybackService;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PlayerPluginTest {
 
     @Test
-    public void attachedPluginRunsTheOverlayQueuesItsCallAndMakesPlayerViews() {
+    public void attachedPluginRunsTheOverlayQueuesItsCallMakesPlayerViewsAndItsDetachStopsTheRtmpService() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FlutterEngine engine = new FlutterEngine(activity);
         engine.getPlugins().add(new PlayerPlugin());
@@ -66,7 +67,10 @@ public class PlayerPluginTest {
         view.changeState(0);
         assertEquals(LayoutState.DEFAULT, view.getContainer().getCurrentMode());
 
-        engine.getPlugins().detachFromActivity();
+        RtmpPlaybackService.start(activity);
+        assertTrue(RtmpPlaybackService.isRunning());
+        engine.getPlugins().removeAll();
         assertFalse(overlay.isEntered());
+        assertFalse(RtmpPlaybackService.isRunning());
     }
 }

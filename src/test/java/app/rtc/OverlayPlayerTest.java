@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
+import app.Calls;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +29,8 @@ public class OverlayPlayerTest {
         return "file://" + file.getPath();
     }
 
-    @Test
-    public void queuedGiftsPlayInPriorityOrderAndEachIsReportedDone() throws Exception {
+    /** An overlay entered and attached to an activity's content, as the kit plugin runs it. */
+    private static OverlayPlayer attached() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OverlayPlayer overlay = new OverlayPlayer();
         overlay.context = activity;
@@ -35,6 +38,12 @@ public class OverlayPlayerTest {
         overlay.createContainer();
         overlay.createSvgaView();
         overlay.attachContainer((ViewGroup) activity.findViewById(android.R.id.content));
+        return overlay;
+    }
+
+    @Test
+    public void queuedGiftsPlayInPriorityOrderAndEachIsReportedDone() throws Exception {
+        OverlayPlayer overlay = attached();
         List<Object> reports = new ArrayList<>();
         EventDispatcher.getInstance().addListener("", (name, data) -> reports.add(data));
 
@@ -69,5 +78,27 @@ public class OverlayPlayerTest {
         overlay.dispatchTask(overlay.taskQueue.take());
         assertEquals(1, reports.size());
         assertEquals("/nonexistent.svga", ((java.util.Map<?, ?>) reports.get(0)).get(""));
+    }
+
+    @Test
+    public void aVapGiftIsReportedDoneAfterItsDurationAndAFileThatIsNotAnMp4Fails() throws Exception {
+        OverlayPlayer overlay = attached();
+        List<Map<?, ?>> reports = new ArrayList<>();
+        EventDispatcher.getInstance().addListener("", (name, data) -> reports.add((Map<?, ?>) data));
+
+        overlay.enqueue("gifts", Calls.mp4(2000).getPath(), 1, 1, false, "", null);
+        overlay.postPlay(overlay.taskQueue.take());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, reports.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, reports.size());
+        assertEquals("", reports.get(0).get(""));
+
+        File notMp4 = File.createTempFile("gift", ".mp4");
+        Files.write(notMp4.toPath(), new byte[] {1, 2, 3});
+        overlay.enqueue("gifts", notMp4.getPath(), 1, 1, false, "", null);
+        overlay.postPlay(overlay.taskQueue.take());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no mp4 movie header", reports.get(reports.size() - 1).get(""));
     }
 }

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import org.robolectric.RuntimeEnvironment;
 import camera.CameraController;
@@ -131,6 +132,10 @@ public class CameraActivityTest {
         long now = SystemClock.uptimeMillis();
         backdrop.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 150, 0));
         View focus = activity.findViewById(R.id.focus);
+        for (int id : new int[] {R.id.iv_back, R.id.iv_switch, R.id.iv_recording, R.id.focus}) {
+            assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
+        }
+        assertNotNull(activity.findViewById(R.id.circleView).getBackground());
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) focus.getLayoutParams();
         float dp = activity.getResources().getDisplayMetrics().density;
         assertEquals((int) (100 - 30 * dp), lp.leftMargin);

@@ -11,14 +11,13 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import animplayer.FileAnimPlayer;
 import app.Calls;
-import com.tencent.qgame.animplayer.AnimConfig;
-import com.tencent.qgame.animplayer.inter.IAnimListener;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,44 +49,23 @@ public class GiftPlatformViewTest {
     }
 
     @Test
-    public void pluginFactoryCreatesTheViewThatPlaysAVapGiftAndItsFirstBranchStopsIt() throws Exception {
+    public void pluginFactoryCreatesTheViewWhoseVapGiftEndsAndTellsDartAndItsFirstBranchStopsOne() throws Exception {
         GiftPlatformView view = createThroughThePlugin();
         assertSame(view, engine.getDartExecutor().getMethodCallHandler("7"));
         Calls played = new Calls();
-        view.playAnimationFile(new MethodCall("", new Calls.InOrder(File.createTempFile("gift", ".mp4").getPath(), 1, true)),
-                played);
+        view.playAnimationFile(new MethodCall("", new Calls.InOrder(Calls.mp4(1000).getPath(), 1, true)), played);
         assertEquals(GiftPlatformView.animViewIdSeq, played.value);
         assertSame(view.container, view.animView.getParent());
-        List<String> seen = new ArrayList<>();
-        view.animView.setAnimListener(new IAnimListener() {
-            @Override
-            public boolean onVideoConfigReady(AnimConfig config) {
-                return true;
-            }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, sent.size());
+        assertEquals("7", sent.get(0)[0]);
+        assertEquals(played.value, sent.get(0)[2]);
+        assertEquals(0, view.container.getChildCount());
 
-            @Override
-            public void onVideoStart() {
-            }
-
-            @Override
-            public void onVideoRender(int frameIndex, AnimConfig config) {
-            }
-
-            @Override
-            public void onVideoComplete() {
-            }
-
-            @Override
-            public void onVideoDestroy() {
-                seen.add("stop");
-            }
-
-            @Override
-            public void onFailed(int errorType, String errorMsg) {
-            }
-        });
+        view.playAnimationFile(new MethodCall("", new Calls.InOrder(Calls.mp4(1000).getPath(), 1, true)), new Calls());
         view.onMethodCall(new MethodCall("", null), new Calls());
-        assertEquals(List.of("stop"), seen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, sent.size());
         view.dispose();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, view.container.getChildCount());
