@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.netease.mobsec.WatchManConf;
+import com.netease.mobsec.WatchManResult;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -107,6 +108,10 @@ public class TokenClientTest {
         assertEquals("app-1", token.getString(9));
         assertEquals("track-7", token.getString(10));
         assertEquals("false", token.getString(11));
+
+        WatchManResult sync = client.getTokenSync(3000);
+        assertEquals(DeviceUtils.CODE_SUCCESS, sync.getCode());
+        assertSignedToken(sync.getToken());
     }
 
     @Test
@@ -116,6 +121,7 @@ public class TokenClientTest {
         BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
         client.getTokenAsync(3000, (code, msg, token) -> codes.add(code));
         assertEquals(DeviceUtils.CODE_NOT_INIT, (int) codes.take());
+        assertEquals(DeviceUtils.CODE_NOT_INIT, client.getTokenSync(3000).getCode());
         assertEquals(List.of("GET"), server.requests());
     }
 

@@ -47,7 +47,7 @@ public class PlayerAdapterTest {
     }
 
     @Test
-    public void playsUrlThroughCoreWithStateRules() throws Exception {
+    public void playsUrlThroughCoreWithStateRulesChangesSpeedAndPlaysAgainAfterReset() throws Exception {
         media("/sdcard/movie.mp4", 5000);
         MediaPlayerAdapter adapter = new MediaPlayerAdapter(context, null);
         List<String> changes = new ArrayList<>();
@@ -66,6 +66,7 @@ public class PlayerAdapterTest {
         assertEquals(1, prepared[0]);
         assertEquals(5000, adapter.getDuration());
         adapter.start();
+        adapter.setSpeed(2f);
         assertTrue(adapter.isPlaying());
         play(Duration.ofMillis(1000));
         assertEquals(1000, adapter.getCurrentPosition());
@@ -81,6 +82,13 @@ public class PlayerAdapterTest {
         } catch (IllegalStateException expected) {
         }
         assertEquals(Arrays.asList("1>2", "2>3", "3>4", "4>5", "5>6", "6>8", "8>9"), changes);
+
+        adapter.reset();
+        adapter.setDataSource("/sdcard/movie.mp4", (Map<String, String>) null);
+        adapter.prepare();
+        play(Duration.ZERO);
+        adapter.start();
+        assertTrue(adapter.isPlaying());
     }
 
     @Test

@@ -6,6 +6,7 @@ package com.tencent.thumbplayer.tcmedia.adapter.core;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -233,7 +234,8 @@ public final class CorePlayerFactory {
         @Override
         public void setSpeed(float speed) {
             try {
-                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                PlaybackParams params = player.getPlaybackParams();
+                player.setPlaybackParams((params != null ? params : new PlaybackParams()).setSpeed(speed));
             } catch (IllegalStateException | IllegalArgumentException e) {
                 // speed is applied by the platform only while prepared
             }

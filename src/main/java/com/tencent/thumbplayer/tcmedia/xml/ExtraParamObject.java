@@ -11,6 +11,10 @@ import java.util.Map;
 public class ExtraParamObject implements ITPMediaAssetOrderedMap {
     private final Map<String, String> values = new LinkedHashMap<>();
 
+    public void put(String key, String value) {
+        values.put(key, value);
+    }
+
     @Override
     public String getKeyValueStr() {
         StringBuilder builder = new StringBuilder();

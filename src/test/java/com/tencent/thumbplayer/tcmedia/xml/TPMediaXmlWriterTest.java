@@ -2,8 +2,10 @@ package com.tencent.thumbplayer.tcmedia.xml;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tencent.thumbplayer.tcmedia.api.composition.ITPMediaAssetExtraParam;
 import com.tencent.thumbplayer.tcmedia.api.composition.ITPMediaTrack;
 import com.tencent.thumbplayer.tcmedia.api.composition.ITPMediaTrackClip;
+import com.tencent.thumbplayer.tcmedia.api.composition.ITPMediaUrlAsset;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,5 +52,26 @@ public class TPMediaXmlWriterTest {
         assertEquals(Arrays.asList("7",
                 String.valueOf(first.getClipId()), "/sdcard/a.mp4", "0", "1000", "1000", "1000",
                 String.valueOf(second.getClipId()), "/sdcard/b.mp4", "0", "1000", "500", "500"), values(xml));
+    }
+
+    @Test
+    public void urlAssetCarriesTheExtraParametersPutIn() throws Exception {
+        ExtraParamObject extra = new ExtraParamObject();
+        extra.put("bitrate", "800");
+        ITPMediaUrlAsset asset = new ITPMediaUrlAsset() {
+            @Override
+            public String getStreamUrl() {
+                return "http://127.0.0.1/live.flv";
+            }
+
+            @Override
+            public ITPMediaAssetExtraParam getExtraParam() {
+                return key -> extra;
+            }
+        };
+
+        // Each of the three extra keys (all the hidden "") gives the object put in.
+        assertEquals(Arrays.asList("0", "http://127.0.0.1/live.flv", "bitrate800", "bitrate800", "bitrate800"),
+                values(TPMediaXmlWriter.urlAssetToXml(asset)));
     }
 }

@@ -199,6 +199,9 @@ public class ReportManager implements ReportService
 		this.context = context1;
 		this.listeners = new CopyOnWriteArrayList();
 		this.config = config;
+		PlayerConfigKeys.platform = config.platform;
+		PlayerConfigKeys.appVersion = config.appVersion;
+		PlayerConfigKeys.guid = config.guid;
 		this.helper = new ReportHelper2(context1);
 		initStore(context1, StringDecoder._se_v1("").intern());
 		flushStore();

@@ -40,6 +40,8 @@ public class ReportersTest {
     private <T extends ReportManager> T start(T reporter) {
         ConfigListener config = new ConfigListener();
         config.reportEnabled = true;
+        config.platform = 3;
+        config.appVersion = "2.4.1";
         reporter.init(RuntimeEnvironment.getApplication(), config);
         reporter.addListener((event, params) -> records.add(params));
         return reporter;
@@ -66,6 +68,7 @@ public class ReportersTest {
         assertEquals(flowId, records.get(1).get("flowid"));
         assertEquals("0", records.get(0).get("seq"));
         assertEquals("1", records.get(1).get("seq"));
+        assertEquals("2.4.1", records.get(1).get("appver"));
         // The play is over: a second stop reports nothing more.
         reporter.onPlayEvent(6, stop);
         assertEquals(2, records.size());
@@ -98,5 +101,7 @@ public class ReportersTest {
         assertEquals(1, records.size());
         assertTrue(records.get(0).get("playerconfig").contains("2"));
         assertFalse(records.get(0).get("flowid").isEmpty());
+        assertEquals("2.4.1", records.get(0).get("appver"));
+        assertEquals("3", records.get(0).get("platform"));
     }
 }
