@@ -3,6 +3,7 @@ package app.media;
 import android.content.Context;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
@@ -14,6 +15,7 @@ public class PlayerViewFactory extends PlatformViewFactory {
     public final BinaryMessenger messenger;
 
     public PlayerViewFactory(BinaryMessenger messenger) {
+        super(StandardMessageCodec.INSTANCE);
         this.messenger = messenger;
     }
 
