@@ -12,6 +12,7 @@ public class NativeViewFactory extends PlatformViewFactory {
     public final BinaryMessenger messenger;
 
     public NativeViewFactory(BinaryMessenger messenger) {
+        super(null);
         this.messenger = messenger;
     }
 
