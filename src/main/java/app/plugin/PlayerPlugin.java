@@ -17,6 +17,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
@@ -37,7 +38,7 @@ public class PlayerPlugin implements FlutterPlugin, ActivityAware, MethodChannel
         channel = new MethodChannel(binding.getBinaryMessenger(), StringDecoder._se_v1("").intern());
         channel.setMethodCallHandler(this);
         EventDispatcher.getInstance().attachChannel(channel);
-        binding.getPlatformViewRegistry().registerViewFactory(StringDecoder._se_v1("").intern(), new PlatformViewFactory() {
+        binding.getPlatformViewRegistry().registerViewFactory(StringDecoder._se_v1("").intern(), new PlatformViewFactory(StandardMessageCodec.INSTANCE) {
             @Override
             @SuppressWarnings("unchecked")
             public PlatformView create(Context context, int viewId, Object args) {
