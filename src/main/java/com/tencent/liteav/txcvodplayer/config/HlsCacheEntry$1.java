@@ -46,8 +46,9 @@ final class HlsCacheEntry$1 implements Runnable {
         String host = cached ? HlsCacheEntry.getCacheUrl() : HlsCacheEntry.decodedStrings[1];
         while (true) {
             String url = requestUrl(host);
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -73,6 +74,10 @@ final class HlsCacheEntry$1 implements Runnable {
                 return;
             } catch (IOException e) {
                 LiteavLog.w(tag, StringDecoder._se_v1("").intern() + url + StringDecoder._se_v1("").intern() + e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             if (this$0.escapeDomains == null) {
                 // The first failure: drop the cached host and fall back to the default one, then to backups.
