@@ -21,7 +21,21 @@ public class ReportStore {
     }
 
     private File fileOf(String key) {
-        return new File(dir, Integer.toHexString(key.hashCode()));
+        String base = Integer.toHexString(key.hashCode());
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName();
+                if (!name.equals(base) && !name.startsWith(base + "_")) continue;
+                Object[] entry = read(file);
+                if (entry != null && key.equals(entry[0])) return file;
+            }
+        }
+        File file = new File(dir, base);
+        for (int i = 1; file.exists(); i++) {
+            file = new File(dir, base + "_" + i);
+        }
+        return file;
     }
 
     private static Object[] read(File file) {

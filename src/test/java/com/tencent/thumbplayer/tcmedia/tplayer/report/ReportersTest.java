@@ -13,6 +13,7 @@ import com.tencent.thumbplayer.tcmedia.event.player.BufferingStartEvent;
 import com.tencent.thumbplayer.tcmedia.event.player.PlayStartedEvent;
 import com.tencent.thumbplayer.tcmedia.event.player.PlayStopEvent;
 import com.tencent.thumbplayer.tcmedia.tplayer.report.flow.PlayFlowHolder;
+import com.tencent.thumbplayer.tcmedia.utils.ReportStore;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -103,5 +104,17 @@ public class ReportersTest {
         assertFalse(records.get(0).get("flowid").isEmpty());
         assertEquals("2.4.1", records.get(0).get("appver"));
         assertEquals("3", records.get(0).get("platform"));
+    }
+
+    @Test
+    public void storedReportsWhoseKeysShareAHashAreBothKept() {
+        // "Aa" and "BB" have the same string hash.
+        ReportStore store = new ReportStore(RuntimeEnvironment.getApplication(), "reports");
+        store.put("Aa", "first");
+        store.put("BB", "second");
+        assertEquals("first", store.get("Aa"));
+        assertEquals("second", store.get("BB"));
+        store.remove("Aa");
+        assertEquals(List.of("BB"), store.keys());
     }
 }
