@@ -8,6 +8,7 @@ import com.example.flutter_gift_plugin.GiftPlatformView;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
@@ -19,7 +20,7 @@ public class FileAnimPlayer implements FlutterPlugin {
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
         BinaryMessenger messenger = binding.getBinaryMessenger();
-        binding.getPlatformViewRegistry().registerViewFactory(StringDecoder._se_v1("").intern(), new PlatformViewFactory() {
+        binding.getPlatformViewRegistry().registerViewFactory(StringDecoder._se_v1("").intern(), new PlatformViewFactory(StandardMessageCodec.INSTANCE) {
             @Override
             @SuppressWarnings("unchecked")
             public PlatformView create(Context context, int viewId, Object args) {
