@@ -102,6 +102,7 @@ public final class ConfigLoader {
             public final void run() {
                 String tag = H9f741363._se_v1("").intern();
                 BufferedReader reader = null;
+                HttpURLConnection connection = null;
                 try {
                     Looper.prepare();
                     String urlFormat = H9f741363._se_v1("").intern();
@@ -143,7 +144,7 @@ public final class ConfigLoader {
 
                     URL url = new URL(requestUrl);
                     LiteavLog.d(tag, H9f741363._se_v1("").intern().concat(String.valueOf(requestUrl)));
-                    HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                    connection = (HttpURLConnection)url.openConnection();
                     connection.connect();
                     if(connection.getResponseCode() == 200) {
                         InputStream inputStream = connection.getInputStream();
@@ -178,6 +179,9 @@ public final class ConfigLoader {
                         }
                         catch(IOException ignored) {
                         }
+                    }
+                    if(connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
