@@ -80,7 +80,7 @@ public final class ConfigLoader {
             return;
         }
 
-        loader.handler.sendEmptyMessage(0);
+        loader.handler.sendEmptyMessage(loader.whatSuccess);
     }
 
     public final int startFetch(int appId, String fileId, String vid, String us, int subAppId, String psign) {
@@ -108,10 +108,10 @@ public final class ConfigLoader {
                     String urlFormat = H9f741363._se_v1("").intern();
                     String requestUrl;
                     if(ConfigLoader.this.useSecondaryFormat) {
-                        requestUrl = String.format(Locale.ROOT, urlFormat, new Object[]{ConfigLoader.this.secondaryUrlFormat, Integer.valueOf(appId), fileId});
+                        requestUrl = String.format(Locale.ROOT, urlFormat, ConfigLoader.this.secondaryUrlFormat, appId, fileId);
                     }
                     else {
-                        requestUrl = String.format(Locale.ROOT, urlFormat, new Object[]{ConfigLoader.this.primaryUrlFormat, Integer.valueOf(appId), fileId});
+                        requestUrl = String.format(Locale.ROOT, urlFormat, ConfigLoader.this.primaryUrlFormat, appId, fileId);
                     }
 
                     StringBuilder query = new StringBuilder();
@@ -146,7 +146,7 @@ public final class ConfigLoader {
                     LiteavLog.d(tag, H9f741363._se_v1("").intern().concat(String.valueOf(requestUrl)));
                     connection = (HttpURLConnection)url.openConnection();
                     connection.connect();
-                    if(connection.getResponseCode() == 200) {
+                    if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         reader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder body = new StringBuilder();
