@@ -101,7 +101,7 @@ public final class ConnectionKey {
 
     @Override
     public final int hashCode() {
-        return ObjectHelper.hash(new Object[]{this.action, this.packageName, this.componentName, this.flags, this.useProvider});
+        return ObjectHelper.hash(this.action, this.packageName, this.componentName, this.flags, this.useProvider);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class CodeHelper
                 break;
         }
 
-        Preconditions.checkArgumentFormat(valid,StringDecoder._se_v1("").intern(),new Object[]{code});
+        Preconditions.checkArgumentFormat(valid,StringDecoder._se_v1("").intern(), code);
         return code;
     }
 

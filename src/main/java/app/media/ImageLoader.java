@@ -123,7 +123,7 @@ public class ImageLoader {
         int mb = this.cache.entryCount() / 1024;
         int w = this.weakCache.size();
         int a = this.activeCount.get();
-        String msg = String.format(StringDecoder._se_v1("").intern(), new Object[]{mb, w, a});
+        String msg = String.format(StringDecoder._se_v1("").intern(), mb, w, a);
         Log.d(StringDecoder._se_v1("").intern(), msg);
     }
     
