@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * 通过 Action 和包名绑定 Service， 获取 ID 靠 Aidl 接口支撑
  *
@@ -38,7 +40,7 @@ public final class ActionServiceIdReader {
                 }
                 conn.used = true;
                 IIdentifierService service = IIdentifierService.ServiceStub.
-                        asInterface(conn.binderQueue.take());
+                        asInterface(conn.binderQueue.poll(conn.timeoutMillis, TimeUnit.MILLISECONDS));
                 idViaService = service.getOaid();
             } catch (Exception ignore) {
             } finally {

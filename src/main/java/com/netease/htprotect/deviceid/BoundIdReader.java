@@ -6,6 +6,8 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import java.util.concurrent.TimeUnit;
+
 public final class BoundIdReader {
 
     public static String readId(Context context) {
@@ -25,7 +27,7 @@ public final class BoundIdReader {
                     }
                     serviceBinderWaiter.connected = true;
                     IInfoService infoService =
-                            IInfoService.Stub.asInterface((IBinder) serviceBinderWaiter.binderQueue.take());
+                            IInfoService.Stub.asInterface((IBinder) serviceBinderWaiter.binderQueue.poll(serviceBinderWaiter.timeoutMillis, TimeUnit.MILLISECONDS));
                     id = infoService.getInfo();
                 } catch (Exception e) {
                 } finally {

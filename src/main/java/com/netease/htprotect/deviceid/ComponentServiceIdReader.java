@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * 通过 Component name 和包名绑定 Service， 获取 ID 靠 Aidl 接口支撑
  *
@@ -35,7 +37,7 @@ public final class ComponentServiceIdReader {
                 }
                 conn.used = true;
                 IIdentifierService service = IIdentifierService.ServiceStub.
-                        asInterface(conn.binderQueue.take());
+                        asInterface(conn.binderQueue.poll(conn.timeoutMillis, TimeUnit.MILLISECONDS));
                 idViaService = service.getOaid();
             } catch (Exception ignore) {
             } finally {

@@ -152,7 +152,7 @@ public final class DeviceIdentifier {
                 throw new IllegalStateException();
             }
             conn.used = true;
-            IIdentifierService service = IIdentifierService.ServiceStub.asInterface(conn.binderQueue.take());
+            IIdentifierService service = IIdentifierService.ServiceStub.asInterface(conn.binderQueue.poll(conn.timeoutMillis, TimeUnit.MILLISECONDS));
             st = new IdResult(service.getOaid(), service.isSupported());
         } catch (Exception ignore) {
         } finally {

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.security.MessageDigest;
+import java.util.concurrent.TimeUnit;
 
 public final class IdentifierHelper {
 
@@ -34,7 +35,7 @@ public final class IdentifierHelper {
                         throw new IllegalStateException();
                     }
                     serviceBinderWaiter.bound = true;
-                    IBinder serviceBinder = serviceBinderWaiter.binders.take();
+                    IBinder serviceBinder = serviceBinderWaiter.binders.poll(serviceBinderWaiter.timeoutMillis, TimeUnit.MILLISECONDS);
                     IProtectQuery protectQuery = IProtectQuery.Stub.asInterface(serviceBinder);
                     result = fetchIdentifier(protectQuery, context);
                 } catch (Exception ignored) {

@@ -6,6 +6,8 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import java.util.concurrent.TimeUnit;
+
 public final class PackageIdFetcher {
 
     public static String fetchId(Context context) {
@@ -34,7 +36,7 @@ public final class PackageIdFetcher {
                     }
                     serviceBinderWaiter.connected = true;
                     IStatusService statusService =
-                            IStatusService.Stub.asInterface((IBinder) serviceBinderWaiter.binderQueue.take());
+                            IStatusService.Stub.asInterface((IBinder) serviceBinderWaiter.binderQueue.poll(serviceBinderWaiter.timeoutMillis, TimeUnit.MILLISECONDS));
                     remoteId = statusService.getName();
                 } catch (Exception e) {
 

@@ -8,13 +8,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Hands the binder of a bound service to the reader that waits for it. The readers mark the
- * waiter taken through one of the flags, and take the binder through one of the queue names,
- * which are all the same queue.
+ * waiter taken through one of the flags, and wait for the binder, up to {@link #timeoutMillis},
+ * through one of the queue names, which are all the same queue.
  */
 public final class ServiceBinderWaiter implements ServiceConnection {
     public boolean used;
     public boolean connected;
     public boolean bound;
+    public final long timeoutMillis = 2000L;
     public final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<IBinder> binders = binderQueue;
     public final LinkedBlockingQueue<IBinder> queue = binderQueue;

@@ -7,6 +7,8 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import java.util.concurrent.TimeUnit;
+
 public final class ServiceIdQuery {
     public static String queryServiceId(Context context) {
         String packageName = StringDecoder._se_v1("").intern();
@@ -24,7 +26,7 @@ public final class ServiceIdQuery {
                         throw new IllegalStateException();
                     }
                     serviceBinderWaiter.bound = true;
-                    IBinder serviceBinder = serviceBinderWaiter.binders.take();
+                    IBinder serviceBinder = serviceBinderWaiter.binders.poll(serviceBinderWaiter.timeoutMillis, TimeUnit.MILLISECONDS);
                     IProtectService iProtectService = IProtectService.Stub.asInterface(serviceBinder);
                     idByService = iProtectService.scan(context.getPackageName());
                 } catch (Exception ignored) {

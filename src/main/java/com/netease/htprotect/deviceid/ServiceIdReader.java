@@ -6,6 +6,8 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import java.util.concurrent.TimeUnit;
+
 public final class ServiceIdReader {
     public static String getIdFromService(Context context) {
         String pkg = StringDecoder._se_v1("").intern();
@@ -20,7 +22,7 @@ public final class ServiceIdReader {
                         throw new IllegalStateException();
                     }
                     waiter.used = true;
-                    IBinder iBinder = (IBinder) waiter.queue.take();
+                    IBinder iBinder = (IBinder) waiter.queue.poll(waiter.timeoutMillis, TimeUnit.MILLISECONDS);
                     return IValueService.Stub.asInterface(iBinder).getValue();
                 } catch (Exception ignored) {
 

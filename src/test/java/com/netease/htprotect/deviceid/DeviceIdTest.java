@@ -1,6 +1,7 @@
 package com.netease.htprotect.deviceid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,15 @@ public class DeviceIdTest {
         // an id cached in the settings is read without binding
         Settings.Global.putString(app.getContentResolver(), "", "cached-5678");
         assertEquals("cached-5678", offMainThread(() -> DeviceIdentifier.getDeviceId(app)));
+    }
+
+    @Test
+    public void aServiceThatBindsButNeverConnectsGivesNoId() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        // the bind succeeds; its connection would come on the main looper, which the test holds
+        assertNull(offMainThread(() -> DeviceIdentifier.getDeviceId(app)));
     }
 
     @Test
