@@ -63,4 +63,20 @@ public class SpriteThumbnailTest {
         assertEquals(2, sprite.getThumbnail(1f).getWidth());
         sprite.release();
     }
+
+    @Test
+    public void aVttEndingOnATimeLineKeepsItsCuesAndTheSheetsStillLoad() throws Exception {
+        Files.write(new File(dir.getRoot(), "s.vtt").toPath(), "WEBVTT\n05\n#1123\n\n59\n".getBytes(StandardCharsets.UTF_8));
+        try (FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "sheet.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SpriteThumbnailImpl sprite = new SpriteThumbnailImpl(RuntimeEnvironment.getApplication());
+        try (VodServer server = new VodServer(dir.getRoot())) {
+            sprite.setVTTUrlAndImageUrls(server.url() + "s.vtt", Collections.singletonList(server.url() + "sheet.png"));
+            Map<String, BitmapRegionDecoder> decoders = SpriteThumbnailImpl.getDecoders(sprite);
+            Await.until(() -> decoders.containsKey("sheet.png"));
+        }
+        assertEquals(1, SpriteThumbnailImpl.getCues(sprite).size());
+        sprite.release();
+    }
 }

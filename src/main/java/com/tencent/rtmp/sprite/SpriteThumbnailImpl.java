@@ -294,6 +294,9 @@ public final class SpriteThumbnailImpl extends TXImageSprite {
                         String[] times = line.split(StringDecoder._se_v1("").intern());
                         if (times.length == 2) {
                             String href = reader.readLine();
+                            if (href == null) {
+                                break;
+                            }
                             SpriteCue spriteCue = new SpriteCue();
                             spriteCue.startTime = parseTimestamp(times[0]);
                             spriteCue.endTime = parseTimestamp(times[1]);
