@@ -13,6 +13,8 @@ import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Build;
 import android.view.ViewGroup;
 import app.clipboard.ClipboardPlugin;
@@ -105,6 +107,9 @@ public class SmallPluginsTest {
         assertEquals(LoadingToast.RUNNING, toast.getState());
         assertEquals("Loadingalmost done", toast.getConfig().message);
         assertNotNull(toast.getDrawable());
+        // a title with an empty message: the hidden separator "" leaves the one letter as the only part
+        plugin.showOrHide("L", "", "show");
+        toast.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 
         plugin.showOrHide("", "", "");
         assertEquals(before, content.getChildCount());

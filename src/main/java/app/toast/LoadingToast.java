@@ -236,7 +236,7 @@ public class LoadingToast extends ImageView {
 		this.paint.setAlpha(config.alpha);
 
 		canvasBase.drawRect(0,0, this.viewWidth, this.viewHeight, this.paint);	// 绘制幕布
-		String message = config.message.split(H9f741363._se_v1("").intern())[1];
+		String message = config.message.split(H9f741363._se_v1("").intern(), -1)[1];
 		String top = config.message.split(H9f741363._se_v1("").intern())[0];
 
 		float padding = this.config.padding * this.density;
