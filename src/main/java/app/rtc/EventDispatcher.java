@@ -45,7 +45,7 @@ public class EventDispatcher extends ClassSingletonRegistry {
             LogFacade.warn(H9f741363._se_v1("").intern() + eventName);
             return;
         }
-        listeners.computeIfAbsent(eventName, k -> new java.util.ArrayList<>()).add(listener);
+        listeners.computeIfAbsent(eventName, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(listener);
         LogFacade.debug(H9f741363._se_v1("").intern() + eventName);
     }
 

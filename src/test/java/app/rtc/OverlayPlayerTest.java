@@ -72,8 +72,16 @@ public class OverlayPlayerTest {
         overlay.tryEnter();
         overlay.createContainer();
         overlay.createSvgaView();
+        // a listener that removes itself as the event comes does not stop the others getting it
+        EventDispatcher dispatcher = EventDispatcher.getInstance();
+        dispatcher.addListener("", new EventDispatcher.EventListener() {
+            @Override
+            public void onEvent(String name, Object data) {
+                dispatcher.removeListener("", this);
+            }
+        });
         List<Object> reports = new ArrayList<>();
-        EventDispatcher.getInstance().addListener("", (name, data) -> reports.add(data));
+        dispatcher.addListener("", (name, data) -> reports.add(data));
         overlay.enqueue("gifts", "file:///nonexistent.svga", 1, 1, false, "", null);
         overlay.dispatchTask(overlay.taskQueue.take());
         assertEquals(1, reports.size());
