@@ -196,8 +196,10 @@ public class GiftPlatformView implements PlatformView, MethodChannel.MethodCallH
 
     public final AnimView createAnimView() {
         AnimView iv = new AnimView(PluginState.context);
+        final int viewId;
         synchronized (animViews) {
             animViewIdSeq += 1;
+            viewId = animViewIdSeq;
             animViews.put(animViewIdSeq, iv);
         }
         iv.setScaleType(ScaleType.CENTER_CROP);
@@ -218,9 +220,9 @@ public class GiftPlatformView implements PlatformView, MethodChannel.MethodCallH
             @Override
             public void onVideoComplete() {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    channel.invokeMethod(H9f741363._se_v1("").intern(), animViewIdSeq);
-                    if (animView.getParent() != null) {
-                        container.removeView(animView);
+                    channel.invokeMethod(H9f741363._se_v1("").intern(), viewId);
+                    if (iv.getParent() != null) {
+                        container.removeView(iv);
                     }
                 });
             }

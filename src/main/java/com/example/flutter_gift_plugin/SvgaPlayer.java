@@ -100,6 +100,9 @@ public class SvgaPlayer {
         }
 
         path = filePath;
+        if (this.imageView == null) {
+            this.imageView = new SVGAImageView(container.getContext());
+        }
         this.imageView.setLoops(loops);
         if (centerCrop) {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -3,7 +3,9 @@ package com.example.flutter_gift_plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import animplayer.FileAnimPlayer;
 import app.Calls;
+import com.tencent.qgame.animplayer.AnimView;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -72,6 +75,20 @@ public class GiftPlatformViewTest {
     }
 
     @Test
+    public void aGiftThatEndsWhileAnotherPlaysReportsItsOwnIdAndRemovesItsOwnView() throws Exception {
+        GiftPlatformView view = createThroughThePlugin();
+        Calls first = new Calls();
+        view.playAnimationFile(new MethodCall("", new Calls.InOrder(Calls.mp4(500).getPath(), 1, true)), first);
+        AnimView firstView = view.animView;
+        view.playAnimationFile(new MethodCall("", new Calls.InOrder(Calls.mp4(2000).getPath(), 1, true)), new Calls());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, sent.size());
+        assertEquals(first.value, sent.get(0)[2]);
+        assertNull(firstView.getParent());
+        assertSame(view.container, view.animView.getParent());
+    }
+
+    @Test
     public void svgaGiftPlaysItsLoopsAndTellsDartItEnded() throws Exception {
         GiftPlatformView view = createThroughThePlugin();
         File svga = File.createTempFile("gift", ".svga");
@@ -81,6 +98,10 @@ public class GiftPlatformViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7", sent.get(0)[0]);
         assertEquals(played.value, sent.get(0)[2]);
+        // the ended player plays again
+        assertTrue(GiftPlatformView.svgaPlayers.get(played.value).playFile(svga.getPath(), "", 1, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sent.size());
         assertFalse(view.createSvgaPlayer().playFile("/nonexistent.svga", "", 1, false));
     }
 
