@@ -149,6 +149,7 @@ public class LivePlayerListener extends V2TXLivePlayerObserver {
         LivePlayerView livePlayerView = this.session;
         if (livePlayerView != null && this.leaving) {
             this.leaving = false;
+            this.lastUrl = null;
             livePlayerView.stopPlayback();
         }
     }

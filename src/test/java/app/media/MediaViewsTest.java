@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import app.Calls;
 import app.Calls.InOrder;
 import app.loader.LibraryLoader;
 
+import com.example.flutter_plugin_player.ImagePlayer;
+import com.example.flutter_plugin_player.PlayerPlugin;
+import com.tencent.qgame.animplayer.AnimView;
 import io.agora.rtc2.RtcEngine;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -189,6 +194,18 @@ public class MediaViewsTest {
     }
 
     @Test
+    public void streamStoppedThenAskedForAgainIsStartedAgain() {
+        LivePlayerListener live = createView(9).session.getLivePlayer();
+        FlutterPluginHost.getInstance().appContext = Calls.serving(activity, Context.AUDIO_SERVICE);
+        live.onPlayCall(new MethodCall("", "rtmp://127.0.0.1/live/1"));
+        assertTrue(live.leaving);
+        live.onStopRequested();
+        assertFalse(live.leaving);
+        live.onPlayCall(new MethodCall("", "rtmp://127.0.0.1/live/1"));
+        assertTrue(live.leaving);
+    }
+
+    @Test
     public void imageOverlayPlaysItsLoopsThenEnds() throws Exception {
         VideoPlatformView view = createView(5);
         File png = tmp.newFile("a.png");
@@ -205,6 +222,25 @@ public class MediaViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, container.getChildCount());
         assertTrue(dart.sent.contains(Arrays.asList("5", r.value)));
+
+        // the same player plays again
+        ImagePlayer player = (ImagePlayer) view.session.deviceModule().imagePlayers.get(r.value);
+        player.startPlay(png.getPath(), 1, true);
+        assertEquals(2, container.getChildCount());
+    }
+
+    @Test
+    public void anAnimationThatEndsWhileAnotherPlaysReportsItsOwnIdAndRemovesItsOwnView() throws Exception {
+        VideoPlatformView view = createView(8);
+        PlayerPlugin plugin = view.session.deviceModule();
+        Reply first = new Reply();
+        plugin.playAnimView(new MethodCall("", new InOrder(Calls.mp4(500).getPath(), 1, true)), first);
+        AnimView firstView = plugin.currentAnimView;
+        plugin.playAnimView(new MethodCall("", new InOrder(Calls.mp4(2000).getPath(), 1, true)), new Reply());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(dart.sent.contains(Arrays.asList("8", first.value)));
+        assertNull(firstView.getParent());
+        assertSame(view.session.getContainer(), plugin.currentAnimView.getParent());
     }
 
     @Test

@@ -49,6 +49,9 @@ public class ImagePlayer {
             return false;
         }
         this.filePath = filePath;
+        if (imageView == null) {
+            imageView = new CustomAnimationImageView(container.getContext());
+        }
 
         if (fitToWindow) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

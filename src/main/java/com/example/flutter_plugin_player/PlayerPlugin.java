@@ -65,8 +65,9 @@ public class PlayerPlugin {
 
     public final AnimView createAnimView() {
         AnimView animView = new AnimView(FlutterPluginHost.getInstance().getContext());
+        final int id;
         synchronized (animViews) {
-            final int id = ++nextViewId;
+            id = ++nextViewId;
             animViews.put(id, animView);
         }
 
@@ -95,10 +96,10 @@ public class PlayerPlugin {
                     @Override
                     public void run() {
                         binding.getChannel().invokeMethod(StringDecoder._se_v1("").intern(),
-                                getViewId());
+                                id);
 
-                        if (getAnimView(PlayerPlugin.this).getParent() != null) {
-                            binding.getContainer().removeView(getAnimView(PlayerPlugin.this));
+                        if (animView.getParent() != null) {
+                            binding.getContainer().removeView(animView);
                         }
                     }
                 });
