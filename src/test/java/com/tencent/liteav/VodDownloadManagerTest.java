@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import vodserver.VodServer;
 
@@ -94,6 +95,13 @@ public class VodDownloadManagerTest {
         assertEquals("[start, finish]", events.toString());
         assertEquals("#EXTM3U\n", new String(Files.readAllBytes(new File(task.getPlayPath()).toPath()),
                 StandardCharsets.UTF_8));
+        // the saved task, with its tokens and keys, stays out of the log
+        CacheStorage store = new CacheStorage("");
+        for (String key : store.keys()) {
+            for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+                assertFalse(log.msg.contains(store.get(key)));
+            }
+        }
 
         VodDownloadManager restarted = manager();
         List<TXVodDownloadMediaInfo> all = restarted.getAllTasks();

@@ -151,7 +151,7 @@ public final class VodDownloadManager
         bf += StringDecoder._se_v1("").intern();
         bf += url;
         bf += StringDecoder._se_v1("").intern();
-        bf += parcelStr;
+        bf += parcelStr.length();
         LiteavLog.i(StringDecoder._se_v1("").intern(), bf);
     }
 
