@@ -62,7 +62,7 @@ public class SpsRewriterTest {
     @Test
     public void emulationPreventionBytesAreInserted() {
         assertArrayEquals(new byte[]{0, 0, 3, 1, 5, 0, 0, 3, 3}, SpsRewriter.addEmulationPrevention(new byte[]{0, 0, 1, 5, 0, 0, 3}));
-        byte[] clean = {1, 0, 4, 0};
+        byte[] clean = {1, 0, 4, 0, 0, (byte) 0x80};
         assertEquals(clean, SpsRewriter.addEmulationPrevention(clean));
     }
 }

@@ -52,7 +52,7 @@ public final class SpsRewriter {
             if (i < nalu.length - 2
                     && nalu[i]     == 0
                     && nalu[i + 1] == 0
-                    && nalu[i + 2] <= 3) {
+                    && (nalu[i + 2] & 0xFF) <= 3) {
                 buffer[j++] = nalu[i++];
                 buffer[j++] = nalu[i++];
                 buffer[j++] = 3;
