@@ -384,7 +384,7 @@ public class MediaPlayerAdapter implements PlayerControl, PlayerListeners.Player
         corePlayer = createCorePlayer(playerType, playerSettings);
 
         if (corePlayer == null) {
-            throw new RuntimeException(StringDecoder._se_v1("").intern());
+            throw new IllegalStateException(StringDecoder._se_v1("").intern());
         }
 
         switching = true;
