@@ -193,8 +193,8 @@ public class MediaPlayerAdapter implements PlayerControl, PlayerListeners.Player
             return;
         }
 
-        playbackInfo.setSize(arg2);
-        playbackInfo.setOffset(arg1);
+        playbackInfo.setPosition(arg2);
+        playbackInfo.setEnd(arg1);
         eventDispatcher.onProgress(arg1, arg2);
     }
 

@@ -143,8 +143,8 @@ public class PlaylistPlayer implements CorePlayer {
             return;
         }
 
-        progressStats.setSize(totalMs);
-        progressStats.setOffset(currentMs);
+        progressStats.setPosition(totalMs);
+        progressStats.setEnd(currentMs);
 
         frameSink.onProgress(currentMs, totalMs);
     }
