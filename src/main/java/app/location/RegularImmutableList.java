@@ -21,8 +21,8 @@ public final class RegularImmutableList extends ImmutableList {
 
     @Override
     public final int copyIntoArray(Object[] target, int offset) {
-        System.arraycopy(this.array, 0, target, 0, this.size);
-        return this.size;
+        System.arraycopy(this.array, 0, target, offset, this.size);
+        return offset + this.size;
     }
 
     @Override
