@@ -37,7 +37,9 @@ public final class PlayInfo {
 
     private void parseStreams(JSONArray jSONArray) throws JSONException {
         if (jSONArray != null && jSONArray.length() > 0) {
-            this.streams = new ArrayList();
+            if (this.streams == null) {
+                this.streams = new ArrayList();
+            }
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 JSONObject optJSONObject = jSONArray.getJSONObject(i2);
                 HlsCacheEntry.TrackInfo stream = new HlsCacheEntry.TrackInfo();
