@@ -23,7 +23,7 @@ public abstract class IntentClickListener implements DialogInterface.OnClickList
       final LifecycleHost lifecycleHost,
       final Intent intent, int requestCode) {
     return new FragmentIntentListener(
-        intent, lifecycleHost, 2);
+        intent, lifecycleHost, requestCode);
   }
 
   /**
