@@ -50,6 +50,7 @@ class CameraPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       if (CameraActivity.instance != null) {
         CameraActivity.instance!!.finish()
       }
+      result.success(null)
     }else {
       result.notImplemented()
     }
