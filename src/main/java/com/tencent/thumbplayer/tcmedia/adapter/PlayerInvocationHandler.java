@@ -103,7 +103,7 @@ public class PlayerInvocationHandler implements InvocationHandler {
                 return;
             case 106440182:
                 if (name.equals(H9f741363._se_v1("").intern())) {
-                    sendStopEvent(args);
+                    sendPauseEvent(args);
                 }
                 return;
             case 108404047:
@@ -128,7 +128,7 @@ public class PlayerInvocationHandler implements InvocationHandler {
                 return;
             case 1090594823:
                 if (name.equals(H9f741363._se_v1("").intern())) {
-                    sendPauseEvent(args);
+                    sendReleaseEvent(args);
                 }
                 return;
             default:
