@@ -62,7 +62,8 @@ public class EglHelper implements SurfaceTexture.OnFrameAvailableListener {
         if (!this.egl.eglInitialize(this.display, (int[]) null)) {
             throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
-        final int[] configAttributes = new int[0];
+        // EGL_NONE
+        final int[] configAttributes = new int[]{12344};
         final EGLConfig[] configs = new EGLConfig[1];
         final int[] numConfigs = new int[1];
         if (!this.egl.eglChooseConfig(this.display, configAttributes, configs, 1, numConfigs)) {
