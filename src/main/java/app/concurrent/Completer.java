@@ -10,8 +10,8 @@ public class Completer<T> {
         return state;
     }
 
-    public void requireDone() {
-        if (!isDone()) {
+    public void setCancelled() {
+        if (!trySetCancelled()) {
             throw new IllegalStateException(StringDecoder._se_v1("").intern());
         }
     }
@@ -28,8 +28,8 @@ public class Completer<T> {
         }
     }
 
-    public boolean isDone() {
-        return state.trySetDone();
+    public boolean trySetCancelled() {
+        return state.trySetCancelled();
     }
 
     public boolean trySetException(Exception e) {

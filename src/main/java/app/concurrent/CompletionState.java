@@ -1,6 +1,6 @@
 package app.concurrent;
 
-/** The state of a result that completes once: with a value, an exception, or as done without either. */
+/** The state of a result that completes once: with a value, an exception, or cancelled. */
 public final class CompletionState<T> {
   public final Object lock = new Object();
   public boolean complete;
@@ -8,7 +8,7 @@ public final class CompletionState<T> {
   public Object value;
   public Exception exception;
 
-  public final boolean trySetDone() {
+  public final boolean trySetCancelled() {
     synchronized (lock) {
       if (complete) {
         return false;
