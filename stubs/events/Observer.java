@@ -2,4 +2,7 @@
 package events;
 
 public interface Observer {
+    void onEvent(Pipeline pipeline, Event event);
+
+    void onUpdate(Pipeline pipeline, ObjectsUtil update);
 }

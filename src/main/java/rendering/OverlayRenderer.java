@@ -61,11 +61,9 @@ public class OverlayRenderer implements ConnectionManager {
             if (action == Event.LAYOUT_CHANGED)
                 updateBounds();
             pipeline.prepare();
-            // Dispatching to any registered observer throws.
             Iterator iterator = observers.iterator();
-            if (iterator.hasNext()) {
-                android.support.v4.media.a_2.a(iterator.next());
-                throw null;
+            while (iterator.hasNext()) {
+                ((Observer) iterator.next()).onEvent(pipeline, action);
             }
         }
     }
@@ -76,11 +74,9 @@ public class OverlayRenderer implements ConnectionManager {
     public void onUpdate(Pipeline pipeline, ObjectsUtil animator) {
         if (active && observers != null && !observers.isEmpty()) {
             pipeline.prepare();
-            // Dispatching to any registered observer throws.
             Iterator iterator = observers.iterator();
-            if (iterator.hasNext()) {
-                android.support.v4.media.a_2.a(iterator.next());
-                throw null;
+            while (iterator.hasNext()) {
+                ((Observer) iterator.next()).onUpdate(pipeline, animator);
             }
         }
     }
