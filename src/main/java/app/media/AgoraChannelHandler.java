@@ -262,8 +262,8 @@ public class AgoraChannelHandler implements SensorEventListener {
 
     public void exitChannel() {
         Log.i(TAG, H9f741363._se_v1("").intern());
-        stopMediaRelay();
         if (engine.getRtcEngine() != null) {
+            stopMediaRelay();
             engine.getRtcEngine().leaveChannel();
 
             engine.getRtcEngine().stopPreview();

@@ -139,6 +139,7 @@ public class MediaViewsTest {
     public void callIsJoinedWithTheLocalViewSetUpThenLeft() {
         VideoPlatformView view = createView(3);
         CallContext s = view.session;
+        s.streamModule().exitChannel();   // leaving before the engine is made does nothing
         assertEquals(1, startPlayer(s, 0));
         RtcEngine rtc = s.getRtcEngine();
         assertNotNull(rtc);
