@@ -139,8 +139,13 @@ public class VodDownloadManagerTest {
         auth.setTimeout(server.url() + "v2");   // the hidden url format leaves the query values as the url
         auth.setSign("x");
         VodDownloadManager m = manager();
+        m.addTask(server.url() + "missing.m3u8", 0, null, 0);
+        Await.until(() -> events.contains("error -5005"));
+        events.clear();
         DownloadTask task = m.createTask(new TXVodDownloadDataSource(auth, 2));
         assertEquals(1, m.tasks.size());
+        // the stored tasks are listed while this one still waits for its play info, with no play path
+        assertEquals(1, m.getAllTasks().size());
         Await.until(() -> !events.isEmpty());
         assertEquals("[error -5001]", events.toString());
         assertTrue(m.tasks.isEmpty());

@@ -579,7 +579,7 @@ public final class VodDownloadManager
             {
                 String p1 = task.getPlayPath();
                 String p2 = info.getPlayPath();
-                if (p1.equals(p2))
+                if (p1 != null && p1.equals(p2))
                 {
                     now = task;
                     break;
