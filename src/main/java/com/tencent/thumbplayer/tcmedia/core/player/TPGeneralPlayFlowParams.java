@@ -39,6 +39,7 @@ public class TPGeneralPlayFlowParams {
         public long mDemuxerThreadPrepareTimeMs;
         public long mDemuxerThreadOnPreparedTimeMs;
         public long mDemuxerOpenFileSTimeMs;
+        public long mDemuxerOpenFileETimeMs;
         public long mInitFirstClipPositionETimeMs;
         public long mVideoDecoderOpenedTimeMs;
         public long mAudioDecoderOpenedTimeMs;

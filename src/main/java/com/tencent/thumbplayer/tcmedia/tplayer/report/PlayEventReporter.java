@@ -161,7 +161,7 @@ public class PlayEventReporter extends ReportManager {
         statEvent.setCoreSchedulingThreadPrepareTimeMs(flowParams.mPlayerGeneralTrackingParams.mCoreSchedulingThreadPrepareTimeMs);
         statEvent.setDemuxerThreadPrepareTimeMs(flowParams.mPlayerGeneralTrackingParams.mDemuxerThreadPrepareTimeMs);
         statEvent.setDemuxerOpenFileSTimeMs(flowParams.mPlayerGeneralTrackingParams.mDemuxerOpenFileSTimeMs);
-        statEvent.setDemuxerOpenFileETimeMs(flowParams.mPlayerGeneralTrackingParams.mCoreApiPrepareTimeMs);
+        statEvent.setDemuxerOpenFileETimeMs(flowParams.mPlayerGeneralTrackingParams.mDemuxerOpenFileETimeMs);
         statEvent.setInitFirstClipPositionETimeMs(flowParams.mPlayerGeneralTrackingParams.mInitFirstClipPositionETimeMs);
         statEvent.setFirstVideoPacketReadETimeMs(flowParams.mPlayerGeneralTrackingParams.mFirstVideoPacketReadETimeMs);
         statEvent.setFirstAudioPacketReadETimeMs(flowParams.mPlayerGeneralTrackingParams.mFirstAudioPacketReadETimeMs);

@@ -480,7 +480,7 @@ public class PlayFlowReporter extends ReportManager {
         timingReport.setCoreSchedulingThreadPrepareTimeMs(generalParams.mPlayerGeneralTrackingParams.mCoreSchedulingThreadPrepareTimeMs);
         timingReport.setDemuxerThreadPrepareTimeMs(generalParams.mPlayerGeneralTrackingParams.mDemuxerThreadPrepareTimeMs);
         timingReport.setDemuxerOpenFileSTimeMs(generalParams.mPlayerGeneralTrackingParams.mDemuxerOpenFileSTimeMs);
-        timingReport.setDemuxerOpenFileETimeMs(generalParams.mPlayerGeneralTrackingParams.mCoreApiPrepareTimeMs);
+        timingReport.setDemuxerOpenFileETimeMs(generalParams.mPlayerGeneralTrackingParams.mDemuxerOpenFileETimeMs);
         timingReport.setInitFirstClipPositionETimeMs(generalParams.mPlayerGeneralTrackingParams.mInitFirstClipPositionETimeMs);
         timingReport.setFirstVideoPacketReadETimeMs(generalParams.mPlayerGeneralTrackingParams.mFirstVideoPacketReadETimeMs);
         timingReport.setFirstAudioPacketReadETimeMs(generalParams.mPlayerGeneralTrackingParams.mFirstAudioPacketReadETimeMs);
