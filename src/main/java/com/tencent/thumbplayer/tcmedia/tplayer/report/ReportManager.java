@@ -390,7 +390,7 @@ public class ReportManager implements ReportService
 
 	public void dispatchEvent(String event, Map<String, String> params)
 	{
-		if (this.listeners.size() == 0) {
+		if (this.listeners == null || this.listeners.size() == 0) {
 			return;
 		}
 		for (int i = 0; i < this.listeners.size(); i++) {
