@@ -402,6 +402,10 @@ public class PlayEventReporter extends ReportManager {
 
         // 统计卡顿次数和时长
         buffering = false;
+        // A pause that began while buffering is counted from the buffering's end.
+        if (paused) {
+            stats.pauseStartTimeMs = closeBufferingEvent.getEventTime();
+        }
         long duration = closeBufferingEvent.getEventTime() - stats.bufferingStartTimeMs;
         if (duration > 1200L) {
             stats.longBufferingCount += 1;

@@ -69,6 +69,7 @@ public class PlayerStatsHandler extends ReportManager {
             int crdatetimemsec = liveEvent.getCrDateTimeMsec();
             TPLogUtil.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + crdatetime + StringDecoder._se_v1("").intern() + crdatetimemsec);
             ReportBuilder builder = new ReportBuilder();
+            builder.setCrDateTime(crdatetime);
             builder.setCrDateTimeMsec(crdatetimemsec);
             flushStore();
 

@@ -10,6 +10,8 @@ import com.tencent.thumbplayer.tcmedia.event.data.LiveEvent;
 import com.tencent.thumbplayer.tcmedia.event.flow.LevelEvent;
 import com.tencent.thumbplayer.tcmedia.event.player.BufferingEndEvent;
 import com.tencent.thumbplayer.tcmedia.event.player.BufferingStartEvent;
+import com.tencent.thumbplayer.tcmedia.event.player.PauseEndEvent;
+import com.tencent.thumbplayer.tcmedia.event.player.PauseStartEvent;
 import com.tencent.thumbplayer.tcmedia.event.player.PlayStartedEvent;
 import com.tencent.thumbplayer.tcmedia.event.player.PlayStopEvent;
 import com.tencent.thumbplayer.tcmedia.tplayer.report.flow.PlayFlowHolder;
@@ -76,6 +78,17 @@ public class ReportersTest {
     }
 
     @Test
+    public void aShortPauseBegunWhileBufferingIsNoRebuffer() {
+        PlayEventReporter reporter = start(new PlayEventReporter());
+        reporter.onPlayEvent(3, new PlayStartedEvent());
+        reporter.onPlayEvent(7, new BufferingStartEvent());
+        reporter.onPlayEvent(9, new PauseStartEvent());
+        reporter.onPlayEvent(8, new BufferingEndEvent());
+        reporter.onPlayEvent(10, new PauseEndEvent());
+        assertTrue(records.isEmpty());
+    }
+
+    @Test
     public void liveStatisticsCarryTheCoreFigures() {
         PlayerStatsHandler handler = start(new PlayerStatsHandler());
         TPGeneralPlayFlowParams flow = new TPGeneralPlayFlowParams();
@@ -104,6 +117,10 @@ public class ReportersTest {
         assertFalse(records.get(0).get("flowid").isEmpty());
         assertEquals("2.4.1", records.get(0).get("appver"));
         assertEquals("3", records.get(0).get("platform"));
+        // with its listeners cleared, a further record goes nowhere
+        handler.clearListeners();
+        handler.onPlayEvent(6, new LiveEvent());
+        assertEquals(1, records.size());
     }
 
     @Test
