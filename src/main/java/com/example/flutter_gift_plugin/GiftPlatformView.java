@@ -309,14 +309,18 @@ public class GiftPlatformView implements PlatformView, MethodChannel.MethodCallH
         String method = call.method;
         if (method.equals(H9f741363._se_v1("").intern())) {
             stopAnimation(call);
+            result.success(null);
         } else if (method.equals(H9f741363._se_v1("").intern())) {
             playAnimationFile(call, result);
         } else if (method.equals(H9f741363._se_v1("").intern())) {
             destroy();
+            result.success(null);
         } else if (method.equals(H9f741363._se_v1("").intern())) {
             stopSvga(call);
+            result.success(null);
         } else if (method.equals(H9f741363._se_v1("").intern())) {
             stopFilePlayer(call);
+            result.success(null);
         } else if (method.equals(H9f741363._se_v1("").intern())) {
             try {
                 playSvga(call, result);

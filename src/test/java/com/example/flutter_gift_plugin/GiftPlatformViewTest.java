@@ -66,7 +66,9 @@ public class GiftPlatformViewTest {
         assertEquals(0, view.container.getChildCount());
 
         view.playAnimationFile(new MethodCall("", new Calls.InOrder(Calls.mp4(1000).getPath(), 1, true)), new Calls());
-        view.onMethodCall(new MethodCall("", null), new Calls());
+        Calls stopped = new Calls();
+        view.onMethodCall(new MethodCall("", null), stopped);
+        assertTrue(stopped.answered);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(1, sent.size());
         view.dispose();
