@@ -228,6 +228,10 @@ public class MediaViewsTest {
         ImagePlayer player = (ImagePlayer) view.session.deviceModule().imagePlayers.get(r.value);
         player.startPlay(png.getPath(), 1, true);
         assertEquals(2, container.getChildCount());
+        // asked again while it plays, it refuses and the playback goes on
+        player.startPlay(png.getPath(), 1, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, container.getChildCount());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class AnimationPlayer {
 
     public void play(final String filePath, int loops, boolean centerCrop) {
         boolean status = playFile(filePath, loops, centerCrop);
-        if (status) {
+        if (status || busy) {
             return;
         }
 

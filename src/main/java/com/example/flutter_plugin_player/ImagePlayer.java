@@ -31,7 +31,7 @@ public class ImagePlayer {
     }
 
     public void startPlay(String filePath, int loopCount, boolean fitToWindow) {
-        if (playFile(filePath, loopCount, fitToWindow)) {
+        if (playFile(filePath, loopCount, fitToWindow) || playing) {
             return;
         }
         // Playback could not start: report the end after a second

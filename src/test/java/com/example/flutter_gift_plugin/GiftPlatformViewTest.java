@@ -119,6 +119,10 @@ public class GiftPlatformViewTest {
         AnimationPlayer player = GiftPlatformView.filePlayers.get(played.value);
         assertNotNull(player.drawable);
         assertSame(view.container, player.view.getParent());
+        // asked again while it plays, it refuses and the playback goes on
+        player.play(png.getPath(), 1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertSame(view.container, player.view.getParent());
         assertFalse(view.createFilePlayer().playFile("/nonexistent.png", 1, false));
     }
 }
