@@ -122,6 +122,12 @@ public class SvgaPlayer {
             @Override
             public void onError() {
                 Log.e(logTag, StringDecoder._se_v1("").intern() + filePath);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        release();
+                    }
+                });
             }
 
             @Override

@@ -105,6 +105,11 @@ public class GiftPlatformViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, sent.size());
         assertFalse(view.createSvgaPlayer().playFile("/nonexistent.svga", "", 1, false));
+        // a file that can't be parsed ends at once
+        Calls broken = new Calls();
+        view.playSvga(new MethodCall("", new Calls.InOrder(File.createTempFile("empty", ".svga").getPath(), "", 1, true)), broken);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(broken.value, sent.get(2)[2]);
     }
 
     @Test
