@@ -246,6 +246,14 @@ public class MediaViewsTest {
         assertTrue(dart.sent.contains(Arrays.asList("8", first.value)));
         assertNull(firstView.getParent());
         assertSame(view.session.getContainer(), plugin.currentAnimView.getParent());
+
+        // an animation asked to play twice ends after its second loop
+        Reply looped = new Reply();
+        plugin.playAnimView(new MethodCall("", new InOrder(Calls.mp4(500).getPath(), 2, false)), looped);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(dart.sent.contains(Arrays.asList("8", looped.value)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(dart.sent.contains(Arrays.asList("8", looped.value)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the VAP animation player's view. It has no video decoder and draws nothing: it reads
 // the MP4 file's duration from its own header (the movie header box `mvhd`: time scale and duration),
-// reports the start, and after that duration reports the end (onVideoComplete, then onVideoDestroy).
+// reports the start, and after that duration times the loop count reports the end (onVideoComplete,
+// then onVideoDestroy).
 // A file with no such header is refused through onFailed; stopPlay cancels the pending end.
 package com.tencent.qgame.animplayer;
 
@@ -22,6 +23,7 @@ public class AnimView extends FrameLayout {
     private ScaleType scaleType = ScaleType.FIT_XY;
     private IAnimListener listener;
     private boolean playing;
+    private int loops = 1;
 
     public AnimView(Context context) {
         super(context);
@@ -29,6 +31,10 @@ public class AnimView extends FrameLayout {
 
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
+    }
+
+    public void setLoop(int loops) {
+        this.loops = loops;
     }
 
     public void setAnimListener(IAnimListener listener) {
@@ -63,7 +69,7 @@ public class AnimView extends FrameLayout {
             listener.onVideoStart();
         }
         handler.removeCallbacks(end);
-        handler.postDelayed(end, durationMs);
+        handler.postDelayed(end, durationMs * Math.max(loops, 1));
     }
 
     public void stopPlay() {

@@ -286,6 +286,8 @@ public class GiftPlatformView implements PlatformView, MethodChannel.MethodCallH
         boolean main = (boolean) params.get(H9f741363._se_v1("").intern());
         Log.i(T, H9f741363._se_v1("").intern() + path);
         animView = createAnimView();
+        animView.setLoop(loopCount);
+        animView.setScaleType(main ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
         animView.startPlay(new File(path));
         if (animView.getParent() == null) container.addView(animView);
         result.success(animViewIdSeq);

@@ -168,6 +168,8 @@ public class PlayerPlugin {
 
         Log.i(TAG, StringDecoder._se_v1("").intern() + path);
         currentAnimView = this.createAnimView();
+        currentAnimView.setLoop(loopCount);
+        currentAnimView.setScaleType(fitToWindow ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
         currentAnimView.startPlay(new File(path));
         if (currentAnimView.getParent() == null) {
             binding.getContainer().addView(currentAnimView);
