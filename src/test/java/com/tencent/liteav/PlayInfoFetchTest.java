@@ -113,6 +113,10 @@ public class PlayInfoFetchTest {
         fetchV4(params);
         assertEquals("-2:1001", results.remove(0));   // a service error code is refused
 
+        answer("v4/1400f", "{");
+        fetchV4(params);
+        assertEquals("-2:", results.remove(0));   // so is a body that is not JSON
+
         // The cached host fails, the default host (hidden) can't be reached, and there are no backups.
         HlsCacheEntry.setCacheUrl(server.url() + "gone/");
         fetchV4(params);

@@ -192,6 +192,14 @@ public final class HlsCacheEntry {
                                     .intern())
                             .append(Log.getStackTraceString(e))
                             .toString());
+            runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    listener.onError(-2, StringDecoder.decode("")
+                            .intern());
+                }
+            });
+            return false;
         }
         return true;
     }
