@@ -97,6 +97,7 @@ public final class PlayInfoCallback implements HlsCacheEntry.PlayInfoListener
                 {
                     LiteavLog.e(StringDecoder._se_v1("").intern(),
                                 StringDecoder._se_v1("").intern());
+                    onError(-2, StringDecoder._se_v1("").intern());
                     return;
                 }
 
