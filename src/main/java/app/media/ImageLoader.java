@@ -222,12 +222,9 @@ public class ImageLoader {
                 imageView.setImageBitmap(bitmap);
                 return;
             }
-            if (this.loadingUrls.contains(url)) {
-                return;
-            }
-
             ImageRequest request = new ImageRequest(imageView, url, width, height, isCircle, priority);
-            if (this.activeCount.get() < 3) {
+            // A url that is loading already waits for that load to end.
+            if (this.activeCount.get() < 3 && !this.loadingUrls.contains(url)) {
                 this.submit(request);
             } else {
                 synchronized(this.pendingRequests) {

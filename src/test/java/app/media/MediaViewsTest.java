@@ -263,9 +263,12 @@ public class MediaViewsTest {
         File png = tmp.newFile("b.png");
         ImageIO.write(new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB), "png", png);
         ImageView image = new ImageView(activity);
+        ImageView twin = new ImageView(activity);
         loader.load(image, png.getPath(), 6, 6, false, 5);
+        loader.load(twin, png.getPath(), 6, 6, false, 5);   // asked while the first load runs
         waitForLoads(loader);
         assertNotNull(image.getDrawable());
+        assertNotNull(twin.getDrawable());
         assertNotNull(loader.cache.get(png.getPath()));
 
         ImageView missing = new ImageView(activity);
