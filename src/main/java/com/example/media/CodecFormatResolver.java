@@ -53,6 +53,8 @@ public class CodecFormatResolver {
         while (result == null) {
             result = pollFormat(mediaType, mediaSource, buffer, decoder, info);
         }
+        decoder.stop();
+        decoder.release();
 
         mediaSource.release();
         mediaSource.initialize();
