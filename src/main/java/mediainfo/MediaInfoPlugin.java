@@ -170,7 +170,7 @@ public class MediaInfoPlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
     public final boolean canDecode(MediaFormat format) {
         try {
-            String mimeType = StringDecoder._se_v1("").intern();
+            String mimeType = format.getString(MediaFormat.KEY_MIME);
             MediaCodec codec = MediaCodec.createDecoderByType(mimeType);
             format.setString(StringDecoder._se_v1("").intern(), mimeType);
             codec.configure(format, null, null, 0);
