@@ -116,6 +116,14 @@ public class SmallPluginsTest {
         assertEquals(LoadingToast.DISPOSED, toast.getState());
         plugin.showOrHide("", "", "");
         assertEquals(before, content.getChildCount());
+
+        // once the activity is replaced, the overlay shows over the new one
+        engine.getPlugins().detachFromActivity();
+        Activity next = Robolectric.buildActivity(HiddenNameActivity.class).setup().get();
+        engine.getPlugins().attachToActivity(next);
+        plugin.showOrHide("Loading", "again", "show");
+        assertEquals(before, content.getChildCount());
+        assertEquals(before + 1, ((ViewGroup) next.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test

@@ -63,9 +63,16 @@ public class LoadingPlugin implements FlutterPlugin, ActivityAware, MethodChanne
     activity=binding.getActivity();
   }
   @Override
-  public void onDetachedFromActivity() {}
+  public void onDetachedFromActivity() {
+    activity = null;
+    controller = null;
+  }
   @Override
-  public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {}
+  public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+    onAttachedToActivity(binding);
+  }
   @Override
-  public void onDetachedFromActivityForConfigChanges() {}
+  public void onDetachedFromActivityForConfigChanges() {
+    onDetachedFromActivity();
+  }
 }
