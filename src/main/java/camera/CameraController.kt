@@ -79,6 +79,7 @@ class CameraController(
     }
 
     fun changeCameraFacing(facing: LensFacing) {
+        if (isCapturing) return
         this.currentLens = facing
         startCamera()
     }

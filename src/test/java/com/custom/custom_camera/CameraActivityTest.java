@@ -141,6 +141,9 @@ public class CameraActivityTest {
         assertEquals((int) (100 - 30 * dp), lp.leftMargin);
         assertEquals((int) (150 - 30 * dp), lp.topMargin);
         assertTrue(activity.getCamera$kmivtxy0zka().isBusy());
+        // the lens stays while the focus runs
+        activity.getCamera$kmivtxy0zka().toggleLens();
+        assertEquals(LensFacing.BACK, activity.getCamera$kmivtxy0zka().getLensFacing());
         idle(0);
         assertFalse(activity.getCamera$kmivtxy0zka().isBusy());
     }
