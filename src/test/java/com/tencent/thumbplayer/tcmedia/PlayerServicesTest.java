@@ -93,6 +93,13 @@ public class PlayerServicesTest {
         assertEquals(load, cancelled.get(0).getDataRequest().getRequestId());
         assertEquals(-1, loader.getAvailableLength(1, "k", 0, 10));
         loader.release();
+
+        // with no file from the app, the loader's own cache file goes at reset
+        CameraDriver uncached = new CameraDriver(context, Looper.getMainLooper());
+        File cache = new File(uncached.getFilePath(2, "k"));
+        assertTrue(cache.isFile());
+        uncached.reset();
+        assertFalse(cache.exists());
     }
 
     @Test

@@ -310,7 +310,7 @@ public class CameraDriver implements ResourceLoader
         {
             try
             {
-                new File(this.cachePath).deleteOnExit();
+                new File(this.cachePath).delete();
                 this.cachePath = "";
             }
             catch (Exception ex)
