@@ -43,6 +43,8 @@ public abstract class PendingCallback {
     }
     if (temp != null) {
       onResult(temp);
+    } else {
+      onCancel();
     }
     synchronized (this) {
       done = true;
