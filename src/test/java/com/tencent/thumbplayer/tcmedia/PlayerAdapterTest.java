@@ -150,13 +150,11 @@ public class PlayerAdapterTest {
         play(Duration.ZERO);
         playlist.start();
         play(Duration.ofMillis(1200));
-        // The first clip ended: the second one is open, at the list's position 1000, and waits
-        // (the list pauses when it opens a clip) until it is started again.
+        // The first clip ended: the second one is open and plays on, from the list's position 1000.
         assertEquals(Arrays.asList(0L, 1L), clipIndexes);
-        assertEquals(1000, playlist.getCurrentPosition());
+        assertTrue(playlist.getCurrentPosition() > 1000);
         assertFalse(ended[0]);
 
-        playlist.start();
         play(Duration.ofMillis(2100));
         assertTrue(ended[0]);
     }

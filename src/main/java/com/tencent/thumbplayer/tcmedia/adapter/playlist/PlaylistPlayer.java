@@ -104,7 +104,13 @@ public class PlaylistPlayer implements CorePlayer {
         }
         
         if (switching) {
-            pause();
+            switching = false;
+            // The opened clip goes on as the list did: it plays if the list was started.
+            if (playerState.is(6)) {
+                start();
+            } else {
+                pause();
+            }
             if (seekPending && frameSink != null && !CollectionUtils.isEmpty(seekQueue)) {
                 Long targetPos = seekQueue.poll();
                 if (targetPos != null) {
