@@ -92,54 +92,58 @@ public class MediaInfoPlugin implements FlutterPlugin, MethodChannel.MethodCallH
                 e.printStackTrace();
             }
 
-            author = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_AUTHOR, retriever);
-            date = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_DATE, retriever);
             try {
-                Date d = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).parse(date);
-                date = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).format(d);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                author = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_AUTHOR, retriever);
+                date = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_DATE, retriever);
+                try {
+                    Date d = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).parse(date);
+                    date = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).format(d);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
-            mimeType = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_MIMETYPE, retriever);
-            location = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_LOCATION, retriever);
-            captureFrameRate = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE, retriever);
-            mediaDuration = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_DURATION, retriever);
-            rotatedData = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, retriever);
+                mimeType = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_MIMETYPE, retriever);
+                location = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_LOCATION, retriever);
+                captureFrameRate = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE, retriever);
+                mediaDuration = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_DURATION, retriever);
+                rotatedData = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, retriever);
 
-            Bitmap videoThumbnail = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+                Bitmap videoThumbnail = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
 
-            if (videoThumbnail != null) {
-                encodedWidth = String.valueOf(videoThumbnail.getWidth()); // Width of decoded frame
-                yHeightDecoded = String.valueOf(videoThumbnail.getHeight());   // Height of decoded frame
-                videoThumbnail.recycle();
-            } else {
-                // Fallback to metadata-based dimensions
-                String rawWidth = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, retriever);
-                String rawHeight = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, retriever);
+                if (videoThumbnail != null) {
+                    encodedWidth = String.valueOf(videoThumbnail.getWidth()); // Width of decoded frame
+                    yHeightDecoded = String.valueOf(videoThumbnail.getHeight());   // Height of decoded frame
+                    videoThumbnail.recycle();
+                } else {
+                    // Fallback to metadata-based dimensions
+                    String rawWidth = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, retriever);
+                    String rawHeight = extractMetadataSafe(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, retriever);
 
-                // Check for rotation
-                if (rotatedData != null && !rotatedData.isEmpty()) {
-                    int rotation = Integer.parseInt(rotatedData);
-                    if (rotation == 90 || rotation == 270) {
-                        encodedWidth = rawHeight;
-                        yHeightDecoded = rawWidth;
+                    // Check for rotation
+                    if (rotatedData != null && !rotatedData.isEmpty()) {
+                        int rotation = Integer.parseInt(rotatedData);
+                        if (rotation == 90 || rotation == 270) {
+                            encodedWidth = rawHeight;
+                            yHeightDecoded = rawWidth;
+                        } else {
+                            encodedWidth = rawWidth;
+                            yHeightDecoded = rawHeight;
+                        }
                     } else {
                         encodedWidth = rawWidth;
                         yHeightDecoded = rawHeight;
                     }
-                } else {
-                    encodedWidth = rawWidth;
-                    yHeightDecoded = rawHeight;
                 }
-            }
 
-            size = (double) mediaFile.length();
-
-            try {
-                retriever.release();
+                size = (double) mediaFile.length();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
         }

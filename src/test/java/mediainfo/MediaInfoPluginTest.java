@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import app.Calls;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import java.io.File;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,12 @@ public class MediaInfoPluginTest {
         assertEquals("{\"\":true}", Calls.call(handler, Collections.singletonMap("", clip.getPath())).await().value);
         assertEquals("{\"\":false}",
                 Calls.call(handler, Collections.singletonMap("", new File(dir, "gone.mp4").getPath())).await().value);
+        // a rotation that is no whole number is still answered
+        File odd = new File(dir, "odd.mp4");
+        Files.write(odd.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(odd)),
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90.0");
+        assertEquals("{\"\":true}", Calls.call(handler, Collections.singletonMap("", odd.getPath())).await().value);
     }
 
     @Test
