@@ -78,5 +78,15 @@ public class SpriteThumbnailTest {
         }
         assertEquals(1, SpriteThumbnailImpl.getCues(sprite).size());
         sprite.release();
+
+        // a region that is no number ends the parse, and the sheets still load
+        Files.write(new File(dir.getRoot(), "s.vtt").toPath(), "WEBVTT\n05\n#a123\n".getBytes(StandardCharsets.UTF_8));
+        SpriteThumbnailImpl odd = new SpriteThumbnailImpl(RuntimeEnvironment.getApplication());
+        try (VodServer server = new VodServer(dir.getRoot())) {
+            odd.setVTTUrlAndImageUrls(server.url() + "s.vtt", Collections.singletonList(server.url() + "sheet.png"));
+            Map<String, BitmapRegionDecoder> decoders = SpriteThumbnailImpl.getDecoders(odd);
+            Await.until(() -> decoders.containsKey("sheet.png"));
+        }
+        odd.release();
     }
 }

@@ -328,7 +328,7 @@ public final class SpriteThumbnailImpl extends TXImageSprite {
                         }
                     }
                 } while (line != null);
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 LiteavLog.e(tag, StringDecoder._se_v1("").intern(), e);
             } finally {
                 if (reader != null) {
