@@ -56,7 +56,7 @@ public class OverlayPlayer extends ClassSingletonRegistry {
     public final Map<String, Object> cache = new ConcurrentHashMap<>();
     public final PriorityBlockingQueue<PlayTask> taskQueue =
             new PriorityBlockingQueue<>(10, (a, b) -> Integer.compare(b.priority(), a.priority()));
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
     // 播放器实例
     public Object svgaView, animView, lastView;
     // 状态
@@ -153,7 +153,7 @@ public class OverlayPlayer extends ClassSingletonRegistry {
             stopAnimation();
             detachContainer();
             if (executor != null && !executor.isShutdown()) {
-                executor.shutdown();
+                executor.shutdownNow();
             }
             cache.clear();
             taskQueue.clear();
@@ -303,6 +303,9 @@ public class OverlayPlayer extends ClassSingletonRegistry {
     public final void startTaskLoop() {
         LogFacade.info(
                 StringDecoder._se_v1(""));
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         executor.submit(() -> {
             runTaskLoop();
         });

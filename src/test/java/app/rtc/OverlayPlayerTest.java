@@ -86,6 +86,17 @@ public class OverlayPlayerTest {
         overlay.dispatchTask(overlay.taskQueue.take());
         assertEquals(1, reports.size());
         assertEquals("/nonexistent.svga", ((java.util.Map<?, ?>) reports.get(0)).get(""));
+
+        // released and started again, its loop plays the queue once more
+        overlay.release();
+        assertEquals(0, overlay.init(overlay.context));
+        overlay.enqueue("gifts", "file:///nonexistent.svga", 1, 1, false, "", null);
+        for (int i = 0; i < 500 && reports.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, reports.size());
+        overlay.release();
     }
 
     @Test
