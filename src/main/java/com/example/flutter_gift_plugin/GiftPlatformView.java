@@ -142,29 +142,29 @@ public class GiftPlatformView implements PlatformView, MethodChannel.MethodCallH
     public final void releaseAllPlayers() {
         synchronized (svgaPlayers) {
             for (SvgaPlayer value : svgaPlayers.values()) {
-                if (value != null) {
+                if (value != null && value.container == container) {
                     value.reset();
                 }
             }
-            svgaPlayers.clear();
+            svgaPlayers.values().removeIf(value -> value == null || value.container == container);
         }
 
         synchronized (filePlayers) {
             for (AnimationPlayer value : filePlayers.values()) {
-                if (value != null) {
+                if (value != null && value.container == container) {
                     value.reset();
                 }
             }
-            filePlayers.clear();
+            filePlayers.values().removeIf(value -> value == null || value.container == container);
         }
 
         synchronized (animViews) {
             for (AnimView value : animViews.values()) {
-                if (value != null) {
+                if (value != null && (value.getParent() == null || value.getParent() == container)) {
                     value.stopPlay();
                 }
             }
-            animViews.clear();
+            animViews.values().removeIf(value -> value == null || value.getParent() == null || value.getParent() == container);
         }
 
     }

@@ -129,5 +129,10 @@ public class GiftPlatformViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertSame(view.container, player.view.getParent());
         assertFalse(view.createFilePlayer().playFile("/nonexistent.png", 1, false));
+        // another view's dispose leaves this view's players playing
+        ((GiftPlatformView) engine.getPlatformViewRegistry().getFactories().get("").create(app, 8, new HashMap<>())).dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(player, GiftPlatformView.filePlayers.get(played.value));
+        assertSame(view.container, player.view.getParent());
     }
 }
