@@ -323,7 +323,11 @@ public class OverlayPlayer extends ClassSingletonRegistry {
             stopAndRemoveAnim();
         }
         if (StringDecoder._se_v1("").equals(task.type())) {
-            clearImageView();
+            // the task's own image: a later task's may show by now
+            Object view = cache.remove(task.id());
+            if (container != null && view instanceof View) {
+                new Handler(Looper.getMainLooper()).post(() -> container.removeView((View) view));
+            }
         }
         task.setDone(true);
         task.reset();
@@ -1302,6 +1306,7 @@ public class OverlayPlayer extends ClassSingletonRegistry {
                     StringDecoder._se_v1(""));
             lastView = imageView;
             cache.put(StringDecoder._se_v1(""), imageView);
+            cache.put(task.id(), imageView);
         } catch (Exception e) {
             LogFacade.error(StringDecoder._se_v1(""), e);
             failTask(task, StringDecoder._se_v1("") + e.getMessage());

@@ -2,13 +2,17 @@ package app.rtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import app.Calls;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -119,5 +123,28 @@ public class OverlayPlayerTest {
         overlay.postPlay(overlay.taskQueue.take());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no mp4 movie header", reports.get(reports.size() - 1).get(""));
+    }
+
+    @Test
+    public void anImageGiftThatEndsRemovesItsOwnViewWhileALaterOneShows() throws Exception {
+        OverlayPlayer overlay = attached();
+        File png = File.createTempFile("gift", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        overlay.enqueue("gifts", png.getPath(), 1, 1, false, "", null);
+        overlay.enqueue("gifts", png.getPath(), 1, 1, false, "", null);
+        PlayTask first = overlay.taskQueue.take();
+        PlayTask second = overlay.taskQueue.take();
+        int shown = overlay.container.getChildCount();
+        overlay.loadImageTask(first);
+        overlay.loadImageTask(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        View firstView = overlay.container.getChildAt(shown);
+        View secondView = overlay.container.getChildAt(shown + 1);
+        overlay.finishTask(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(firstView.getParent());
+        assertSame(overlay.container, secondView.getParent());
     }
 }
