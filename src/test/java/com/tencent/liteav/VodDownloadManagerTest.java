@@ -150,6 +150,16 @@ public class VodDownloadManagerTest {
         assertEquals("[error -5001]", events.toString());
         assertTrue(m.tasks.isEmpty());
         assertEquals(2, task.getDataSource().getQuality());
+
+        // given its url while it waits, as its play info gives one, it is listed once and its end clears it
+        Files.write(new File(dir.getRoot(), "v.m3u8").toPath(), "#EXTM3U\n".getBytes(StandardCharsets.UTF_8));
+        DownloadTask waiting = m.createTask(new TXVodDownloadDataSource(auth, 2));
+        waiting.setUrl(server.url() + "v.m3u8");
+        m.submitTask(waiting);
+        for (int i = 0; i < 500 && !events.contains("finish"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(m.tasks.isEmpty());
     }
 
     @Test

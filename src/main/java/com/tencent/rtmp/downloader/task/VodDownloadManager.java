@@ -1007,7 +1007,10 @@ public final class VodDownloadManager
         // 保存任务，内部不检查是否重复 playPath
         synchronized (tasks)
         {
-            tasks.add(task);
+            if (!tasks.contains(task))
+            {
+                tasks.add(task);
+            }
         }
 
         // 提交给 hls 下载
