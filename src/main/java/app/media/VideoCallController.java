@@ -134,9 +134,9 @@ public class VideoCallController extends AgoraChannelHandler {
                             getEngine().getViewController().layoutLocalView(1);
                             getEngine().getViewController().layoutRemoteView(View.INVISIBLE);
                             if (getEngine().isSwapped() == true) {
-                                showNormal(VideoCallController.this, remoteUid);
-                            } else {
                                 showSwapped(VideoCallController.this, remoteUid);
+                            } else {
+                                showNormal(VideoCallController.this, remoteUid);
                             }
                         }
                         return true;

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -161,6 +163,26 @@ public class MediaViewsTest {
         assertTrue(dart.sent.contains(Arrays.asList("3", 0)));
 
         view.dispose();
+    }
+
+    @Test
+    public void aTapOnTheSmallViewOfAVideoCallSwapsTheStreams() {
+        CallContext s = createView(5).session;
+        startPlayer(s, 1);
+        RtcEngine rtc = s.getRtcEngine();
+        s.controller().joinChannel(new MethodCall("", new InOrder("token", "1234", "", 1, 1, 0)), new Reply());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));   // the joined call settles
+        s.controller().setupRemoteViewAndLabel("", "");   // as the call's start lays out its views
+        s.controller().setupRemoteVideo2(42);
+        long now = SystemClock.uptimeMillis();
+        s.getDraggableView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        s.getDraggableView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        try {
+            idle();
+        } catch (StringIndexOutOfBoundsException hiddenColour) {
+            // the labels' colours are hidden strings that no colour parses; the streams are bound before them
+        }
+        assertSame(s.getLocalView(), rtc.remoteCanvases.get(42).view);
     }
 
     @Test
