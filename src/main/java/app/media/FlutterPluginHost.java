@@ -44,7 +44,9 @@ public class FlutterPluginHost implements FlutterPlugin, ActivityAware{
     	if(FlutterPluginHost.instance == null){
     		FlutterPluginHost.instance = this;
     	}
-		instance.registry = new ListenerRegistry();
+		if (instance.registry == null) {
+			instance.registry = new ListenerRegistry();
+		}
     }
     
     

@@ -23,6 +23,7 @@ import app.loader.LibraryLoader;
 import com.example.flutter_plugin_player.ImagePlayer;
 import com.example.flutter_plugin_player.PlayerPlugin;
 import com.tencent.qgame.animplayer.AnimView;
+import events.PluginEventListener;
 import io.agora.rtc2.RtcEngine;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -33,6 +34,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,6 +185,20 @@ public class MediaViewsTest {
             // the labels' colours are hidden strings that no colour parses; the streams are bound before them
         }
         assertSame(s.getLocalView(), rtc.remoteCanvases.get(42).view);
+    }
+
+    @Test
+    public void aListenerAttachedBeforeTheEngineMakesThePluginGetsTheCallsEvents() {
+        List<String> heard = new ArrayList<>();
+        FlutterPluginHost.instance = null;
+        FlutterPluginHost.getInstance().attach((PluginEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {PluginEventListener.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+        new FlutterPluginHost();
+        FlutterPluginHost.getInstance().getEventHandler().onError(5);
+        assertEquals(Arrays.asList("onError"), heard);
     }
 
     @Test
