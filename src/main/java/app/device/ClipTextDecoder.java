@@ -9,7 +9,9 @@ public abstract class ClipTextDecoder {
 
     public static String decode(String text) {
         try {
-            return new String(Base64.decode(text, Base64.NO_WRAP), StandardCharsets.UTF_8);
+            String decoded = new String(Base64.decode(text, Base64.NO_WRAP), StandardCharsets.UTF_8);
+            // plain text that merely reads as base64 decodes to bytes that TextEncoder would not have written
+            return TextEncoder.encode(decoded).equals(text) ? decoded : text;
         } catch (IllegalArgumentException e) {
             return text;
         }
