@@ -30,6 +30,7 @@ import java.util.PriorityQueue;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
@@ -67,7 +68,7 @@ public class ImageLoader {
         this.pendingRequests = new PriorityQueue();
         this.activeCount = new AtomicInteger(0);
         this.loadingUrls = Collections.synchronizedSet(new HashSet<>());
-        this.viewUrls = new ConcurrentHashMap();
+        this.viewUrls = Collections.synchronizedMap(new WeakHashMap());
         this.initOptions();
         this.startTrimTimer();
     }
