@@ -42,6 +42,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     }
 
     public void play(String path, String alphaPath, int repeat, boolean fit) {
+        stop();
         this.path = path;
         this.fit = fit;
         loopsLeft = Math.max(repeat, 1);
