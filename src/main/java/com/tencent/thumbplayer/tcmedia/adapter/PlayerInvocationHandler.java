@@ -93,11 +93,12 @@ public class PlayerInvocationHandler implements InvocationHandler {
                 return;
             case -906224877:
                 if (name.equals(H9f741363._se_v1("").intern())) {
-                    sendReleaseEvent(args);
+                    handleNoOp(args);
                 }
                 return;
             case 3540994:
                 if (name.equals(H9f741363._se_v1("").intern())) {
+                    sendStopEvent(args);
                     sendPlayFlowStatistics(args);
                 }
                 return;
