@@ -430,7 +430,7 @@ public class PlayFlowReporter extends ReportManager {
 
     private CodecReport buildPeriodInfo(long time, int quitType, TPGeneralPlayFlowParams generalParams) {
         CodecReport codecReport = new CodecReport();
-        stats.elapsedMs += time - stats.startTimeMs;
+        stats.elapsedMs = time - stats.startTimeMs;
         codecReport.setElapsedMs(stats.elapsedMs);
         codecReport.setQuitType(quitType);
 
