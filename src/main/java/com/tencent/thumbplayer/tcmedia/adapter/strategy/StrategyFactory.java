@@ -19,7 +19,7 @@ public final class StrategyFactory {
         return level > 0 && level < LEVEL_TYPES.length ? LEVEL_TYPES[level] : 0;
     }
 
-    // Opens the first level's core; after an error falls back once to the second level's.
+    // Opens the first level's core; after an error of an open core falls back once to the second level's.
     static final class LevelStrategy extends BaseStrategy {
         private final int[] types;
         private int current;
@@ -36,6 +36,9 @@ public final class StrategyFactory {
 
         @Override
         public int pickTypeAt(PlaybackInfo playbackInfo, StrategyState state) {
+            if (state != null && state.getValue() == 0) {
+                return pickType(playbackInfo);
+            }
             if (current + 1 >= types.length) {
                 return 0;
             }
