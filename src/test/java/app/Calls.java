@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -65,6 +67,15 @@ public class Calls implements MethodChannel.Result {
         box.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs);
         File file = File.createTempFile("gift", ".mp4");
         Files.write(file.toPath(), box.array());
+        return file;
+    }
+
+    /** A 4 by 4 PNG image file. */
+    public static File png() throws IOException {
+        File file = File.createTempFile("gift", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return file;
     }
 

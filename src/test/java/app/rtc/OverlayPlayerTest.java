@@ -6,13 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import app.Calls;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,10 +126,7 @@ public class OverlayPlayerTest {
     @Test
     public void anImageGiftThatEndsRemovesItsOwnViewWhileALaterOneShows() throws Exception {
         OverlayPlayer overlay = attached();
-        File png = File.createTempFile("gift", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = Calls.png();
         overlay.enqueue("gifts", png.getPath(), 1, 1, false, "", null);
         overlay.enqueue("gifts", png.getPath(), 1, 1, false, "", null);
         PlayTask first = overlay.taskQueue.take();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import animplayer.FileAnimPlayer;
 import app.Calls;
@@ -18,7 +17,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,10 +113,7 @@ public class GiftPlatformViewTest {
     @Test
     public void imageGiftIsShownAndAMissingFileIsRefused() throws Exception {
         GiftPlatformView view = createThroughThePlugin();
-        File png = File.createTempFile("gift", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = Calls.png();
         Calls played = new Calls();
         view.playFileAnimation(new MethodCall("", new Calls.InOrder(png.getPath(), 1, false)), played);
         AnimationPlayer player = GiftPlatformView.filePlayers.get(played.value);
